@@ -1,0 +1,33 @@
+package app.task;
+
+/** A {@link common.Callback} of a single boolean. */
+public final class BooleanAction implements common.Callback {
+
+    /**
+     * Mode 0 reports the enabled flag; any other mode, not only 1, reports the active flag.
+     */
+    public final int mode;
+    public final boolean value;
+
+    public BooleanAction(int mode, boolean value) {
+        this.mode = mode;
+        this.value = value;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        switch (mode) {
+            case 0:
+                playback.PlayerSink sink0 = (playback.PlayerSink) o;
+                boolean v0 = value;
+                sink0.onEnabledChanged(v0);
+                return;
+            case 1:
+            default:
+                playback.PlayerSink sink1 = (playback.PlayerSink) o;
+                boolean v1 = value;
+                sink1.onActiveChanged(v1);
+                return;
+        }
+    }
+}

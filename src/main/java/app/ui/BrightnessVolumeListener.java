@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.app.Activity;
+import android.media.AudioManager;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+
+import app.action.DeferredAction;
+
+/**
+ * Drives either media volume or window brightness from one seek bar. settings.kind selects which.
+ */
+public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeListener {
+    public final PlayerOverlay player;
+    public final DeferredAction settings;
+
+    public BrightnessVolumeListener(PlayerOverlay playerOverlay, DeferredAction settings) {
+        this.player = playerOverlay;
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        PlayerOverlay playerOverlay = this.player;
+        // Auto-hide is cancelled while the thumb is dragged. showControls is called again on
+        // release.
+        playerOverlay.handler.removeCallbacks(playerOverlay.hideControlsTask);
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        this.player.showControls();
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        // Only user drags apply. Programmatic progress changes are ignored.
+        if (z) {
+            DeferredAction settings = this.settings;
+            int i2 = settings.kind;
+            Object obj = settings.target;
+            switch (i2) {
+                case 23:
+                    ((AudioManager) obj).setStreamVolume(3, i, 0);
+                    break;
+                default:
+                    Activity activity = (Activity) obj;
+                    WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+                    // Assumes a bar max of 100. For example, 50 gives 0.5, and 0 is clamped to
+                    // 0.01.
+                    attributes.screenBrightness = Math.max(0.01f, ((float) i) / 100.0f);
+                    activity.getWindow().setAttributes(attributes);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+// Menu rows for the page builder; the selected row is marked with a check.
+public final class CheckedListAdapter extends ArrayAdapter<String> {
+    public final PageBuilder builder;
+
+    public CheckedListAdapter(PageBuilder builder, Context context, String[] items) {
+        super(context, android.R.layout.simple_list_item_1, items);
+        this.builder = builder;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // simple_list_item_1 has a TextView as its root, so the cast holds.
+        TextView view = (TextView) super.getView(position, convertView, parent);
+        PageBuilder b = builder;
+        // -1 is opaque white.
+        view.setTextColor(-1);
+        view.setTextSize(17);
+        view.setContentDescription(b.items[position]);
+        // The check prefix is on screen only; the content description keeps the bare label.
+        view.setText((position == b.selectedIndex ? "✓  " : "") + b.items[position]);
+        view.setMinHeight(b.page.dip(48));
+        return view;
+    }
+}

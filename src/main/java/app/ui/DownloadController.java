@@ -1,0 +1,232 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Base64;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.iptv.XtreamCatalog;
+import app.media.PlayerClickListener;
+import app.media.StablePlayerView;
+import app.task.TaskRunnable;
+
+import com.falconpro.trial.MainActivity;
+
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs background work on one thread, in submission order. Players created here are kept in
+ * players so release can reach them.
+ */
+public final class DownloadController {
+    public final MainActivity activity;
+    public final MenuActionHandler channels;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final XtreamCatalog sheet;
+    public final ArrayList<ExoPlayer> players = new ArrayList<>();
+    public final ThreadLocal<PageDialog> dialogHolder = new ThreadLocal<>();
+    public Thread thread;
+    public volatile boolean active;
+    public volatile HttpURLConnection connection;
+    public boolean stopped;
+
+    public DownloadController(MainActivity activity, XtreamCatalog sheet, MenuActionHandler channels) {
+        this.activity = activity;
+        this.sheet = sheet;
+        this.channels = channels;
+    }
+
+    public static String decodeBase64(String value) {
+        try {
+            return new String(Base64.decode(value, Base64.DEFAULT), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            // Input that is not valid Base64 is returned unchanged.
+            return value;
+        }
+    }
+
+    public final void release() {
+        active = false;
+        // Disconnecting first ends any blocking read on the executor thread, before shutdownNow
+        // interrupts it.
+        HttpURLConnection current = connection;
+        if (current != null) {
+            current.disconnect();
+        }
+        stopped = true;
+        executor.shutdownNow();
+        for (ExoPlayer player : this.players) {
+            ((h0.d0_2) player).R();
+        }
+        // Clearing the list means a second release call does not visit the same players again.
+        this.players.clear();
+    }
+
+    public final void showDownloads() {
+        Activity activity = this.activity;
+        DownloadManager downloads = (DownloadManager) activity.getSystemService("download");
+        ArrayList<Long> ids = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
+        Cursor cursor = downloads.query(new DownloadManager.Query());
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                // The DownloadManager status values are 8 (successful), 16 (failed) and 4
+                // (paused). Pending and running are both shown as in progress.
+                int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                // ids and labels stay index-aligned, so a clicked position maps to its download
+                // id.
+                ids.add(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                labels.add(title + " · " + (status == 8
+                        ? "مكتمل"
+                        : status == 16
+                                ? "فشل"
+                                : status == 4 ? "متوقف مؤقتًا" : "جارٍ التحميل"));
+            }
+        } catch (Throwable throwable) {
+            // The cursor is closed on both paths. A close failure during an error is attached to
+            // that error as suppressed.
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Throwable throwable2) {
+                    throwable.addSuppressed(throwable2);
+                }
+            }
+            throw throwable;
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        PageBuilder dialog = new PageBuilder(activity);
+        // An empty list still opens the dialog, with a title saying there are no downloads.
+        dialog.title = labels.isEmpty() ? "لا توجد تنزيلات" : "التنزيلات";
+
+        dialog.items = (String[]) labels.toArray(new String[0]);
+        dialog.itemListener =
+                new MultiActionClickListener(this, downloads, ids, 0);
+
+        dialog.addButton(-1, "تحديث",
+                new ToggleClickListener(0, this));
+        dialog.addButton(-2, "إغلاق", null);
+        dialog.show();
+    }
+
+    public final void prepareChannels(boolean favoritesOnly) {
+        String title = favoritesOnly ? "البرامج المسجلة مسبقًا" : "دليل البرامج";
+        DownloadStarter callback = new DownloadStarter(this, favoritesOnly);
+        runWithProgress(
+                "جارٍ تجهيز القنوات…", new LiveStreamLoader(this, favoritesOnly, title, callback));
+    }
+
+    public final void showMultiScreen() {
+        MainActivity activity = this.activity;
+        LinearLayout grid = new LinearLayout(activity);
+        // -16777216 is 0xFF000000, opaque black.
+        grid.setBackgroundColor(-16777216);
+        PageBuilder dialog = new PageBuilder(activity);
+        dialog.title = "شاشة متعددة";
+
+        dialog.customView = grid;
+        PageDialog screen = dialog.build();
+        for (int index = 0; index < 2; index++) {
+            LinearLayout column = new LinearLayout(activity);
+            column.setOrientation(1);
+            // Each column gets width 0 and weight 1, so the two columns share the width equally.
+            grid.addView(column, new LinearLayout.LayoutParams(0, -1, 1.0F));
+            StablePlayerView playerView = new StablePlayerView(activity, null);
+            column.addView(playerView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+            h0.d0_2 player = ConfigUtils.createPlayer(activity).a();
+            // Tracked so release reaches this player when the screen is left open.
+            this.players.add(player);
+            playerView.setPlayer(player);
+            if (index > 0) {
+                player.a0(0.0F);
+            }
+            Button selectChannel = new Button(activity);
+            selectChannel.setText("اختيار قناة " + (index + 1));
+            column.addView(selectChannel);
+            selectChannel.setOnClickListener(
+                    new OptionClickListener(this, selectChannel, player, 0));
+            Button mute = new Button(activity);
+            mute.setText("صوت هذه النافذة");
+            column.addView(mute);
+            mute.setOnClickListener(new PlayerClickListener(index, 1, this));
+        }
+        screen.dismissListener =
+                new PlayerDismissListener(this);
+        screen.show();
+        Toast.makeText(
+                        activity,
+                        "يتطلب تشغيل قناتين سماح الاشتراك باتصالين متزامنين",
+                        Toast.LENGTH_LONG)
+                .show();
+    }
+
+    public final void playUri(Uri uri) {
+        MainActivity activity = this.activity;
+        StablePlayerView playerView = new StablePlayerView(activity, null);
+        PageBuilder dialog = new PageBuilder(activity);
+        dialog.title = "المشغل";
+
+        dialog.customView = playerView;
+        PageDialog screen = dialog.build();
+        h0.d0_2 player = ConfigUtils.createPlayer(activity).a();
+        this.players.add(player);
+        playerView.setPlayer(player);
+        c1.r_2 factory = new c1.r_2();
+        w2.e0_2 selector = w2.g0_2.i;
+        w2.w0_2 empty = w2.w0_2.l;
+        List<Object> none = Collections.emptyList();
+        w2.w0_2 noAds = w2.w0_2.l;
+
+        l0.u_2 extractors = new l0.u_2();
+        z.w_2 cache = z.w_2.a;
+        // -9223372036854775807L equals Long.MIN_VALUE + 1. A null uri leaves eventStream null.
+        z.v_2 eventStream = uri != null ? new z.v_2(uri, null, null, none, noAds, -9223372036854775807L) : null;
+        w2.w0_2 media = w2.g0_2.n(new z.y_2("", new z.t_2(factory), eventStream, new z.u_2(extractors), z.b0_2.C, cache));
+        player.g0();
+        ArrayList trusted = player.r(media);
+        player.g0();
+        player.V(trusted, -1, -9223372036854775807L, true);
+        player.Q();
+        player.i();
+        screen.dismissListener =
+                new SinglePlayerDismissListener(this, player);
+        screen.show();
+    }
+
+    public final void runWithProgress(String title, ThrowingTask body) {
+        MainActivity activity = this.activity;
+        PageBuilder dialog = new PageBuilder(activity);
+        dialog.title = title;
+
+        dialog.customView = new ProgressBar(activity);
+        // The progress dialog is shown on the calling thread before the body is queued.
+        PageDialog popup = dialog.show();
+        TaskRunnable task = new TaskRunnable(this, popup, body, 5);
+        executor.execute(task);
+    }
+
+    public final void runOnMainThread(Runnable body) {
+        // Gives the dialog stored for the current thread, or null on a thread that never stored
+        // one.
+        PageDialog popup = this.dialogHolder.get();
+        TaskRunnable task =
+                new TaskRunnable(this, popup, body, 6);
+        activity.runOnUiThread(task);
+    }
+}

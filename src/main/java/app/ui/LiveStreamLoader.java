@@ -1,0 +1,70 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+import app.iptv.XtreamCatalog;
+
+/** Loads the account's live channels in the background and hands them, optionally only the flagged ones, to the main thread; also serves as a track info factory for the track selector. */
+public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
+    /**
+     * The fields hold different types depending on the constructor. The loader constructor stores
+     * a controller, title and callback. The track constructor stores a selector, parameters, a
+     * flag and track types.
+     */
+    public final Object context;
+    public final boolean liveOnly;
+    public final Object query;
+    public final Object callback;
+
+    public LiveStreamLoader(DownloadController controller, boolean liveOnly, String query, ResultCallback callback) {
+        this.context = controller;
+        this.liveOnly = liveOnly;
+        this.query = query;
+        this.callback = callback;
+    }
+
+    public LiveStreamLoader(w0.o_2 selector, w0.j_2 params, boolean textGroups, int[] trackTypes) {
+        this.context = selector;
+        this.query = params;
+        this.liveOnly = textGroups;
+        this.callback = trackTypes;
+    }
+
+    @Override
+    public w2.w0_2 c(int trackGroups, z.t0_2 groups, int[] supports) {
+        w0.o_2 selector = (w0.o_2) context;
+        w0.j_2 parameters = (w0.j_2) query;
+        boolean textGroups = liveOnly;
+        int[] trackTypes = (int[]) callback;
+        w0.d_2 state = new w0.d_2(selector, parameters);
+        int type = trackTypes[trackGroups];
+        w2.d0_2 tracks = w2.g0_2.i();
+        for (int groupIndex = 0; groupIndex < groups.a; groupIndex += 1) {
+            tracks.b(new w0.f_2(trackGroups, groups, groupIndex, parameters, supports[groupIndex], textGroups, state, type));
+        }
+        return tracks.f();
+    }
+
+    @Override
+    public void run() throws JSONException {
+        DownloadController controller = (DownloadController) context;
+        String title = (String) query;
+        ResultCallback callback = (ResultCallback) this.callback;
+        XtreamCatalog catalog = new XtreamCatalog(controller.activity, controller.sheet.base, controller.sheet.user, controller.sheet.secret);
+        catalog.holder = "live";
+        ItemLists lists = catalog.readCache();
+        if (lists == null) lists = catalog.refreshCatalog();
+        ArrayList<DownloadRequest> channelsOnly = new ArrayList<>();
+        for (DownloadRequest item : lists.groups) {
+            // With liveOnly false every item is kept; with true only items with autoStart set.
+            if (!liveOnly || item.autoStart) channelsOnly.add(item);
+        }
+        final ArrayList<DownloadRequest> all = channelsOnly;
+        final String liveTitle = title;
+        final ResultCallback liveCallback = callback;
+        // The result goes back on the main thread, since the UI must not be touched from here.
+        controller.runOnMainThread(new ResultDispatch(controller, all, liveTitle, liveCallback, 0));
+    }
+}

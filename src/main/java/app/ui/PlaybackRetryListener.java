@@ -1,0 +1,271 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.player.AudioSettings;
+import app.player.DeviceDetails;
+import app.player.MediaDetails;
+import app.player.MediaEntry;
+import app.player.Option;
+import app.player.PlaybackError;
+import app.player.PlaybackParams;
+import app.player.PlaybackTimeline;
+import app.player.PlayerMetadata;
+import app.player.PlayerSink;
+import app.player.PlaylistMetadata;
+import app.player.TrackParameters;
+import app.player.VideoDimensions;
+import app.task.PlayerEngine;
+import app.text.SubtitleGroup;
+
+import com.falconpro.trial.MainActivity;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Retries failed playback up to five times, 3 seconds apart, with a toast for each attempt. The
+ * count resets on states 3 and 4 or on a media item change.
+ */
+public final class PlaybackRetryListener implements PlayerSink {
+   /**
+    * Keyed weakly by player, so an entry does not keep a dropped player alive. releasePlayer still
+    * removes its entry explicitly.
+    */
+   public static final WeakHashMap sessions = new WeakHashMap<>();
+   public int retryCount;
+   public boolean stopped;
+   public DispatchTask pendingRetry;
+   public Toast retryToast;
+   public final Handler handler = new Handler(Looper.getMainLooper());
+   public String errorMessage = "";
+   public final ExoPlayer player;
+   public final Context context;
+
+   public PlaybackRetryListener(ExoPlayer player, MainActivity activity) {
+      this.player = player;
+      this.context = activity.getApplicationContext();
+      sessions.put(player, this);
+      ((PlayerEngine)player).listeners.add(this);
+   }
+
+   /**
+    * stopped is set before cancelRetry so nothing can queue a new retry during teardown. shutdown
+    * runs even when no listener was registered.
+    */
+   public static void releasePlayer(ExoPlayer player) {
+      WatchProgressTracker.release(player);
+      PlaybackRetryListener listener = (PlaybackRetryListener)sessions.remove(player);
+      if (listener != null) {
+         listener.stopped = true;
+         listener.cancelRetry();
+         ((PlayerEngine)player).removeListener(listener);
+      }
+
+      ((PlayerEngine)player).shutdown();
+   }
+
+   @Override
+   public final void onSurfaceSizeChanged(int width, int height) {
+   }
+
+   @Override
+   public final void onErrorOccurred(PlaybackError error) {
+   }
+
+   @Override
+   public final void onDeviceInfoChanged(DeviceDetails details) {
+   }
+
+   @Override
+   public final void onVideoSizeChanged(VideoDimensions size) {
+   }
+
+   @Override
+   public final void onMetadataChanged(MediaDetails details) {
+   }
+
+   @Override
+   public final void onIsPlayingChanged(boolean playing) {
+   }
+
+   @Override
+   public final void onRepeatModeChanged(int mode) {
+   }
+
+   @Override
+   public final void onTimelineChanged(PlaybackTimeline timeline) {
+   }
+
+   @Override
+   public final void onTrackParametersChanged(TrackParameters parameters) {
+   }
+
+   @Override
+   public final void onDeviceVolumeChanged(int volume) {
+   }
+
+   /**
+    * Removes any queued retry and hides its toast. With nothing pending, this only clears the
+    * fields.
+    */
+   public final void cancelRetry() {
+      DispatchTask retry = this.pendingRetry;
+      if (retry != null) {
+         this.handler.removeCallbacks(retry);
+      }
+
+      this.pendingRetry = null;
+      if (this.retryToast != null) {
+         this.retryToast.cancel();
+         this.retryToast = null;
+      }
+
+   }
+
+   @Override
+   public final void scheduleRetry(PlaybackError error) {
+      // At most one retry is queued at a time. A pending task blocks new ones until it runs or is
+      // cancelled.
+      if (!this.stopped && this.pendingRetry == null && ((PlayerEngine)this.player).isPlaybackReady()) {
+         // give up after five attempts
+         if (this.retryCount >= 5) {
+            // The count is not reset here, so every further error repeats this message until a
+            // reset event.
+            this.errorMessage = "تعذر التشغيل بعد 5 محاولات · أعد المحاولة أو اختر قناة أخرى";
+            if (this.context != null) {
+               if (this.retryToast != null) {
+                  this.retryToast.cancel();
+               }
+
+               // Cancelling the previous toast keeps messages from stacking. 1 is
+               // Toast.LENGTH_LONG.
+               this.retryToast = Toast.makeText(this.context, this.errorMessage, 1);
+               this.retryToast.show();
+            }
+
+         } else {
+            int previous = this.retryCount;
+            this.retryCount = previous + 1;
+            // For example, the third failure shows "(3/5)" and queues the third retry.
+            this.errorMessage = "خطأ في التشغيل، إعادة الاتصال خلال 3 ثواني (" + this.retryCount + "/5)";
+            if (this.context != null) {
+               if (this.retryToast != null) {
+                  this.retryToast.cancel();
+               }
+
+               this.retryToast = Toast.makeText(this.context, this.errorMessage, 1);
+               this.retryToast.show();
+            }
+
+            // The queued task checks that the error is unchanged before retrying.
+            this.pendingRetry = new DispatchTask(this, error, 5);
+            this.handler.postDelayed(this.pendingRetry, 3000L);
+         }
+      }
+   }
+
+   @Override
+   public final void onAudioSessionChanged(int sessionId) {
+   }
+
+   @Override
+   public final void onPlaybackParametersChanged(PlaybackParams parameters) {
+   }
+
+   @Override
+   public final void onPositionJump(int reason, Option oldPosition, Option newPosition) {
+   }
+
+   @Override
+   public final void onLoadingChanged(boolean loading) {
+   }
+
+   @Override
+   public final void onRenderedFirstFrame() {
+   }
+
+   @Override
+   public final void onSkipSilenceChanged(boolean enabled) {
+   }
+
+   @Override
+   public final void onCuesChanged(List cues) {
+   }
+
+   @Override
+   public final void onVolumeMuteChanged(int volume, boolean muted) {
+   }
+
+   @Override
+   public final void onPlayModeChanged(int reason, boolean playWhenReady) {
+      // Pausing drops the pending retry. Resuming with a recorded error schedules one again,
+      // subject to the limits in scheduleRetry.
+      if (!playWhenReady) {
+         this.cancelRetry();
+      } else {
+         ExoPlayer current;
+         if (((PlayerEngine)(current = this.player)).getLastError() != null) {
+            this.scheduleRetry(((PlayerEngine)current).getLastError());
+         }
+
+      }
+   }
+
+   @Override
+   public final void onVolumeChanged(float volume) {
+   }
+
+   @Override
+   public final void onAudioAttributesChanged(AudioSettings settings) {
+   }
+
+   @Override
+   public final void onSeekDiscontinuity(int reason) {
+   }
+
+   @Override
+   public final void onPlaybackStateChanged(int state) {
+      // States 3 and 4 clear the counter and message. State 2 only cancels the pending retry and
+      // keeps the count. Other states change nothing.
+      if (state != 3 && state != 4) {
+         if (state == 2) {
+            this.cancelRetry();
+         }
+
+      } else {
+         this.cancelRetry();
+         this.retryCount = 0;
+         this.errorMessage = "";
+      }
+   }
+
+   @Override
+   public final void onMediaItemTransition(MediaEntry item, int reason) {
+      // A new item starts with a fresh budget of five attempts.
+      this.cancelRetry();
+      this.retryCount = 0;
+      this.errorMessage = "";
+   }
+
+   @Override
+   public final void onCueGroupChanged(SubtitleGroup group) {
+   }
+
+   @Override
+   public final void onPlaylistMetadataChanged(PlaylistMetadata metadata) {
+   }
+
+   @Override
+   public final void onPlayerMetadataChanged(PlayerMetadata metadata) {
+   }
+
+   @Override
+   public final void onShuffleModeChanged(boolean enabled) {
+   }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.util.Iterator;
+
+/**
+ * When the dialog closes, calls R on every player in the controller's list. The list is then
+ * emptied, so no player is visited twice.
+ */
+public final class PlayerDismissListener implements DialogInterface.OnDismissListener {
+    public final DownloadController controller;
+
+    public PlayerDismissListener(DownloadController downloadController) {
+        this.controller = downloadController;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        Iterator it = this.controller.players.iterator();
+        while (it.hasNext()) {
+            ((h0.d0_2) ((ExoPlayer) it.next())).R();
+        }
+        this.controller.players.clear();
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import app.task.d0_2;
+
+public final class PlayerDismissListener2 implements DialogInterface.OnDismissListener {
+
+    public final PlayerManager owner;
+    public final d0_2 player;
+
+    public PlayerDismissListener2(PlayerManager owner, d0_2 player) {
+        this.owner = owner;
+        this.player = player;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // player.R() runs only if this manager still tracked the player, so repeated dismissals
+        // run it once.
+        if (owner.players.remove(player)) {
+            player.R();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.widget.SeekBar;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final PlayerOverlay controller;
+
+    public PlayerSeekListener(PlayerOverlay playerOverlay) {
+        this.controller = playerOverlay;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags seek; progress set from code is ignored.
+        if (fromUser) {
+            PlayerOverlay overlay = this.controller;
+            if (((i1.e_2) overlay.player).g()) {
+                ExoPlayer player = overlay.player;
+                // Multiplying before dividing keeps precision: progress 250 with E() at 80000
+                // gives 20000.
+                long targetPosition = (((h0.d0_2) player).E() * progress) / 1000;
+
+                ((i1.e_2) player).k(5, targetPosition);
+            }
+        }
+    }
+
+    /**
+     * While the user drags, the pending hideControlsTask is cancelled; letting go resets hidden
+     * and shows the controls again.
+     */
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        PlayerOverlay overlay = this.controller;
+        overlay.hidden = true;
+        overlay.handler.removeCallbacks(overlay.hideControlsTask);
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        PlayerOverlay overlay = this.controller;
+        overlay.hidden = false;
+        overlay.showControls();
+    }
+}

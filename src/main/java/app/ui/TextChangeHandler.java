@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.falconpro.trial.MainActivity;
+
+import java.util.Locale;
+
+/**
+ * One watcher class serves several fields. kind selects the behavior, and only onTextChanged acts
+ * on it.
+ */
+public final class TextChangeHandler implements TextWatcher {
+    public final int kind;
+    public final Object target;
+
+    public TextChangeHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        switch (this.kind) {
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        switch (this.kind) {
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        switch (this.kind) {
+            case 0: {
+                MainActivity mainActivity = (MainActivity) this.target;
+                // The query is trimmed and lowercased with Locale.ROOT, so matching does not
+                // change with the device locale.
+                mainActivity.searchQuery = charSequence.toString().trim().toLowerCase(Locale.ROOT);
+                mainActivity.categoryAdapter.notifyDataSetChanged();
+                return;
+            }
+            case 1: {
+                MainActivity mainActivity = (MainActivity) this.target;
+                mainActivity.applyFilter(null, false);
+                return;
+            }
+            // Any other kind expects target to be a TextChangeAction; anything else makes the cast
+            // fail.
+            default:
+                ((TextChangeAction) this.target).run();
+                return;
+        }
+    }
+}

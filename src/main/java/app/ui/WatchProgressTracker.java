@@ -1,0 +1,244 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import app.player.PlayerTask;
+import com.falconpro.trial.MainActivity;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+/**
+ * Stores playback position per item in SharedPreferences under key plus "-position", "-duration"
+ * and "-done". Instances are found through trackers, keyed by player.
+ */
+public final class WatchProgressTracker implements z.l0_2 {
+    /**
+     * Weak keys let a player that is no longer referenced drop its tracker entry.
+     */
+    public static final WeakHashMap trackers = new WeakHashMap();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ExoPlayer player;
+    public final SharedPreferences prefs;
+    public boolean released;
+    public final String key;
+    public boolean started;
+
+    public WatchProgressTracker(ExoPlayer exoPlayer, SharedPreferences sharedPreferences, String key) {
+        PlayerTask saveTask = new PlayerTask(6, this);
+        this.player = exoPlayer;
+        this.prefs = sharedPreferences;
+        this.key = key;
+        h0.d0_2 impl = (h0.d0_2) exoPlayer;
+        // Nothing is saved until started is true, which t() sets on state 3 or 4.
+        this.started = impl.G() == 3;
+        impl.m.a(this);
+        // saveTask is posted once after 5000 ms; release() clears it with the handler's other
+        // callbacks.
+        this.handler.postDelayed(saveTask, 5000);
+    }
+
+    public static long getResumePosition(MainActivity mainActivity, String group, String item) {
+        SharedPreferences watchPrefs = getWatchPrefs(mainActivity, group);
+        // A finished item resumes from 0.
+        if (watchPrefs.getBoolean(item + "-done", false)) {
+            return 0;
+        }
+        return watchPrefs.getLong(item + "-position", 0);
+    }
+
+    public static SharedPreferences getWatchPrefs(Context context, String group) {
+        return context.getSharedPreferences("watch-" + group, 0);
+    }
+
+    public static void release(ExoPlayer exoPlayer) {
+        // Saving happens before released is set, because saveProgress() does nothing once released
+        // is true.
+        WatchProgressTracker watchProgressTracker = (WatchProgressTracker) trackers.remove(exoPlayer);
+        if (watchProgressTracker != null) {
+            watchProgressTracker.saveProgress();
+            watchProgressTracker.released = true;
+            watchProgressTracker.handler.removeCallbacksAndMessages(null);
+            ((h0.d0_2) exoPlayer).S(watchProgressTracker);
+        }
+    }
+
+    public static void saveFor(ExoPlayer exoPlayer) {
+        WatchProgressTracker watchProgressTracker = (WatchProgressTracker) trackers.get(exoPlayer);
+        if (watchProgressTracker != null) {
+            watchProgressTracker.saveProgress();
+        }
+    }
+
+    // Progress in thousandths; 1000 once the item was watched to the end.
+    public static int getProgressPermille(Context context, String group, String item) {
+        SharedPreferences watchPrefs = getWatchPrefs(context, group);
+        long duration = watchPrefs.getLong(item + "-duration", 0L);
+        if (watchPrefs.getBoolean(item + "-done", false)) {
+            return 1000;
+        }
+        long position = watchPrefs.getLong(item + "-position", 0L);
+        if (position <= 0L) {
+            return 0;
+        }
+        // Clamped to 1..999, so partial progress never shows as empty or complete. For example,
+        // 30000 of 120000 gives 250, and 10 of 120000 gives 1. With a position but no duration,
+        // the method returns 1.
+        if (duration > 0L) {
+            return (int) Math.max(1L, Math.min(999L, position * 1000L / duration));
+        }
+        return 1;
+    }
+
+    @Override
+    public final void A(int first, int second) {
+    }
+
+    @Override
+    public final void C(z.g0_2 value) {
+    }
+
+    @Override
+    public final void D(z.d0_2 value) {
+    }
+
+    public final void saveProgress() {
+        if (!this.released && this.started) {
+            h0.d0_2 impl = (h0.d0_2) this.player;
+            if (impl.G() != 1) {
+                long duration = impl.E();
+                // A non-positive duration falls back to the last stored one, so clamping still
+                // works.
+                if (duration <= 0) {
+                    duration = this.prefs.getLong(this.key + "-duration", 0);
+                }
+                long max = Math.max(0L, impl.z());
+                boolean done = impl.G() == 4;
+                if (duration > 0) {
+                    // The position is capped at the duration, and a finished item stores the full
+                    // duration. For example, duration 1000 and position 1200 store 1000.
+                    max = done ? duration : Math.min(duration, max);
+                }
+                this.prefs.edit().putLong(this.key + "-position", max).putLong(this.key + "-duration", duration).putBoolean(this.key + "-done", done).apply();
+            }
+        }
+    }
+
+    @Override
+    public final void G(z.z0_2 value) {
+    }
+
+    @Override
+    public final void H(z.b0_2 value) {
+    }
+
+    @Override
+    public final void I(boolean flag) {
+        saveProgress();
+    }
+
+    @Override
+    public final void a(int value) {
+    }
+
+    @Override
+    public final void b(z.x0_2 value) {
+    }
+
+    @Override
+    public final void c(z.d1_2 value) {
+    }
+
+    @Override
+    public final void d(int value) {
+    }
+
+    @Override
+    public final void f(z.g0_2 value) {
+    }
+
+    @Override
+    public final void g(int value) {
+    }
+
+    @Override
+    public final void h(z.k0_2 value) {
+    }
+
+    @Override
+    public final void i(int value, z.m0_2 first, z.m0_2 second) {
+    }
+
+    @Override
+    public final void j(boolean flag) {
+    }
+
+    @Override
+    public final void k() {
+    }
+
+    @Override
+    public final void l(boolean flag) {
+    }
+
+    @Override
+    public final void m(List list) {
+    }
+
+    @Override
+    public final void o(int value, boolean flag) {
+    }
+
+    @Override
+    public final void p(int value, boolean flag) {
+    }
+
+    @Override
+    public final void q(float value) {
+    }
+
+    @Override
+    public final void r(z.d_2 value) {
+    }
+
+    @Override
+    public final void s(int value) {
+    }
+
+    @Override
+    public final void t(int state) {
+        // States 3 and 4 both mark playback as started, and every state change triggers a save.
+        if (state == 3) {
+            this.started = true;
+        }
+        if (state == 4) {
+            this.started = true;
+        }
+        saveProgress();
+    }
+
+    @Override
+    public final void u(z.y_2 value, int index) {
+    }
+
+    @Override
+    public final void v(b0.d_2 value) {
+    }
+
+    @Override
+    public final void w(z.h0_2 value) {
+    }
+
+    @Override
+    public final void x(z.j0_2 value) {
+    }
+
+    @Override
+    public final void z(boolean flag) {
+    }
+}

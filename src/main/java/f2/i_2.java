@@ -1,0 +1,999 @@
+package f2;
+
+import a0.PrefStore;
+
+import a1.k_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.util.AtomicFile;
+import android.util.Base64;
+import android.util.Pair;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c0.r0_2;
+import c0.t_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p2.w_2;
+
+import app.ui.AppHelpers;
+import app.ui.DownloadException;
+import app.ui.DownloadRequest;
+import app.ui.ItemLists;
+import app.ui.MirrorDataSource;
+import app.ui.StringPair;
+import app.ui.VideoInfo;
+
+public final class i_2 implements z1.d_2 {
+    // Selects the role of this instance: 0 timed cues, 1 font request,
+    // 2 adapter update queue, 3 player_api.php client.
+    public final int h;
+    public Object i;
+    public final Object j;
+    public final Object k;
+    public final Object l;
+    public final Object m;
+
+    public i_2(c_2 root, HashMap styles, HashMap regions, HashMap images) {
+        h = 0;
+        i = root;
+        this.l = regions;
+        this.m = images;
+        k = Collections.unmodifiableMap(styles);
+        TreeSet<Long> set = new TreeSet<>();
+        int index = 0;
+        root.d(set, false);
+        // The times come from a TreeSet, so they are distinct and ascending.
+        long[] times = new long[set.size()];
+        Iterator<Long> iterator = set.iterator();
+        while (iterator.hasNext()) {
+            times[index] = iterator.next();
+            index++;
+        }
+        j = times;
+    }
+
+    public i_2(Context context, String server, String username, String password) {
+        h = 3;
+        i = "live";
+        // The application context is kept so this instance does not hold on to a shorter-lived
+        // context.
+        j = context.getApplicationContext();
+        // Trailing slashes are stripped so a() and w() can append "/..." without doubling it.
+        k = server.replaceAll("/+$", "");
+        this.l = username;
+        this.m = password;
+    }
+
+    public i_2(String authority, String packageName, String query, List certificates) {
+        h = 1;
+        i = authority;
+        this.j = packageName;
+        this.k = query;
+        this.l = certificates;
+        // Joined key of authority, package and query.
+        m = authority + "-" + packageName + "-" + query;
+    }
+
+    public i_2(w_2 callback) {
+        h = 2;
+        i = new t_2(30, 4);
+        j = new ArrayList<>();
+        k = new ArrayList<>();
+        this.l = callback;
+        m = new k_2(21, this);
+    }
+
+    public static String g(JSONObject node, String field, String fallback) {
+        // Blank values and the literal text "null" both give the fallback. Example: " null "
+        // yields the fallback.
+        String value = node.optString(field, "").trim();
+        return value.isEmpty() || value.equals("null") ? fallback : value;
+    }
+
+    public static String o(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(12000);
+        connection.setReadTimeout(30000);
+        connection.setRequestProperty("User-Agent", "FALCON-PRO/0.1");
+        try {
+            int status = connection.getResponseCode();
+            if (status != 200) {
+                // The "HTTP-<status>" code is what p() reads to decide whether to try another
+                // mirror.
+                throw new DownloadException("HTTP-" + status,
+                        "الخادم رفض الطلب (HTTP " + status + "). حاول لاحقًا أو راجع مزود الاشتراك.");
+            }
+            try (InputStream input = connection.getInputStream()) {
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                byte[] buffer = new byte[16384];
+                int read;
+                while ((read = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                    // The size is checked after each write, so a body can go past 48 MiB
+                    // (50,331,648 bytes) by up to one buffer before this throws.
+                    if (output.size() > 48 * 1024 * 1024) {
+                        throw new IOException("بيانات الخادم كبيرة جدًا");
+                    }
+                }
+                return output.toString("UTF-8");
+            }
+        } finally {
+            // The connection is released on every path, including the non-200 throw.
+            connection.disconnect();
+        }
+    }
+
+    public static String q(String server) {
+        try {
+            String candidate = server.trim();
+            if (!candidate.contains("://")) {
+                candidate = "http://" + candidate;
+            }
+            URI uri = new URI(candidate);
+            // Only http and https with a host are accepted, with no user info, query or fragment.
+            if (!Arrays.asList("http", "https").contains(uri.getScheme()) || uri.getHost() == null
+                    || uri.getUserInfo() != null
+                    || uri.getQuery() != null
+                    || uri.getFragment() != null) {
+                throw new IOException("عنوان الخادم غير صالح");
+            }
+            return candidate.replaceAll("/+$", "");
+        } catch (Exception error) {
+            // Checked errors, including URISyntaxException, are rethrown without being declared.
+            throw sneakyThrow(error);
+        }
+    }
+
+    public static ItemLists s(JSONObject payload) throws JSONException {
+        ItemLists catalog = new ItemLists();
+        String mode = payload.optString("mode", "live");
+        // Fixed entries come first: all, favourites, history, and "@recent" only outside live
+        // mode, followed by the server's categories in order.
+        catalog.items.add(new StringPair("*", "ALL · الجميع"));
+        catalog.items.add(new StringPair("@fav", "FAVOURITES · المفضلة"));
+        catalog.items.add(new StringPair("@history", "HISTORY · السجل"));
+        if (!mode.equals("live")) {
+            catalog.items.add(new StringPair("@recent", "أضيف مؤخرًا"));
+        }
+        JSONArray categories = payload.getJSONArray("categories");
+        for (int index = 0; index < categories.length(); index++) {
+            JSONObject category = categories.getJSONObject(index);
+            catalog.items.add(new StringPair(
+                    category.optString("category_id"),
+                    category.optString("category_name")));
+        }
+        JSONArray channels = payload.getJSONArray("channels");
+        for (int index = 0; index < channels.length(); index++) {
+            JSONObject channel = channels.getJSONObject(index);
+            String type = payload.optString("mode", "live");
+            String id = channel.optString(type.equals("series") ? "series_id" : "stream_id");
+            // Channels without an id are dropped. Series are keyed by series_id, everything else
+            // by stream_id.
+            if (id.isEmpty()) continue;
+            DownloadRequest item = new DownloadRequest(
+                    id, channel.optString("name", "Content"),
+                    channel.optString("category_id"));
+            item.type = type;
+            // Timestamps of 1e11 and above are taken as milliseconds and scaled to seconds;
+            // missing, invalid or non-positive values become 0.
+            String added = channel.optString("added");
+            long addedAt;
+            try {
+                addedAt = Long.parseLong(added.trim());
+                if (addedAt <= 0) {
+                    addedAt = 0;
+                } else if (addedAt >= 100_000_000_000L) {
+                    addedAt /= 1000;
+                }
+            } catch (Exception ignored) {
+                addedAt = 0;
+            }
+            item.addedAt = addedAt;
+            if (type.equals("series")) {
+                long seriesAdded = item.addedAt;
+                String modified = channel.optString("last_modified");
+                long modifiedAt;
+                try {
+                    modifiedAt = Long.parseLong(modified.trim());
+                    if (modifiedAt <= 0) {
+                        modifiedAt = 0;
+                    } else if (modifiedAt >= 100_000_000_000L) {
+                        modifiedAt /= 1000;
+                    }
+                } catch (Exception ignored) {
+                    modifiedAt = 0;
+                }
+                // A series counts as added at its later timestamp, so a recently modified series
+                // looks new.
+                item.addedAt = Math.max(seriesAdded, modifiedAt);
+            }
+            double rawRating = channel.optDouble("rating", 0);
+            // "rating" is used only when it lies in (0, 10]. Otherwise "rating_5based" is doubled,
+            // so 4.3 gives "8.6". Anything still outside that range gives an empty rating.
+            if (!(rawRating > 0 && rawRating <= 10)) {
+                rawRating = channel.optDouble("rating_5based", 0) * 2;
+            }
+            item.rating = rawRating > 0 && rawRating <= 10
+                    ? String.format(Locale.US, "%.1f", rawRating) : "";
+            item.hasArchive = channel.optInt("tv_archive") == 1;
+            // Image fallback order: stream_icon, cover, movie_image, then empty.
+            item.image = g(channel, "stream_icon",
+                    g(channel, "cover",
+                            g(channel, "movie_image", "")));
+            item.extension = channel.optString("container_extension", "mp4");
+            catalog.groups.add(item);
+        }
+        return catalog;
+    }
+
+    public static String x(JSONObject userInfo) {
+        if (!userInfo.has("expiry")) return "غير متاح";
+        String raw = userInfo.optString("expiry");
+        // An absent key, an empty value or "0" each give a fixed text instead of a date.
+        if (raw.isEmpty() || raw.equals("0")) return "غير محدد";
+        try {
+            long timestamp = Long.parseLong(raw);
+            // The bound keeps timestamp * 1000 from overflowing a long.
+            if (timestamp < 0 || timestamp > Long.MAX_VALUE / 1000) {
+                return "غير متاح";
+            }
+            SimpleDateFormat format =
+                    new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
+            return AppHelpers.normalizeDigits(
+                    format.format(new Date(timestamp * 1000L)));
+        } catch (Exception ignored) {
+            return "غير متاح";
+        }
+    }
+
+    // Maps a position through the postponed ops (newest first) and shifts those ops
+    // by the given add (1) or remove (2) type; ops that became empty are released.
+    public int A(int position, int type) {
+        t_2 pool = (t_2) i;
+        ArrayList postponed = (ArrayList) k;
+        // Postponed ops are walked newest first. Example: with a postponed add of 3 at 2, position
+        // 6 maps back to 3, while an op that starts after the position has its start moved by one.
+        for (int index = postponed.size() - 1; index >= 0; index--) {
+            p2.a_2 op = (p2.a_2) postponed.get(index);
+            int opType = op.a;
+            if (opType == 8) {
+                int from = op.b;
+                int to = op.c;
+                int start;
+                int end;
+                if (from < to) {
+                    start = from;
+                    end = to;
+                } else {
+                    end = from;
+                    start = to;
+                }
+                if (position >= start && position <= end) {
+                    if (start == from) {
+                        if (type == 1) {
+                            op.c = to + 1;
+                        } else if (type == 2) {
+                            op.c = to - 1;
+                        }
+                        position++;
+                    } else {
+                        if (type == 1) {
+                            op.b = from + 1;
+                        } else if (type == 2) {
+                            op.b = from - 1;
+                        }
+                        position--;
+                    }
+                } else if (position < from) {
+                    if (type == 1) {
+                        op.b = from + 1;
+                        op.c = to + 1;
+                    } else if (type == 2) {
+                        op.b = from - 1;
+                        op.c = to - 1;
+                    }
+                }
+            } else {
+                int start = op.b;
+                if (start <= position) {
+                    if (opType == 1) {
+                        position -= op.c;
+                    } else if (opType == 2) {
+                        position += op.c;
+                    }
+                } else if (type == 1) {
+                    op.b = start + 1;
+                } else if (type == 2) {
+                    op.b = start - 1;
+                }
+            }
+        }
+        // A second pass releases ops this shift left empty: adds, removes and updates with a count
+        // of 0 or less, and moves whose ends now meet or whose target went negative.
+        for (int index = postponed.size() - 1; index >= 0; index--) {
+            p2.a_2 op = (p2.a_2) postponed.get(index);
+            if (op.a == 8) {
+                if (op.c == op.b || op.c < 0) {
+                    postponed.remove(index);
+                    pool.j(op);
+                }
+            } else if (op.c <= 0) {
+                postponed.remove(index);
+                pool.j(op);
+            }
+        }
+        return position;
+    }
+
+    @Override
+    public int F() {
+        return ((long[]) j).length;
+    }
+
+    public String a(String action) {
+        Uri.Builder builder = Uri.parse((String) k + "/player_api.php")
+                .buildUpon()
+                .appendQueryParameter("username", (String) l)
+                .appendQueryParameter("password", (String) m);
+        // With a null action, the request is the plain account call that b() reads user_info from.
+        if (action != null) {
+            builder.appendQueryParameter("action", action);
+        }
+        return builder.build().toString();
+    }
+
+    public void b() {
+        try {
+            JSONObject root = new JSONObject(p(a(null)));
+            JSONObject userInfo = root.optJSONObject("user_info");
+            if (userInfo == null) {
+                throw new DownloadException("RESPONSE",
+                        "الخادم لم يرسل بيانات الاشتراك. تحقق من عنوان الخادم.");
+            }
+
+            String status = userInfo.optString("status", "Active");
+            // Expired, banned and disabled are checked before auth so each gets its own message.
+            // Any other status that is not Active is rejected only after auth passes. A missing
+            // status counts as Active.
+            if ("Expired".equalsIgnoreCase(status)) {
+                throw new DownloadException("EXPIRED",
+                        "انتهت صلاحية الاشتراك. راجع مزود الاشتراك.");
+            }
+            if ("Banned".equalsIgnoreCase(status) || "Disabled".equalsIgnoreCase(status)) {
+                throw new DownloadException("DISABLED",
+                        "الاشتراك موقوف لدى المزود.");
+            }
+
+            // Auth is accepted only as "1" or, ignoring case, "true".
+            boolean accepted = "1".equals(userInfo.optString("auth"))
+                    || "true".equalsIgnoreCase(userInfo.optString("auth"));
+            if (!accepted) {
+                throw new DownloadException("AUTH",
+                        "الخادم رفض اسم المستخدم أو كلمة المرور لهذا الاشتراك.");
+            }
+            if (!"Active".equalsIgnoreCase(status)) {
+                throw new DownloadException("INACTIVE",
+                        "الاشتراك غير نشط لدى المزود.");
+            }
+
+            // v() runs only when every check passes, so the stored summary never comes from a
+            // rejected account.
+            v(root.getJSONObject("user_info"));
+        } catch (Exception error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    public File c() {
+        try {
+            String mode = (String) i;
+            // The cache file is keyed on server and username, so accounts never share a catalog.
+            // The newline keeps "ab"+"c" apart from "a"+"bc".
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest(((String) k + "\n" + (String) l).getBytes(StandardCharsets.UTF_8));
+            StringBuilder key = new StringBuilder();
+            for (byte value : digest) {
+                // With a byte argument, %02x adds 256 to negative values, so every byte gives
+                // exactly two hex digits.
+                key.append(String.format("%02x", value));
+            }
+            // Live mode has no suffix; other modes add "-<mode>".
+            String suffix = mode.equals("live") ? "" : "-" + mode;
+            return new File(((Context) j).getFilesDir(), "catalog-" + key + suffix + ".json");
+        } catch (Exception error) {
+            throw new IllegalStateException(error);
+        }
+    }
+
+    public ItemLists d() {
+        try {
+            File file = c();
+            if (!file.exists()) return null;
+            try (InputStream input = new FileInputStream(file)) {
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                byte[] buffer = new byte[16384];
+                int read;
+                while ((read = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
+                return s(new JSONObject(output.toString("UTF-8")));
+            }
+        } catch (Exception error) {
+            // A missing, unreadable or malformed cache gives null rather than an error.
+            return null;
+        }
+    }
+
+    // True when the position is produced by a postponed add or move.
+    public boolean e(int position) {
+        ArrayList postponed = (ArrayList) k;
+        int size = postponed.size();
+        for (int index = 0; index < size; index++) {
+            p2.a_2 op = (p2.a_2) postponed.get(index);
+            if (op.a == 8) {
+                // Only ops after this one are applied, so the position is where the item lands
+                // once the rest are replayed.
+                if (m(op.c, index + 1) == position) {
+                    return true;
+                }
+            } else if (op.a == 1) {
+                int end = op.b + op.c;
+                for (int current = op.b; current < end; current++) {
+                    if (m(current, index + 1) == position) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int f(long time) {
+        long[] times = (long[]) j;
+        int index = r0_2.b(times, time, false);
+        // An index past the last time means no later event, reported as -1.
+        if (index < times.length) {
+            return index;
+        }
+        return -1;
+    }
+
+    public void h() {
+        w_2 callback = (w_2) l;
+        ArrayList postponed = (ArrayList) k;
+        int size = postponed.size();
+        for (int index = 0; index < size; index++) {
+            callback.a((p2.a_2) postponed.get(index));
+        }
+        // Postponed ops are all released once replayed; the pending ops are then dispatched and
+        // released the same way.
+        u(postponed);
+        ArrayList pending = (ArrayList) j;
+        int pendingSize = pending.size();
+        for (int index = 0; index < pendingSize; index++) {
+            p2.a_2 op = (p2.a_2) pending.get(index);
+            switch (op.a) {
+                case 1:
+                    callback.a(op);
+                    callback.d(op.b, op.c);
+                    break;
+                case 2: {
+                    callback.a(op);
+                    int start = op.b;
+                    int count = op.c;
+                    RecyclerView view = callback.a;
+                    view.K(start, count, true);
+                    view.g0 = true;
+                    view.d0.b += count;
+                    break;
+                }
+                case 4:
+                    callback.a(op);
+                    callback.c(op.b, op.c);
+                    break;
+                case 8:
+                    callback.a(op);
+                    callback.e(op.b, op.c);
+                    break;
+                default:
+                    break;
+            }
+        }
+        u(pending);
+    }
+
+    public VideoInfo i(DownloadRequest item) throws JSONException {
+        boolean series = item.type.equals("series");
+        String action = series ? "get_series_info" : "get_vod_info";
+        String url = Uri.parse(a(action)).buildUpon()
+                .appendQueryParameter(series ? "series_id" : "vod_id", item.id)
+                .build().toString();
+        JSONObject root = new JSONObject(p(url));
+        VideoInfo details = new VideoInfo();
+        JSONObject data = root.optJSONObject("info");
+        if (data == null) data = new JSONObject();
+        details.plot = g(
+                data, "plot", g(data, "description", ""));
+        details.director = g(data, "director", "");
+        details.cast = g(data, "cast", g(data, "actors", ""));
+        details.genre = g(data, "genre", "");
+        details.releaseDate = g(
+                data, "releasedate", g(data, "releaseDate", ""));
+        details.duration = g(
+                data, "duration", g(data, "episode_run_time", ""));
+        details.rating = g(data, "rating", "");
+        details.poster = g(
+                data, "movie_image", g(data, "cover", item.image));
+        Object backdrop = data.opt("backdrop_path");
+        // backdrop_path can be an array or a string. For an array, only its first entry is used;
+        // an empty result falls back to the poster.
+        details.backdrop = backdrop instanceof JSONArray
+                ? ((JSONArray) backdrop).optString(0, "")
+                : g(data, "backdrop_path", "");
+        if (details.backdrop.isEmpty()) details.backdrop = details.poster;
+        details.trailer = g(data, "youtube_trailer", "");
+
+        JSONObject seasons = root.optJSONObject("episodes");
+        if (seasons != null) {
+            Iterator<String> keys = seasons.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                JSONArray episodes = seasons.optJSONArray(key);
+                if (episodes == null) continue;
+                int season;
+                try {
+                    // Seasons whose key is not an integer are skipped, as are episodes without an
+                    // id.
+                    season = Integer.parseInt(key);
+                } catch (NumberFormatException error) {
+                    continue;
+                }
+                ArrayList<DownloadRequest> parsed = new ArrayList<>();
+                for (int index = 0; index < episodes.length(); index++) {
+                    JSONObject episode = episodes.optJSONObject(index);
+                    if (episode == null || g(episode, "id", "").isEmpty()) {
+                        continue;
+                    }
+                    DownloadRequest episodeItem = new DownloadRequest(
+                            episode.getString("id"),
+                            g(episode, "title", "الحلقة " + (index + 1)),
+                            item.categoryId);
+                    episodeItem.type = "series";
+                    episodeItem.extension = g(episode, "container_extension", "mp4");
+                    JSONObject episodeData = episode.optJSONObject("info");
+                    episodeItem.image = episodeData == null
+                            ? details.poster
+                            : g(episodeData, "movie_image", details.poster);
+                    if (episodeData != null) {
+                        episodeItem.duration = g(episodeData, "duration", "");
+                        episodeItem.rating = g(episodeData, "rating", "");
+                    }
+                    parsed.add(episodeItem);
+                }
+                details.seasons.put(season, parsed);
+            }
+        }
+        return details;
+    }
+
+    // Splits a remove or update op into runs that stay contiguous after the postponed ops.
+    public void j(p2.a_2 op) {
+        t_2 pool = (t_2) i;
+        int type = op.a;
+        // Only removes and updates can be split here; adds and moves are rejected before any work.
+        if (type == 1 || type == 8) {
+            throw new IllegalArgumentException("should not dispatch add or move for pre layout");
+        }
+        int runStart = A(op.b, type);
+        int offsetStart = op.b;
+        int step;
+        int opType = op.a;
+        // A remove keeps sampling the same original position, since each earlier item is gone by
+        // then; an update walks forward one at a time.
+        if (opType != 2) {
+            if (opType != 4) {
+                throw new IllegalArgumentException("op should be remove or update." + op);
+            }
+            step = 1;
+        } else {
+            step = 0;
+        }
+        int runCount = 1;
+        for (int offset = 1; offset < op.c; offset++) {
+            int updated = A(step * offset + op.b, op.a);
+            int currentType = op.a;
+            // A remove is matched against the same start and an update against the next position,
+            // because removed items leave the following ones at that start.
+            boolean continuesRun = currentType != 2
+                    ? currentType == 4 && updated == runStart + 1
+                    : updated == runStart;
+            if (continuesRun) {
+                runCount++;
+            } else {
+                p2.a_2 run = r(currentType, runStart, runCount);
+                k(run, offsetStart);
+                pool.j(run);
+                // Only updates move the dispatch start forward; removed runs vanish, so the next
+                // remove run begins where this one began.
+                if (op.a == 4) {
+                    offsetStart += runCount;
+                }
+                runCount = 1;
+                runStart = updated;
+            }
+        }
+        pool.j(op);
+        if (runCount > 0) {
+            p2.a_2 run = r(op.a, runStart, runCount);
+            k(run, offsetStart);
+            pool.j(run);
+        }
+    }
+
+    public void k(p2.a_2 op, int start) {
+        w_2 callback = (w_2) l;
+        callback.a(op);
+        int type = op.a;
+        if (type != 2) {
+            if (type != 4) {
+                throw new IllegalArgumentException("only remove and update ops can be dispatched in first pass");
+            }
+            callback.c(start, op.c);
+            return;
+        }
+        int count = op.c;
+        RecyclerView view = callback.a;
+        view.K(start, count, true);
+        view.g0 = true;
+        view.d0.b += count;
+    }
+
+    public ItemLists l() throws JSONException {
+        String mode = (String) i;
+        // Series use "get_series"; other modes use "get_<mode>_streams".
+        String action = mode.equals("series") ? "get_series" : "get_" + mode + "_streams";
+        String categories = p(a("get_" + mode + "_categories"));
+        String items = p(a(action));
+        // The payload has the same shape s() expects, so d() can rebuild the catalog from the
+        // cached file.
+        JSONObject payload = new JSONObject()
+                .put("mode", mode)
+                .put("categories", new JSONArray(categories))
+                .put("channels", new JSONArray(items));
+        ItemLists catalog = s(payload);
+        // AtomicFile keeps the previous cache if the write fails. A write failure is not reported;
+        // the freshly parsed catalog is still returned.
+        AtomicFile file = new AtomicFile(c());
+        FileOutputStream output = null;
+        try {
+            output = file.startWrite();
+            output.write(payload.toString().getBytes(StandardCharsets.UTF_8));
+            file.finishWrite(output);
+        } catch (IOException error) {
+            if (output != null) file.failWrite(output);
+        }
+        return catalog;
+    }
+
+    // Follows a position through the postponed ops starting at the given index;
+    // returns -1 when a remove covers it.
+    public int m(int position, int first) {
+        ArrayList postponed = (ArrayList) k;
+        int size = postponed.size();
+        for (int index = first; index < size; index++) {
+            p2.a_2 op = (p2.a_2) postponed.get(index);
+            // A move carries its own item to the target; any other position drops by one past the
+            // source and rises by one at or past the target.
+            if (op.a == 8) {
+                if (op.b == position) {
+                    position = op.c;
+                } else {
+                    if (op.b < position) {
+                        position--;
+                    }
+                    if (op.c <= position) {
+                        position++;
+                    }
+                }
+            } else if (op.b <= position) {
+                // A position inside a removed range has no later position, hence -1.
+                if (op.a == 2) {
+                    if (position < op.b + op.c) {
+                        return -1;
+                    }
+                    position -= op.c;
+                } else if (op.a == 1) {
+                    position += op.c;
+                }
+            }
+        }
+        return position;
+    }
+
+    @Override
+    public long n(int index) {
+        return ((long[]) j)[index];
+    }
+
+    // Requests under the configured server are tried on each mirror in turn;
+    // only timeouts, rate limits and server errors move on to the next one.
+    public String p(String url) {
+        try {
+            String server = (String) k;
+            // URLs outside the configured server are fetched directly, without mirrors.
+            if (!url.startsWith(server + "/")) return o(url);
+            IOException last = null;
+            for (Object mirror : MirrorDataSource.loadMirrors((Context) j, server)) {
+                try {
+                    // The path after the server prefix is kept and joined to each mirror.
+                    return o((String) mirror + url.substring(server.length()));
+                } catch (DownloadException error) {
+                    last = error;
+                    // Only HTTP 408, 429 and 5xx move on to the next mirror; any other HTTP
+                    // status, such as 401 or 404, is thrown at once. I/O errors without a status,
+                    // such as timeouts or refused connections, also move on.
+                    if (!error.url.equals("HTTP-408") && !error.url.equals("HTTP-429")
+                            && !error.url.startsWith("HTTP-5")) throw error;
+                } catch (IOException error) {
+                    last = error;
+                }
+            }
+            // With an empty mirror list, nothing was tried and a fixed error is thrown.
+            throw last != null ? last : new IOException("No configured server");
+        } catch (Exception error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    public p2.a_2 r(int type, int start, int count) {
+        p2.a_2 op = (p2.a_2) ((t_2) i).a();
+        // A non-null result from i is reused and overwritten; otherwise a new op is created.
+        if (op == null) {
+            p2.a_2 created = new p2.a_2();
+            created.a = type;
+            created.b = start;
+            created.c = count;
+            return created;
+        }
+        op.a = type;
+        op.b = start;
+        op.c = count;
+        return op;
+    }
+
+    public void t(p2.a_2 op) {
+        w_2 callback = (w_2) l;
+        ((ArrayList) k).add(op);
+        switch (op.a) {
+            case 1:
+                callback.d(op.b, op.c);
+                return;
+            case 2: {
+                RecyclerView view = callback.a;
+                view.K(op.b, op.c, false);
+                view.g0 = true;
+                return;
+            }
+            case 4:
+                callback.c(op.b, op.c);
+                return;
+            case 8:
+                callback.e(op.b, op.c);
+                return;
+            default:
+                throw new IllegalArgumentException("Unknown update op type for " + op);
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (h) {
+            case 1: {
+                List certificates = (List) l;
+                StringBuilder builder = new StringBuilder();
+                builder.append("FontRequest {mProviderAuthority: " + (String) i + ", mProviderPackage: "
+                        + (String) j + ", mQuery: " + (String) k + ", mCertificates:");
+                for (int index = 0; index < certificates.size(); index++) {
+                    builder.append(" [");
+                    List group = (List) certificates.get(index);
+                    for (int inner = 0; inner < group.size(); inner++) {
+                        builder.append(" \"");
+                        // Each certificate is written in Base64, one bracketed group per inner
+                        // list.
+                        builder.append(Base64.encodeToString((byte[]) group.get(inner), 0));
+                        builder.append("\"");
+                    }
+                    builder.append(" ]");
+                }
+                return builder.append("}mCertificatesArray: 0").toString();
+            }
+            default:
+                return super.toString();
+        }
+    }
+
+    public void u(ArrayList list) {
+        int size = list.size();
+        for (int index = 0; index < size; index++) {
+            ((t_2) i).j((p2.a_2) list.get(index));
+        }
+        // Each op is handed to i before the list is cleared.
+        list.clear();
+    }
+
+    public JSONObject v(JSONObject userInfo) throws JSONException {
+        String username = (String) l;
+        JSONObject summary = new JSONObject()
+                .put("server", (String) k)
+                .put("user", username)
+                .put("name", userInfo.optString("username", username))
+                .put("expiry", userInfo.isNull("exp_date")
+                        ? "" : userInfo.optString("exp_date"))
+                .put("updated", System.currentTimeMillis());
+        PrefStore.putString(
+                (Context) j, "subscription_summary", summary.toString());
+        return summary;
+    }
+
+    public String w(DownloadRequest item) {
+        // A stream URL already set on the item takes priority over the built one.
+        if (!item.streamUrl.isEmpty()) return item.streamUrl;
+        // Type "vod" maps to the "movie" path segment. Live streams use the stored stream_format,
+        // "m3u8" by default.
+        String kind = item.type.equals("vod") ? "movie" : item.type;
+        String extension = item.type.equals("live")
+                ? ((Context) j).getSharedPreferences("display", Context.MODE_PRIVATE)
+                        .getString("stream_format", "m3u8")
+                : item.extension;
+        // Credentials and id are percent-encoded. Example: server/movie/user/pass/123.mp4.
+        return (String) k + "/" + kind + "/"
+                + Uri.encode((String) l) + "/"
+                + Uri.encode((String) m) + "/"
+                + Uri.encode(item.id) + "." + extension;
+    }
+
+    // Display name of the stored session when it belongs to this server and user.
+    public String y() {
+        String username = (String) l;
+        try {
+            JSONObject session = new JSONObject(PrefStore.getString((Context) j, "session"));
+            // The stored name is used only when the session's server and user both match. On a
+            // mismatch, a blank name or a parse failure, the username is returned.
+            if (((String) k).equals(session.optString("server")) && username.equals(session.optString("user"))) {
+                String name = session.optString("name").trim();
+                if (!name.isEmpty()) {
+                    return name;
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return username;
+    }
+
+    @Override
+    public List z(long time) {
+        c_2 root = (c_2) i;
+        Map styles = (Map) k;
+        HashMap regions = (HashMap) l;
+        HashMap images = (HashMap) m;
+        ArrayList imageRegions = new ArrayList<>();
+        root.g(time, root.h, imageRegions);
+        TreeMap regionOutputs = new TreeMap<>();
+        root.i(time, false, root.h, regionOutputs);
+        root.h(time, styles, regions, root.h, regionOutputs);
+        ArrayList cues = new ArrayList<>();
+        int size = imageRegions.size();
+        for (int index = 0; index < size; index++) {
+            Pair pair = (Pair) imageRegions.get(index);
+            String encoded = (String) images.get(pair.second);
+            // Image regions whose image id has no data are skipped.
+            if (encoded == null) {
+                continue;
+            }
+            byte[] bytes = Base64.decode(encoded, 0);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            g_2 region = (g_2) regions.get(pair.first);
+            cues.add(new b0.b_2(null, null, null, bitmap, region.c, 0, region.e, region.b, 0, Integer.MIN_VALUE,
+                    -3.4028235E38F, region.f, region.g, false, -16777216, region.j, 0.0F, 0));
+        }
+        for (Object item : regionOutputs.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
+            g_2 region = (g_2) regions.get(entry.getKey());
+            b0.a_2 cue = (b0.a_2) entry.getValue();
+            SpannableStringBuilder builder = (SpannableStringBuilder) cue.a;
+            for (a_2 span : builder.getSpans(0, builder.length(), a_2.class)) {
+                builder.replace(builder.getSpanStart(span), builder.getSpanEnd(span), "");
+            }
+            // Collapse runs of spaces, then trim spaces at the ends and around line breaks.
+            for (int position = 0; position < builder.length(); position++) {
+                if (builder.charAt(position) == ' ') {
+                    int next = position + 1;
+                    int end = next;
+                    while (end < builder.length() && builder.charAt(end) == ' ') {
+                        end++;
+                    }
+                    int extra = end - next;
+                    if (extra > 0) {
+                        builder.delete(position, extra + position);
+                    }
+                }
+            }
+            if (builder.length() > 0 && builder.charAt(0) == ' ') {
+                builder.delete(0, 1);
+            }
+            for (int position = 0; position < builder.length() - 1; position++) {
+                if (builder.charAt(position) == '\n') {
+                    int next = position + 1;
+                    if (builder.charAt(next) == ' ') {
+                        builder.delete(next, position + 2);
+                    }
+                }
+            }
+            if (builder.length() > 0 && builder.charAt(builder.length() - 1) == ' ') {
+                builder.delete(builder.length() - 1, builder.length());
+            }
+            for (int position = 0; position < builder.length() - 1; position++) {
+                if (builder.charAt(position) == ' ') {
+                    int next = position + 1;
+                    if (builder.charAt(next) == '\n') {
+                        builder.delete(position, next);
+                    }
+                }
+            }
+            // A single trailing newline is dropped last, once the spaces around it are gone.
+            if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '\n') {
+                builder.delete(builder.length() - 1, builder.length());
+            }
+            cue.e = region.c;
+            cue.f = region.d;
+            cue.g = region.e;
+            cue.h = region.b;
+            cue.l = region.f;
+            cue.k = region.i;
+            cue.j = region.h;
+            cue.p = region.j;
+            cues.add(cue.a());
+        }
+        return cues;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,48 @@
+package media.matroska;
+
+import a1.k_2;
+
+import c1.o_2;
+
+import java.util.ArrayDeque;
+
+/**
+ * Holds reading state; scratch is shared by every readUnsignedBytesAsLong call, so one reader must
+ * not serve two reads at the same time.
+ */
+public final class EbmlReader {
+    public int depth;
+    public int elementId;
+    public long timestamp;
+    public k_2 listener;
+    public final byte[] scratch = new byte[8];
+    public final ArrayDeque elementStack = new ArrayDeque();
+    public final VarintReader varintReader = new VarintReader();
+
+    public static String readString(o_2 input, int length) {
+        if (length == 0) {
+            return "";
+        }
+        byte[] buf = new byte[length];
+        input.readFully(buf, 0, length);
+        // Trailing zero bytes are not part of the string.
+        while (length > 0 && buf[length - 1] == 0) {
+            length--;
+        }
+        return new String(buf, 0, length);
+    }
+
+    /**
+     * Reads size bytes big-endian into scratch, so size must be at most 8; bytes 0x01 0x02 give
+     * 258.
+     */
+    public final long readUnsignedBytesAsLong(o_2 input, int size) {
+        byte[] bytes = this.scratch;
+        input.readFully(bytes, 0, size);
+        long value = 0;
+        for (int i = 0; i < size; i++) {
+            value = (value << 8) | (bytes[i] & 0xFF);
+        }
+        return value;
+    }
+}

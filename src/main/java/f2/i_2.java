@@ -1,6 +1,6 @@
 package f2;
 
-import a0.PrefStore;
+import util.PrefStore;
 
 import a1.k_2;
 

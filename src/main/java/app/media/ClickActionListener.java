@@ -16,10 +16,10 @@ import app.engine.PlayerEngine;
 import app.player.PlayerCommands;
 import app.track.SelectorParameters;
 import app.track.SelectorParametersBuilder;
-import app.ui.CancelDownloadListener;
-import app.ui.DownloadButton;
+import app.ui.RemoveSessionClickListener;
+import app.ui.DownloadProgress;
 import app.ui.MainActionRunnable;
-import app.ui.MediaItemInfo;
+import app.ui.DownloadRequest;
 import app.ui.MiniPlayer;
 
 import com.falconpro.trial.MainActivity;
@@ -138,18 +138,18 @@ public final class ClickActionListener implements View.OnClickListener {
          break;
       }
       case 5: {
-         DownloadButton button = (DownloadButton)this.target;
+         DownloadProgress button = (DownloadProgress)this.target;
          String key = button.key;
-         MediaItemInfo item = button.item;
+         DownloadRequest item = button.item;
          MainActivity activity = button.activity;
          // Refreshes state before status is read, so the branch reflects the current download
          // rather than a cached one.
-         button.updateState();
+         button.refresh();
          int status = button.status;
          // pending, running or paused downloads may be cancelled
          if (status != 1 && status != 2 && status != 4) {
             if (status == 8) {
-               button.onDownloaded.run();
+               button.onComplete.run();
             } else {
                try {
                   // A key shorter than 16 characters or a bad URL throws here; the catch shows a
@@ -163,8 +163,8 @@ public final class ClickActionListener implements View.OnClickListener {
                   button.downloadId = button.downloadManager.enqueue(request);
                   // The id is stored under the key before the state refresh, so the refresh can
                   // see the new download.
-                  button.preferences.edit().putLong(key, button.downloadId).apply();
-                  button.updateState();
+                  button.prefs.edit().putLong(key, button.downloadId).apply();
+                  button.refresh();
                } catch (Exception e) {
                   Toast.makeText(activity,
                         "\u062a\u0639\u0630\u0631 \u0628\u062f\u0621 \u0627\u0644\u062a\u062d\u0645\u064a\u0644",
@@ -178,7 +178,7 @@ public final class ClickActionListener implements View.OnClickListener {
                   .setTitle("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u062a\u062d\u0645\u064a\u0644\u061f")
                   .setMessage(item.title)
                   .setPositiveButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u062a\u062d\u0645\u064a\u0644",
-                  new CancelDownloadListener(button, downloadId))
+                  new RemoveSessionClickListener(button, downloadId))
                   .setNegativeButton("\u0645\u062a\u0627\u0628\u0639\u0629 \u0627\u0644\u062a\u062d\u0645\u064a\u0644",
                   null).show();
          }

@@ -14,21 +14,21 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.window.SurfaceSyncGroup;
 
-import app.util.ChoiceDialog;
-import app.util.Details;
-import app.util.HandleTask;
-import app.util.ImageLoader;
-import app.util.ImageRequest;
-import app.util.Job;
-import app.util.ResultClickListener;
-import app.util.RunnerTask;
-import app.util.SearchEntry;
-import app.util.ServerException;
-import app.util.TaskHandle;
-import app.util.TaskRunner;
+import app.ui.PageBuilder;
+import app.ui.VideoInfo;
+import app.ui.DialogDismissTask;
+import app.ui.ArtworkLoader;
+import app.ui.ImageLoadRequest;
+import app.ui.ThrowingTask;
+import app.ui.MultiActionClickListener;
+import app.ui.MessageRunnable;
+import app.ui.DownloadRequest;
+import app.ui.DownloadException;
+import app.ui.PageDialog;
+import app.ui.DownloadController;
 import app.ui.UpdateInfo;
-import app.util.UpdateResultTask;
-import app.util.Updater;
+import app.ui.DownloadFinishTask;
+import app.ui.UpdateChecker;
 
 import com.falconpro.trial.MainActivity;
 
@@ -153,10 +153,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 3: {
                 // Downloads the update into a part file, verifies it and records it as pending.
-                Updater updater = (Updater) param1;
+                UpdateChecker updater = (UpdateChecker) param1;
                 UpdateInfo info = (UpdateInfo) param2;
                 ProgressDialog dialog = (ProgressDialog) param3;
-                File partFile = new File(updater.apkFile().getParentFile(), "update.part");
+                File partFile = new File(updater.updateFile().getParentFile(), "update.part");
                 try {
                     // A missing parent directory is created. If that fails, the download aborts
                     // through the catch block.
@@ -165,8 +165,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     // The pending record is cleared before downloading, so a failure part-way
                     // leaves no record behind.
-                    updater.context.getSharedPreferences("updates", 0).edit().remove("pending").commit();
-                    HttpURLConnection connection = Updater.openConnection(info.apkUrl);
+                    updater.activity.getSharedPreferences("updates", 0).edit().remove("pending").commit();
+                    HttpURLConnection connection = UpdateChecker.openConnection(info.apkUrl);
                     try {
                         try (InputStream inputStream = connection.getInputStream();
                                 OutputStream outputStream = new FileOutputStream(partFile)) {
@@ -177,7 +177,7 @@ public final class TaskRunnable implements Runnable {
                             while ((read = inputStream.read(buffer)) != -1) {
                                 // Cancellation is checked once per buffer read of up to 32768
                                 // bytes.
-                                if (updater.cancelled || updater.closed) {
+                                if (updater.checking || updater.cancelled) {
                                     throw new InterruptedIOException();
                                 }
                                 total += (long) read;
@@ -193,7 +193,7 @@ public final class TaskRunnable implements Runnable {
                                 // percent changes.
                                 int percent = (int) (100L * total / info.size);
                                 if (percent != lastPercent) {
-                                    updater.runOnUi(new tasks.IndexedValueTask(percent, 3, dialog));
+                                    updater.postToUiThread(new tasks.IndexedValueTask(percent, 3, dialog));
                                     lastPercent = percent;
                                 }
                             }
@@ -204,18 +204,18 @@ public final class TaskRunnable implements Runnable {
                         connection.disconnect();
                     }
                     // Checked again because a cancel can arrive after the last read.
-                    if (updater.cancelled || updater.closed) {
+                    if (updater.checking || updater.cancelled) {
                         throw new InterruptedIOException();
                     }
                     // Verification runs on the part file before the old apk is touched. If it
                     // throws, the existing apk stays in place.
-                    Updater.verify(updater.context, partFile, info);
+                    UpdateChecker.verifyApk(updater.activity, partFile, info);
                     // The old apk is deleted first because File.renameTo may fail when the target
                     // exists.
-                    if (updater.apkFile().exists() && !updater.apkFile().delete()) {
+                    if (updater.updateFile().exists() && !updater.updateFile().delete()) {
                         throw new IOException("Storage unavailable");
                     }
-                    if (!partFile.renameTo(updater.apkFile())) {
+                    if (!partFile.renameTo(updater.updateFile())) {
                         throw new IOException("Storage unavailable");
                     }
                     JSONObject pending = new JSONObject().put("versionCode", info.versionCode)
@@ -224,41 +224,41 @@ public final class TaskRunnable implements Runnable {
                             .put("sha256", info.sha256);
                     // commit writes synchronously, and a false result is treated as a storage
                     // failure.
-                    if (!updater.context.getSharedPreferences("updates", 0).edit()
+                    if (!updater.activity.getSharedPreferences("updates", 0).edit()
                             .putString("pending", pending.toString()).commit()) {
                         throw new IOException("Storage unavailable");
                     }
-                    updater.runOnUi(new UpdateResultTask(updater, dialog, 0));
+                    updater.postToUiThread(new DownloadFinishTask(updater, dialog, 0));
                 } catch (Exception e) {
                     partFile.delete();
-                    updater.runOnUi(new UpdateResultTask(updater, dialog, 1));
+                    updater.postToUiThread(new DownloadFinishTask(updater, dialog, 1));
                 }
                 break;
             }
             case 4: {
-                ImageLoader loader = (ImageLoader) param1;
-                ImageRequest request = (ImageRequest) param2;
+                ArtworkLoader loader = (ArtworkLoader) param1;
+                ImageLoadRequest request = (ImageLoadRequest) param2;
                 Bitmap bitmap = (Bitmap) param3;
                 ImageView view = request.viewRef.get();
                 // The bitmap is applied only when the loader is not shut down and the request is
                 // not cancelled. The view must still exist and still map to this same request, so
                 // a newer request for the view wins.
-                if (!loader.shutdown && !request.cancelled && view != null && loader.targets.get(view) == request) {
+                if (!loader.released && !request.cancelled && view != null && loader.viewRequests.get(view) == request) {
                     if (bitmap != null) {
                         view.setImageBitmap(bitmap);
                     } else {
                         // A null bitmap drops the view's mapping instead of changing its image.
-                        loader.targets.remove(view);
+                        loader.viewRequests.remove(view);
                     }
                 }
                 break;
             }
             case 5: {
-                TaskRunner runner = (TaskRunner) param1;
-                TaskHandle handle = (TaskHandle) param2;
-                Job job = (Job) param3;
+                DownloadController runner = (DownloadController) param1;
+                PageDialog handle = (PageDialog) param2;
+                ThrowingTask job = (ThrowingTask) param3;
                 Activity activity = runner.activity;
-                ThreadLocal current = runner.currentTask;
+                ThreadLocal current = runner.dialogHolder;
                 // The handle is bound to this thread only while the job runs. It is removed in
                 // finally, so a reused thread does not keep a stale handle.
                 current.set(handle);
@@ -270,29 +270,29 @@ public final class TaskRunnable implements Runnable {
                             job.run();
                         }
                     } catch (Exception e) {
-                        // Exceptions from the job are not rethrown; they only post a RunnerTask to
+                        // Exceptions from the job are not rethrown; they only post a MessageRunnable to
                         // the UI.
-                        runner.postToUi(new RunnerTask(runner, 2));
+                        runner.runOnMainThread(new MessageRunnable(runner, 2));
                     }
                 } finally {
                     current.remove();
-                    activity.runOnUiThread(new HandleTask(handle, 0));
+                    activity.runOnUiThread(new DialogDismissTask(handle, 0));
                 }
                 break;
             }
             case 6: {
-                TaskRunner runner = (TaskRunner) param1;
-                TaskHandle handle = (TaskHandle) param2;
+                DownloadController runner = (DownloadController) param1;
+                PageDialog handle = (PageDialog) param2;
                 Runnable action = (Runnable) param3;
                 // The action runs only while the runner is open and the activity is not finishing.
                 // The handle must also be null or not cancelled.
-                if (!runner.closed && !runner.activity.isFinishing() && (handle == null || !handle.cancelled)) {
+                if (!runner.stopped && !runner.activity.isFinishing() && (handle == null || !handle.cancelled)) {
                     action.run();
                 }
                 break;
             }
             case 7: {
-                TaskRunner runner = (TaskRunner) param1;
+                DownloadController runner = (DownloadController) param1;
                 ArrayList results = (ArrayList) param2;
                 HashMap lookup = (HashMap) param3;
                 int size = results.size();
@@ -300,15 +300,15 @@ public final class TaskRunnable implements Runnable {
                 // empty list still shows the dialog, with a different title and no items.
                 String[] titles = new String[size];
                 for (int index = 0; index < size; index++) {
-                    titles[index] = ((SearchEntry) results.get(index)).title;
+                    titles[index] = ((DownloadRequest) results.get(index)).title;
                 }
-                ChoiceDialog builder = new ChoiceDialog(runner.activity);
+                PageBuilder builder = new PageBuilder(runner.activity);
                 builder.title = results.isEmpty() ? "\u0644\u0627 \u062a\u0648\u062c\u062f \u0646\u062a\u0627\u0626\u062c"
                         : "\u0646\u062a\u0627\u0626\u062c \u0627\u0644\u0628\u062d\u062b (\u062d\u062a\u0649 200)";
-                ResultClickListener listener = new ResultClickListener(runner, results, lookup);
+                MultiActionClickListener listener = new MultiActionClickListener(runner, results, lookup);
                 builder.items = titles;
                 builder.itemListener = listener;
-                builder.setButton(-2, "\u0625\u063a\u0644\u0627\u0642", null);
+                builder.addButton(-2, "\u0625\u063a\u0644\u0627\u0642", null);
                 builder.show();
                 break;
             }
@@ -321,9 +321,9 @@ public final class TaskRunnable implements Runnable {
                 // SSLException are IOExceptions, and ConnectException is a SocketException. That
                 // keeps the generic IOException branch last.
                 if (!activity.destroyed) {
-                    activity.loginRunning = false;
+                    activity.loggingIn = false;
                     button.setEnabled(true);
-                    activity.statusView.setText(error instanceof ServerException ? error.getMessage() + " [" + ((ServerException) error).code + "]"
+                    activity.statusText.setText(error instanceof DownloadException ? error.getMessage() + " [" + ((DownloadException) error).url + "]"
                             : error instanceof SocketTimeoutException
                             ? "\u0627\u0646\u062a\u0647\u062a \u0645\u0647\u0644\u0629 \u0627\u062a\u0635\u0627\u0644 \u0627\u0644\u062e\u0627\u062f\u0645. \u062c\u0631\u0651\u0628 \u0634\u0628\u0643\u0629 \u0623\u062e\u0631\u0649 \u0623\u0648 \u0623\u0639\u062f \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629. [TIMEOUT]"
                             : error instanceof UnknownHostException
@@ -349,32 +349,32 @@ public final class TaskRunnable implements Runnable {
                 activity.getSharedPreferences("display", 0).edit()
                         .putString("mode", modeGroup.getCheckedRadioButtonId() == mobileButton.getId() ? "mobile" : "tv")
                         .putBoolean("onboardingDone", true).apply();
-                activity.rootView.setBackgroundColor(-16250096);
+                activity.rootLayout.setBackgroundColor(-16250096);
                 activity.showMainScreen();
                 break;
             }
             case 10: {
                 MainActivity activity = (MainActivity) param1;
-                Details details = (Details) param2;
+                VideoInfo details = (VideoInfo) param2;
                 int[] selected = (int[]) param3;
                 // selected[0] must be a valid group index. Only the first entry of that group is
                 // opened, and an empty group does nothing.
-                List list = (List) details.groups.get(selected[0]);
+                List list = (List) details.seasons.get(selected[0]);
                 if (!list.isEmpty()) {
-                    activity.openEntry((SearchEntry) list.get(0));
+                    activity.openEntry((DownloadRequest) list.get(0));
                 }
                 break;
             }
             default: {
                 MainActivity activity = (MainActivity) param1;
                 LinearLayout container = (LinearLayout) param2;
-                Details details = (Details) param3;
+                VideoInfo details = (VideoInfo) param3;
                 // Clearing first means repeated runs replace the label instead of stacking labels.
                 container.removeAllViews();
-                container.addView(activity.createLabel(17, -723464,
-                        details.actors.isEmpty()
+                container.addView(activity.createTextView(17, -723464,
+                        details.cast.isEmpty()
                         ? "\u0644\u0627 \u062a\u0648\u062c\u062f \u0628\u064a\u0627\u0646\u0627\u062a \u0644\u0644\u0645\u0645\u062b\u0644\u064a\u0646"
-                        : details.actors));
+                        : details.cast));
                 break;
             }
         }

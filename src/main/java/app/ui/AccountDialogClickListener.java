@@ -11,9 +11,9 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
     public final ArrayList items;
     public final DownloadController owner;
     public final boolean allowPlay;
-    public final SearchItem entry;
+    public final DownloadRequest entry;
 
-    public AccountDialogClickListener(DownloadController owner, ArrayList items, boolean allowPlay, SearchItem entry) {
+    public AccountDialogClickListener(DownloadController owner, ArrayList items, boolean allowPlay, DownloadRequest entry) {
         this.owner = owner;
         this.items = items;
         this.allowPlay = allowPlay;

@@ -107,12 +107,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 4: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 JSONArray jSONArray = (JSONArray) this.payload;
-                int i2 = MainActivity.classInitMarker;
+                int i2 = MainActivity.initMarker;
                 // Row i shows the title and body of the i-th entry.
                 JSONObject optJSONObject = jSONArray.optJSONObject(i);
                 PageBuilder pageBuilder = new PageBuilder(mainActivity);
                 pageBuilder.title = optJSONObject.optString("title");
-                pageBuilder.message = optJSONObject.optString("body");
+                pageBuilder.text = optJSONObject.optString("body");
                 pageBuilder.addButton(-1, "إغلاق", null);
                 pageBuilder.show();
                 return;
@@ -121,7 +121,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // Any other kind opens the series held in payload.
                 MainActivity mainActivity = (MainActivity) this.target;
                 DownloadRequest downloadRequest2 = (DownloadRequest) this.payload;
-                int i3 = MainActivity.classInitMarker;
+                int i3 = MainActivity.initMarker;
                 mainActivity.openSeries(downloadRequest2);
                 return;
             }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 
 import com.falconpro.trial.MainActivity;
 
@@ -30,13 +30,13 @@ public final class ActivityTask implements Runnable {
         switch (action) {
             case 0:
                 if (!activity.paused) {
-                    XtreamCatalog catalog = activity.accountForSection(key);
+                    i_2 catalog = activity.accountForSection(key);
                     // A refresh_hours of 0 or less turns off the age check; 6 gives a limit of
                     // 21600000 ms. A value that is not a number throws.
                     int hoursInt = Integer
                             .parseInt(activity.getSharedPreferences("display", 0).getString("refresh_hours", "0"));
                     // Reload when the cached catalog is older than the configured refresh interval.
-                    if (hoursInt > 0 && System.currentTimeMillis() - catalog.cacheFile().lastModified() > hoursInt
+                    if (hoursInt > 0 && System.currentTimeMillis() - catalog.c().lastModified() > hoursInt
                             * 3600000L) {
                         activity.loadSection(key, true, true);
                     } else {

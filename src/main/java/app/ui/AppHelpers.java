@@ -75,7 +75,7 @@ public abstract class AppHelpers {
             }
 
             ArrayList listeners = listenerHolder.a;
-            int lastIndex = PrefStore.lastIndex(listeners);
+            int lastIndex = store.PrefStore.lastIndex(listeners);
             if (-1 < lastIndex) {
                 Object listener = listeners.get(lastIndex);
                 listener.getClass();
@@ -135,7 +135,7 @@ public abstract class AppHelpers {
 
         switch (roundingMode) {
             case UNNECESSARY:
-                PrefStore.checkArgument(remainder == 0);
+                store.PrefStore.checkArgument(remainder == 0);
                 adjustUp = false;
                 break;
             case DOWN:
@@ -298,7 +298,7 @@ public abstract class AppHelpers {
 
         switch (mode) {
             case UNNECESSARY:
-                PrefStore.checkArgument(x > 0 & (x & (x - 1)) == 0);
+                store.PrefStore.checkArgument(x > 0 & (x & (x - 1)) == 0);
                 x = Integer.numberOfLeadingZeros(x);
                 return 31 - x;
             case DOWN:

@@ -190,7 +190,7 @@ public final class ArtworkLoader {
                         return;
                     }
                     // Trim the directory to the size limit, deleting in the comparator's order.
-                    Arrays.sort(files, new a2.SortComparator(9));
+                    Arrays.sort(files, new sorting.SortComparator(9));
                     // A file that fails to delete stays counted, so the loop can end still above
                     // 32 MiB. The file just written can be deleted like any other.
                     long total = 0;

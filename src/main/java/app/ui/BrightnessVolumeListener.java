@@ -11,17 +11,17 @@ import app.action.DeferredAction;
  * Drives either media volume or window brightness from one seek bar. settings.kind selects which.
  */
 public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeListener {
-    public final PlayerOverlay player;
+    public final FullscreenPlayer player;
     public final DeferredAction settings;
 
-    public BrightnessVolumeListener(PlayerOverlay playerOverlay, DeferredAction settings) {
+    public BrightnessVolumeListener(FullscreenPlayer playerOverlay, DeferredAction settings) {
         this.player = playerOverlay;
         this.settings = settings;
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        PlayerOverlay playerOverlay = this.player;
+        FullscreenPlayer playerOverlay = this.player;
         // Auto-hide is cancelled while the thumb is dragged. showControls is called again on
         // release.
         playerOverlay.handler.removeCallbacks(playerOverlay.hideControlsTask);

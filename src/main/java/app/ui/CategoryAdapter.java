@@ -45,7 +45,7 @@ public final class CategoryAdapter extends BaseAdapter {
             // "*" counts all items and "@recent" is capped at 50, so a 120-item section shows 50.
             counts.put("@recent", Math.min(50, activity.currentSection.groups.size()));
             for (DownloadRequest item : activity.currentSection.groups) {
-                counts.put(item.c, countOf(item.c) + 1);
+                counts.put(item.categoryId, countOf(item.categoryId) + 1);
                 if (activity.favorites.contains(MainActivity.itemKey(item))) counts.put("@fav", countOf("@fav") + 1);
                 if (history.contains(MainActivity.itemKey(item))) counts.put("@history", countOf("@history") + 1);
             }
@@ -53,7 +53,7 @@ public final class CategoryAdapter extends BaseAdapter {
         // Names are lower-cased with Locale.ROOT but the query is not, so searchQuery must already
         // be lower case to match. An empty query keeps every category.
         if (activity.currentSection != null) for (StringPair category : activity.currentSection.items)
-            if (activity.searchQuery.isEmpty() || category.b.toLowerCase(Locale.ROOT).contains(activity.searchQuery)) items.add(category);
+            if (activity.searchQuery.isEmpty() || category.second.toLowerCase(Locale.ROOT).contains(activity.searchQuery)) items.add(category);
     }
 
     @Override
@@ -98,9 +98,9 @@ public final class CategoryAdapter extends BaseAdapter {
             count = (TextView) row.getChildAt(1);
         }
         StringPair category = items.get(index);
-        name.setText(category.b); count.setText(String.valueOf(countOf(category.a)));
+        name.setText(category.second); count.setText(String.valueOf(countOf(category.first)));
         row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, activity.dpToPx(activity.isMobileLayout() ? 42 : 40)));
-        row.setBackgroundColor(activity.categoryId.equals(category.a) ? 0xFF07677A : 0);
+        row.setBackgroundColor(activity.categoryId.equals(category.first) ? 0xFF07677A : 0);
         return row;
     }
 }

@@ -43,7 +43,7 @@ public final class ChannelFilterTask implements java.lang.Runnable {
         if (filter.equals("@recent")) {
             ArrayList<DownloadRequest> vodOnly = new ArrayList<>();
             for (DownloadRequest item : (List<DownloadRequest>) items) {
-                if (!item.mode.equals("live")) vodOnly.add(item);
+                if (!item.type.equals("live")) vodOnly.add(item);
             }
             Collections.sort(vodOnly, new sorting.SortComparator(13));
             source = new ArrayList<DownloadRequest>(vodOnly.subList(0, Math.min(50, vodOnly.size())));
@@ -52,7 +52,7 @@ public final class ChannelFilterTask implements java.lang.Runnable {
             boolean matchesGroup = filter.equals("*") || filter.equals("@recent");
             if (!matchesGroup && filter.equals("@fav")) matchesGroup = favorites.contains(MainActivity.itemKey(item));
             if (!matchesGroup && filter.equals("@history")) matchesGroup = history.contains(MainActivity.itemKey(item));
-            if (!matchesGroup && filter.equals(item.referer)) matchesGroup = true;
+            if (!matchesGroup && filter.equals(item.categoryId)) matchesGroup = true;
             if (!matchesGroup) continue;
             // Titles are lowercased with the ROOT locale but search is not, so the caller must
             // pass it lowercased. An empty search matches everything.

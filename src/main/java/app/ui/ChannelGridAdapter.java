@@ -86,15 +86,15 @@ public final class ChannelGridAdapter extends BaseAdapter {
             // With a max of 1000, a tracker value of 250 fills a quarter of the bar. Only "vod"
             // items get progress; others get 0 and the bar is hidden.
             ProgressBar progress = (ProgressBar) card.getChildAt(2); progress.setMax(1000);
-            progress.setProgress(item.e.equals("vod") ? WatchProgressTracker.getProgressPercent(activity,
+            progress.setProgress(item.type.equals("vod") ? WatchProgressTracker.getProgressPermille(activity,
                     activity.accountKey(), MainActivity.itemKey(item)) : 0);
             progress.setProgressTintList(ColorStateList.valueOf(0xFFFFD33D)); progress.setVisibility(progress.getProgress() > 0 ? View.VISIBLE : View.GONE);
-            name.setText((favs.contains(MainActivity.itemKey(item)) ? "★ " : "") + item.b); name.setVisibility(activity.isNamesHidden() ? View.GONE : View.VISIBLE);
-            card.setContentDescription(item.b); boolean live = "live".equals(item.e);
+            name.setText((favs.contains(MainActivity.itemKey(item)) ? "★ " : "") + item.title); name.setVisibility(activity.isNamesHidden() ? View.GONE : View.VISIBLE);
+            card.setContentDescription(item.title); boolean live = "live".equals(item.type);
             TextView rating = (TextView) ((FrameLayout) card.getChildAt(0)).getChildAt(1);
-            rating.setText(item.i); rating.setVisibility(
-                    live || item.i.isEmpty() ? View.GONE : View.VISIBLE);
-            rating.setContentDescription("التقييم " + item.i + " من 10");
+            rating.setText(item.rating); rating.setVisibility(
+                    live || item.rating.isEmpty() ? View.GONE : View.VISIBLE);
+            rating.setContentDescription("التقييم " + item.rating + " من 10");
             // The width falls back to 130 dp when the grid reports a column width of 0 or less.
             int columnWidth = ((GridView) parent).getColumnWidth();
             if (columnWidth <= 0) columnWidth = activity.dpToPx(130);
@@ -113,15 +113,15 @@ public final class ChannelGridAdapter extends BaseAdapter {
                     AbsListView.LayoutParams.MATCH_PARENT,
                     live ? activity.dpToPx(88) : Math.round(columnWidth * 1.5f) + cardLabelHeight
                             + (progress.getVisibility() == View.VISIBLE ? activity.dpToPx(3) : 0)));
-            // The highlight matches on field a, so an equal item from another list instance also
+            // The highlight matches on the id, so an equal item from another list instance also
             // gets it.
             card.setBackground(activity.roundedDrawable(
-                    activity.currentItem != null && activity.currentItem.a.equals(item.a)
+                    activity.currentItem != null && activity.currentItem.id.equals(item.id)
                             ? 0xFF07677A : 0xFF101010)
             );
             // baseUrl is reassigned before every display call, so it always reflects the current
             // account.
-            activity.imageLoader.baseUrl = (String) activity.account.k; activity.imageLoader.display(poster, item.f);
+            activity.imageLoader.baseUrl = (String) activity.account.k; activity.imageLoader.display(poster, item.image);
             return card;
         }
         LinearLayout row;
@@ -138,14 +138,14 @@ public final class ChannelGridAdapter extends BaseAdapter {
         } else {
             row = (LinearLayout) recycle;
         }
-        DownloadRequest item = activity.currentItems.get(index); row.getChildAt(1).setVisibility(activity.isNamesHidden() ? View.GONE : View.VISIBLE); row.setContentDescription(item.b);
-        ((TextView) row.getChildAt(1)).setText((favs.contains(MainActivity.itemKey(item)) ? "★ " : "") + item.b);
+        DownloadRequest item = activity.currentItems.get(index); row.getChildAt(1).setVisibility(activity.isNamesHidden() ? View.GONE : View.VISIBLE); row.setContentDescription(item.title);
+        ((TextView) row.getChildAt(1)).setText((favs.contains(MainActivity.itemKey(item)) ? "★ " : "") + item.title);
         ImageView icon = (ImageView) row.getChildAt(0);
-        activity.imageLoader.baseUrl = (String) activity.account.k; activity.imageLoader.display(icon, item.f);
+        activity.imageLoader.baseUrl = (String) activity.account.k; activity.imageLoader.display(icon, item.image);
         // Height and highlight are reapplied on every bind because a recycled row may carry
         // another item's state.
         row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, activity.dpToPx(activity.isMobileLayout() ? 42 : 40)));
-        row.setBackgroundColor(activity.currentItem != null && activity.currentItem.a.equals(item.a) ? 0xFF07677A : 0);
+        row.setBackgroundColor(activity.currentItem != null && activity.currentItem.id.equals(item.id) ? 0xFF07677A : 0);
         return row;
     }
 }

@@ -26,7 +26,7 @@ public final class ChannelListUpdater implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         // Skipped once the activity is closed.
-        if (!mainActivity.closed) {
+        if (!mainActivity.destroyed) {
             int i = mainActivity.loadGeneration;
             // Results of an outdated load request are ignored
             if (this.requestId == i) {
@@ -38,7 +38,7 @@ public final class ChannelListUpdater implements Runnable {
                 int i2 = 0;
                 if (str != null) {
                     for (int i3 = 0; i3 < mainActivity.currentItems.size(); i3++) {
-                        if (str.equals(((DownloadRequest) mainActivity.currentItems.get(i3)).url)) {
+                        if (str.equals(((DownloadRequest) mainActivity.currentItems.get(i3)).id)) {
                             i2 = i3;
                             break;
                         }

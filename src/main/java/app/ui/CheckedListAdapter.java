@@ -25,8 +25,8 @@ public final class CheckedListAdapter extends ArrayAdapter<String> {
         view.setTextSize(17);
         view.setContentDescription(b.items[position]);
         // The check prefix is on screen only; the content description keeps the bare label.
-        view.setText((position == b.selectedIndex ? "✓  " : "") + b.items[position]);
-        view.setMinHeight(b.page.dip(48));
+        view.setText((position == b.checkedItem ? "✓  " : "") + b.items[position]);
+        view.setMinHeight(b.page.dp(48));
         return view;
     }
 }

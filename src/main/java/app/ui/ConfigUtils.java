@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.iptv.MediaFilter;
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 import cue.CueBuilder;
 import decoder.DecoderFactory;
 import engine.PlayerBuilder;
@@ -56,8 +56,8 @@ import media.SortedLongs;
 import primitives.DigitTable;
 import primitives.IntArrayView;
 import store.PrefStore;
-import util.Checks;
-import util.ContactHelper;
+import base.Checks;
+import app.support.ContactHelper;
 import wrap.NonSerializableWrapper;
 import wrap.SerializableWrapper;
 import wrap.Wrapper;
@@ -173,7 +173,7 @@ public abstract class ConfigUtils {
         for (int i = 0; i < hosts.length(); i++) {
             // The result is discarded. The call is here so that any exception it throws rejects
             // the whole config before anything is stored.
-            XtreamCatalog.normalizeServer(hosts.getString(i));
+            i_2.q(hosts.getString(i));
         }
         for (int i = 0; i < announcements.length(); i++) {
             if (!(announcements.get(i) instanceof String)) {
@@ -201,7 +201,7 @@ public abstract class ConfigUtils {
         HashSet knownHosts = new HashSet(context.getSharedPreferences("panel_cache", 0).getStringSet("known_hosts", Collections.emptySet()));
         JSONArray hosts = config.getJSONArray("hosts");
         for (int i = 0; i < hosts.length(); i++) {
-            knownHosts.add(XtreamCatalog.normalizeServer(hosts.getString(i)));
+            knownHosts.add(i_2.q(hosts.getString(i)));
         }
         // This write is asynchronous and its failure is not reported. If the commit below fails,
         // the new hosts can still end up stored.

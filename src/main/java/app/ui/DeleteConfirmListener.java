@@ -28,10 +28,10 @@ public final class DeleteConfirmListener implements android.content.DialogInterf
                 } else {
                     // Ask before removing this subscription's data from the device.
                     PageBuilder page = new PageBuilder(activity);
-                    page.message = "حذف بيانات هذا الاشتراك من الجهاز؟";
+                    page.text = "حذف بيانات هذا الاشتراك من الجهاز؟";
                     // Kind 1 falls into the default branch, which performs the delete.
-                    page.button(-1, "حذف", new DeleteConfirmListener(activity, json, 1));
-                    page.button(-2, "إلغاء", null);
+                    page.addButton(-1, "حذف", new DeleteConfirmListener(activity, json, 1));
+                    page.addButton(-2, "إلغاء", null);
                     page.show();
                 }
                 break;
@@ -42,7 +42,7 @@ public final class DeleteConfirmListener implements android.content.DialogInterf
                     AppHelpers.removeAccount(activity, AppHelpers.accountKey(json));
                     // The session is cleared only when the deleted key equals base, newline, user
                     // of the signed-in account.
-                    if (activity.account != null && AppHelpers.accountKey(json).equals(activity.account.base + "\n" + activity.account.user)) {
+                    if (activity.account != null && AppHelpers.accountKey(json).equals(activity.account.k + "\n" + activity.account.l)) {
                         activity.clearSession();
                     }
                 } catch (Exception e) {

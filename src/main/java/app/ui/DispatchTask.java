@@ -24,7 +24,7 @@ import app.session.TrackInfo;
 import app.session.TrackResult;
 import app.surface.SurfaceSessionHolder;
 import app.task.PlayerEngine;
-import app.util.Checks;
+import base.Checks;
 import app.work.ApplyRequest;
 
 import com.falconpro.trial.MainActivity;
@@ -74,8 +74,8 @@ public final class DispatchTask implements Runnable {
          String message = (String)payload;
          PageBuilder page = new PageBuilder(controller.activity);
          page.title = "معلومات الاشتراك";
-         page.message = message;
-         page.setButton(-1, "إغلاق", null);
+         page.text = message;
+         page.addButton(-1, "إغلاق", null);
          page.show();
          return;
       case 2:
@@ -98,7 +98,7 @@ public final class DispatchTask implements Runnable {
             // Encoding the id stops characters such as & or # from changing the query. If no
             // activity can handle the intent, the exception is caught and a toast is shown
             // instead.
-            url.append("https://www.youtube.com/watch?v=").append(Uri.encode(video.videoId));
+            url.append("https://www.youtube.com/watch?v=").append(Uri.encode(video.trailer));
             viewer.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.toString())));
             return;
          } catch (Exception e) {

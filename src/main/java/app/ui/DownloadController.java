@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 import app.media.PlayerClickListener;
 import app.media.StablePlayerView;
 import app.task.TaskRunnable;
@@ -35,7 +35,7 @@ public final class DownloadController {
     public final MainActivity activity;
     public final MenuActionHandler channels;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final XtreamCatalog sheet;
+    public final i_2 sheet;
     public final ArrayList<ExoPlayer> players = new ArrayList<>();
     public final ThreadLocal<PageDialog> dialogHolder = new ThreadLocal<>();
     public Thread thread;
@@ -43,7 +43,7 @@ public final class DownloadController {
     public volatile HttpURLConnection connection;
     public boolean stopped;
 
-    public DownloadController(MainActivity activity, XtreamCatalog sheet, MenuActionHandler channels) {
+    public DownloadController(MainActivity activity, i_2 sheet, MenuActionHandler channels) {
         this.activity = activity;
         this.sheet = sheet;
         this.channels = channels;
@@ -73,6 +73,30 @@ public final class DownloadController {
         }
         // Clearing the list means a second release call does not visit the same players again.
         this.players.clear();
+    }
+
+    /**
+     * Starts a recording as the recordings page's button does: pick a live channel, then a
+     * duration.
+     */
+    public final void start() {
+        runWithProgress("جارٍ تجهيز القنوات…", new LiveStreamLoader(this, false, "اختر قناة للتسجيل", new SubscriptionInfoLoader(this)));
+    }
+
+    /**
+     * Stops the running recording as the recordings page's button does. Unless quiet, a tap with
+     * nothing recording says so.
+     */
+    public final void stop(boolean quiet) {
+        if (!active && !quiet) Toast.makeText(activity, "لا يوجد تسجيل جارٍ", Toast.LENGTH_SHORT).show();
+        active = false;
+        HttpURLConnection current = connection;
+        if (current != null) current.disconnect();
+    }
+
+    /** Ends the recording, the background work and the players, as release() does. */
+    public final void cancel() {
+        release();
     }
 
     public final void showDownloads() {
@@ -205,7 +229,7 @@ public final class DownloadController {
         player.Q();
         player.i();
         screen.dismissListener =
-                new SinglePlayerDismissListener(this, player);
+                new PlayerDismissListener2(this, player);
         screen.show();
     }
 

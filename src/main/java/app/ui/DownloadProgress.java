@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 import app.media.ClickActionListener;
 import app.tasks.Task;
 
@@ -38,13 +38,13 @@ public final class DownloadProgress {
     public long bytesSoFar;
     public long totalBytes;
 
-    public DownloadProgress(MainActivity activity, Button button, XtreamCatalog catalog,
+    public DownloadProgress(MainActivity activity, Button button, i_2 catalog,
             DownloadRequest item, Runnable onComplete) {
         pollTask = new Task(3, this);
         this.activity = activity;
         this.button = button;
         this.item = item;
-        this.url = catalog.buildStreamUrl(item);
+        this.url = catalog.w(item);
         this.onComplete = onComplete;
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         prefs = activity.getSharedPreferences("media-downloads", Context.MODE_PRIVATE);

@@ -1,17 +1,17 @@
 package app.ui;
 
 public final class DownloadRequest {
-    public final String url, label, referer;
+    public final String id, title, categoryId;
     /**
      * These defaults apply unless the caller overrides them before using the request.
      */
-    public String format = "mp4", mode = "live", category = "", quality = "", origin = "", cookie = "";
-    public long duration;
-    public boolean autoStart;
+    public String extension = "mp4", type = "live", image = "", streamUrl = "", duration = "", rating = "";
+    public long addedAt;
+    public boolean hasArchive;
 
-    public DownloadRequest(String url, String label, String referer) {
-        this.url = url;
-        this.label = label;
-        this.referer = referer;
+    public DownloadRequest(String id, String title, String categoryId) {
+        this.id = id;
+        this.title = title;
+        this.categoryId = categoryId;
     }
 }

@@ -5,9 +5,9 @@ package app.ui;
 Interprets a touch sequence as a drag that moves the player — highlighting it and showing the close control when it is over it — a tap that opens full screen, or a drop onto the close control that runs the close callback. */
 public final class DragTouchListener implements android.view.View.OnTouchListener {
     public final MiniPlayer dragState;
-    public final CloseCallback onTap;
+    public final Runnable onTap;
 
-    public DragTouchListener(MiniPlayer dragState, CloseCallback onTap) {
+    public DragTouchListener(MiniPlayer dragState, Runnable onTap) {
         this.dragState = dragState;
         this.onTap = onTap;
     }

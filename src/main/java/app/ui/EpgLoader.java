@@ -2,7 +2,7 @@ package app.ui;
 
 import android.net.Uri;
 
-import app.net.NetUtils;
+import f2.i_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,13 +28,13 @@ public final class EpgLoader implements ThrowingTask {
 
     @Override
     public final void run() throws IOException, JSONException {
-        String format = this.controller.sheet.buildActionUrl("get_simple_data_table");
+        String format = this.controller.sheet.a("get_simple_data_table");
         EpgLoader carouselEpgTask = this;
-        // The channel's url field is sent as the stream_id query parameter.
-        format = Uri.parse(format).buildUpon().appendQueryParameter("stream_id", carouselEpgTask.channel.url).build().toString();
+        // The channel's id field is sent as the stream_id query parameter.
+        format = Uri.parse(format).buildUpon().appendQueryParameter("stream_id", carouselEpgTask.channel.id).build().toString();
         // If "epg_listings" is missing or not an array, the result is an empty list. Malformed
         // JSON makes run throw JSONException.
-        JSONArray epgListings = new JSONObject(NetUtils.download(format)).optJSONArray("epg_listings");
+        JSONArray epgListings = new JSONObject(i_2.o(format)).optJSONArray("epg_listings");
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         if (epgListings != null) {

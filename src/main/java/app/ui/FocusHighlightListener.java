@@ -29,7 +29,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
 
     @Override
     public final void onFocusChange(View view, boolean z) {
-        int i = MainActivity.classInitMarker;
+        int i = MainActivity.initMarker;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // This is checked on every focus change, so moving focus from one button to the other

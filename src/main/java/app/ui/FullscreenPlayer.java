@@ -35,8 +35,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 import com.falconpro.trial.MainActivity;
 import com.falconpro.trial.R;
 
-import app.action.Action;
-import app.callback.DeferredAction;
+import app.common.Action;
+import app.action.DeferredAction;
 import app.collect.TrackGroupIterator;
 import app.listener.PlayerStateListener;
 import app.media.TrackTypeClickListener;
@@ -67,8 +67,8 @@ public final class FullscreenPlayer {
     public final float originalBrightness;
     public final boolean touchEnabled;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final PlayerControlTask hideControlsTask = new PlayerControlTask(this, 0);
-    public final PlayerControlTask hideNoticeTask = new PlayerControlTask(this, 3);
+    public final PlayerActionTask hideControlsTask = new PlayerActionTask(this, 0);
+    public final PlayerActionTask hideNoticeTask = new PlayerActionTask(this, 3);
     public final PlayerStateListener playerListener;
     public boolean locked;
     public boolean released;
@@ -95,12 +95,12 @@ public final class FullscreenPlayer {
         controlsBar.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
         controlsBar.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xbb000000, 0x00000000}));
-        Button controlSettings = createIconButton("⚙", "إعدادات التشغيل", new PlayerControlTask(this, 4), true);
+        Button controlSettings = createIconButton("⚙", "إعدادات التشغيل", new PlayerActionTask(this, 4), true);
         controlsBar.addView(controlSettings, new LinearLayout.LayoutParams(dp(44), dp(44)));
         Button reportProblem = createIconButton("⚑", "مشكلة في التشغيل",
-                new PlayerControlTask(this, 5), true);
+                new PlayerActionTask(this, 5), true);
         addSpacedButton(controlsBar, reportProblem);
-        lockButton = createIconButton("▣", "قفل التحكم", new PlayerControlTask(this, 6), false);
+        lockButton = createIconButton("▣", "قفل التحكم", new PlayerActionTask(this, 6), false);
         addSpacedButton(controlsBar, lockButton);
         addSpacedButton(controlsBar, createIconButton("▱", "إرسال الشاشة",
                 new Action(27, activity), false));
@@ -154,7 +154,7 @@ public final class FullscreenPlayer {
         seekBack.setContentDescription(seekable ? "رجوع 10 ثوانٍ" : "القناة التالية");
         seekBack.setTag("seek-back-10");
         playbackRow.addView(seekBack, new LinearLayout.LayoutParams(0, dp(64), 1));
-        playPauseButton = createIconButton("Ⅱ", "تشغيل أو إيقاف", new PlayerControlTask(this, 7), false);
+        playPauseButton = createIconButton("Ⅱ", "تشغيل أو إيقاف", new PlayerActionTask(this, 7), false);
         playbackRow.addView(playPauseButton, new LinearLayout.LayoutParams(0, dp(64), 1));
         Button seekForward = seekable ? createSeekButton(true)
                 : createIconButton("|◀", "القناة السابقة", onPreviousChannel, false);
@@ -373,7 +373,7 @@ public final class FullscreenPlayer {
         LinearLayout header = new LinearLayout(activity);
         header.setGravity(Gravity.CENTER_VERTICAL);
         header.addView(createLabel(22, title), new LinearLayout.LayoutParams(0, -2, 1));
-        header.addView(createIconButton("⬅", "رجوع", new PlayerControlTask(this, 1), true),
+        header.addView(createIconButton("⬅", "رجوع", new PlayerActionTask(this, 1), true),
                 new LinearLayout.LayoutParams(dp(40), dp(40)));
         panel.addView(header, new LinearLayout.LayoutParams(-1, dp(60)));
         View divider = new View(activity);

@@ -4,7 +4,7 @@ import android.widget.Button;
 
 import com.falconpro.trial.MainActivity;
 
-import util.ContactHelper;
+import app.support.ContactHelper;
 
 /**
  * Kind 0 focuses the captured button while the activity is still on the home screen;
@@ -32,15 +32,15 @@ public final class HomeFocusTask implements Runnable {
                 if (activity.screenName.equals("home")) button.requestFocus();
                 break;
             default:
-                final int currentGeneration = MainActivity.generation;
+                final int currentGeneration = MainActivity.initMarker;
                 boolean contacted = false;
                 try {
                     // A failure is swallowed. The flag records whether opening succeeded, and
-                    // ShowToastTask receives it through the UI thread.
+                    // UpdateOrSupportTask receives it through the UI thread.
                     ContactHelper.open(activity);
                     contacted = true;
                 } catch (final Exception ignored) {}
-                activity.runOnUiThread(new ShowToastTask(activity, button, contacted, 2));
+                activity.runOnUiThread(new UpdateOrSupportTask(activity, button, contacted, 2));
                 break;
         }
     }

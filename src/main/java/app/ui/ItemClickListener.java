@@ -20,7 +20,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
      */
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        SearchItem item = (SearchItem) this.items.get(position);
+        DownloadRequest item = (DownloadRequest) this.items.get(position);
         this.host.onResult(item);
     }
 }

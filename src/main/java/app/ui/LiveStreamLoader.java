@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 
 /** Loads the account's live channels in the background and hands them, optionally only the flagged ones, to the main thread; also serves as a track info factory for the track selector. */
 public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
@@ -52,14 +52,14 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         DownloadController controller = (DownloadController) context;
         String title = (String) query;
         ResultCallback callback = (ResultCallback) this.callback;
-        XtreamCatalog catalog = new XtreamCatalog(controller.activity, controller.sheet.base, controller.sheet.user, controller.sheet.secret);
-        catalog.holder = "live";
-        ItemLists lists = catalog.readCache();
-        if (lists == null) lists = catalog.refreshCatalog();
+        i_2 catalog = new i_2(controller.activity, (String) controller.sheet.k, (String) controller.sheet.l, (String) controller.sheet.m);
+        catalog.i = "live";
+        ItemLists lists = catalog.d();
+        if (lists == null) lists = catalog.l();
         ArrayList<DownloadRequest> channelsOnly = new ArrayList<>();
         for (DownloadRequest item : lists.groups) {
-            // With liveOnly false every item is kept; with true only items with autoStart set.
-            if (!liveOnly || item.autoStart) channelsOnly.add(item);
+            // With liveOnly false every item is kept; with true only items with hasArchive set.
+            if (!liveOnly || item.hasArchive) channelsOnly.add(item);
         }
         final ArrayList<DownloadRequest> all = channelsOnly;
         final String liveTitle = title;

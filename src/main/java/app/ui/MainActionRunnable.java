@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 import app.media.StablePlayerView;
 import app.task.BackgroundTask;
-import app.util.ContactHelper;
-import app.util.PlayerViewHelper;
+import app.support.ContactHelper;
+import app.util.FullscreenHelper;
 import com.falconpro.trial.MainActivity;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public final class MainActionRunnable implements Runnable {
                 MainActivity mainActivity = this.activity;
                 // The overlay is hidden only while the player is expanded and the overlay exists;
                 // otherwise this does nothing.
-                if (mainActivity.playerExpanded && mainActivity.overlayControls != null) {
+                if (mainActivity.playerExpanded && mainActivity.playerOverlay != null) {
                     mainActivity.setOverlayVisible(false);
                     return;
                 }
@@ -60,9 +60,9 @@ public final class MainActionRunnable implements Runnable {
                 if (!mainActivity.destroyed) {
                     mainActivity.dismissLoadingDialog();
                     PageBuilder builder = new PageBuilder(mainActivity);
-                    builder.message = "تعذر الاتصال باللوحة.";
-                    builder.setButton(-1, "عرض المحفوظ", new MenuClickListener(mainActivity, 3));
-                    builder.setButton(-2, "إغلاق", null);
+                    builder.text = "تعذر الاتصال باللوحة.";
+                    builder.addButton(-1, "عرض المحفوظ", new MenuClickListener(mainActivity, 3));
+                    builder.addButton(-2, "إغلاق", null);
                     builder.show();
                     return;
                 }
@@ -98,13 +98,13 @@ public final class MainActionRunnable implements Runnable {
                     // A pending check starts only when nothing is running, the checker is not
                     // stopped and the window has focus. An empty "pending" value means nothing is
                     // queued.
-                    if (updateChecker != null && !updateChecker.busy && !updateChecker.stopped && updateChecker.activity.hasWindowFocus()) {
+                    if (updateChecker != null && !updateChecker.updating && !updateChecker.cancelled && updateChecker.activity.hasWindowFocus()) {
                         String pending = updateChecker.activity.getSharedPreferences("updates", 0).getString("pending", "");
                         if (!pending.isEmpty()) {
-                            // busy is set before the hand-off, so a second post of this action
+                            // updating is set before the hand-off, so a second post of this action
                             // cannot queue the same task twice.
-                            updateChecker.busy = true;
-                            updateChecker.checkExecutor.execute(new BackgroundTask(updateChecker, pending, 29));
+                            updateChecker.updating = true;
+                            updateChecker.executor.execute(new BackgroundTask(updateChecker, pending, 29));
                             return;
                         }
                         return;
@@ -148,7 +148,7 @@ public final class MainActionRunnable implements Runnable {
             }
             case 14: {
                 MainActivity mainActivity = this.activity;
-                MiniPlayerController miniController = mainActivity.miniPlayerController;
+                MiniPlayer miniController = mainActivity.miniPlayerController;
                 if (miniController != null) {
                     // Progress is saved first, so the progress bars and list redrawn below show
                     // the current position.
@@ -175,8 +175,8 @@ public final class MainActionRunnable implements Runnable {
                         }
                         // The library is rebuilt only when another screen or another mode is
                         // showing, which avoids reloading the list.
-                        if (!"library".equals(mainActivity.screenName) || !((String) mainActivity.account.holder).equals(mainActivity.seriesItem.mode)) {
-                            mainActivity.account.holder = mainActivity.seriesItem.mode;
+                        if (!"library".equals(mainActivity.screenName) || !((String) mainActivity.account.i).equals(mainActivity.seriesItem.type)) {
+                            mainActivity.account.i = mainActivity.seriesItem.type;
                             mainActivity.currentSection = mainActivity.savedSection;
                             mainActivity.showLibrary();
                             if (mainActivity.currentSection != null) {
@@ -190,11 +190,11 @@ public final class MainActionRunnable implements Runnable {
                     // Otherwise return to the list the stream came from. Account, section key and
                     // section are switched only when one of them differs.
                     if (mainActivity.lastAccount != null && mainActivity.savedSection != null) {
-                        XtreamCatalog account;
-                        if (!"library".equals(mainActivity.screenName) || (account = mainActivity.account) != mainActivity.lastAccount || mainActivity.currentSection != mainActivity.savedSection || !((String) account.holder).equals(mainActivity.sectionKey)) {
+                        i_2 account;
+                        if (!"library".equals(mainActivity.screenName) || (account = mainActivity.account) != mainActivity.lastAccount || mainActivity.currentSection != mainActivity.savedSection || !((String) account.i).equals(mainActivity.sectionKey)) {
                             PageDialog.dismissAll(mainActivity);
                             mainActivity.account = mainActivity.lastAccount;
-                            mainActivity.account.holder = mainActivity.sectionKey;
+                            mainActivity.account.i = mainActivity.sectionKey;
                             mainActivity.currentSection = mainActivity.savedSection;
                             mainActivity.showLibrary();
                         }
@@ -205,7 +205,7 @@ public final class MainActionRunnable implements Runnable {
                         mainActivity.searchQuery = "";
                         // If no category id matches, selectedCategory keeps its previous value.
                         for (int i = 0; i < mainActivity.categoryAdapter.items.size(); i++) {
-                            if (mainActivity.categoryId.equals(((StringPair) mainActivity.categoryAdapter.items.get(i)).id)) {
+                            if (mainActivity.categoryId.equals(((StringPair) mainActivity.categoryAdapter.items.get(i)).first)) {
                                 mainActivity.selectedCategory = i;
                                 break;
                             }
@@ -213,13 +213,13 @@ public final class MainActionRunnable implements Runnable {
                         mainActivity.searchInput.setText("");
                         mainActivity.categoryAdapter.notifyDataSetChanged();
                         mainActivity.categoryList.setSelection(mainActivity.selectedCategory);
-                        // Finds the playing stream in the section by url. The result is null when
+                        // Finds the playing stream in the section by id. The result is null when
                         // it is absent.
                         Iterator it = mainActivity.currentSection.groups.iterator();
                         while (true) {
                             if (it.hasNext()) {
                                 downloadRequest = (DownloadRequest) it.next();
-                                if (downloadRequest.url.equals(mainActivity.streamId)) {
+                                if (downloadRequest.id.equals(mainActivity.streamId)) {
                                     break;
                                 }
                             } else {
@@ -229,19 +229,19 @@ public final class MainActionRunnable implements Runnable {
                         }
                         // Only live items move the mini player's instance into the main view.
                         // Other kinds keep the mini player and are only re-filtered.
-                        if (downloadRequest != null && "live".equals(downloadRequest.mode)) {
-                            MiniPlayerController controller = mainActivity.miniPlayerController;
+                        if (downloadRequest != null && "live".equals(downloadRequest.type)) {
+                            MiniPlayer controller = mainActivity.miniPlayerController;
                             ExoPlayer oldPlayer = mainActivity.player;
                             // The previous main player is released only when it is a different
                             // instance, so the player being handed over is never released.
                             if (oldPlayer != null && oldPlayer != controller.player) {
                                 mainActivity.playerView.setPlayer(null);
-                                PlaybackRetryListener.release(mainActivity.player);
+                                PlaybackRetryListener.releasePlayer(mainActivity.player);
                             }
                             mainActivity.player = controller.player;
                             mainActivity.currentItem = downloadRequest;
                             mainActivity.channelInfo.setText(downloadRequest.title);
-                            mainActivity.favoriteButton.setText(mainActivity.favorites.contains(MainActivity.favoriteKey(mainActivity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
+                            mainActivity.favButton.setText(mainActivity.favorites.contains(MainActivity.itemKey(mainActivity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
                             ExoPlayer newPlayer = mainActivity.player;
                             StablePlayerView miniView = controller.playerView;
                             StablePlayerView mainView = mainActivity.playerView;
@@ -263,7 +263,7 @@ public final class MainActionRunnable implements Runnable {
                             if (!mainActivity.liveListMode) {
                                 mainActivity.switchToListMode();
                             }
-                            PlayerViewHelper.bind(mainActivity, mainActivity.playerView, false);
+                            FullscreenHelper.setFullscreen(mainActivity, mainActivity.playerView, false);
                             mainActivity.playerContainer.setVisibility(0);
                             mainActivity.playerContainer.bringToFront();
                             mainActivity.syncPreviewBounds();
@@ -271,7 +271,7 @@ public final class MainActionRunnable implements Runnable {
                         }
                         mainActivity.applyFilter(mainActivity.streamId, false);
                         // For non-live items the mini player still exists and is kept on top.
-                        MiniPlayerController remaining = mainActivity.miniPlayerController;
+                        MiniPlayer remaining = mainActivity.miniPlayerController;
                         if (remaining != null) {
                             remaining.miniContainer.bringToFront();
                             return;
@@ -299,9 +299,9 @@ public final class MainActionRunnable implements Runnable {
                 editText.setHint("اسم قناة أو فيلم أو مسلسل");
                 PageBuilder builder = new PageBuilder(downloadController.activity);
                 builder.title = "بحث رئيسي";
-                builder.contentView = editText;
-                builder.setButton(-1, "بحث", new ActionClickListener(downloadController, editText, 3));
-                builder.setButton(-2, "إلغاء", null);
+                builder.customView = editText;
+                builder.addButton(-1, "بحث", new ActionClickListener(downloadController, editText, 3));
+                builder.addButton(-2, "إلغاء", null);
                 builder.show();
                 return;
             }
@@ -336,9 +336,9 @@ public final class MainActionRunnable implements Runnable {
                 // The title and the positive button both depend on whether recording is active.
                 pageBuilder.title = downloadController.active ? "التسجيل جارٍ أثناء فتح التطبيق" : "التسجيلات";
                 pageBuilder.items = (String[]) names.toArray(new String[0]);
-                pageBuilder.itemClickListener = new ActionClickListener(downloadController, recordings, 1);
-                pageBuilder.setButton(-1, downloadController.active ? "إيقاف التسجيل" : "تسجيل قناة", new ToggleClickListener(1, downloadController));
-                pageBuilder.setButton(-2, "إغلاق", null);
+                pageBuilder.itemListener = new ActionClickListener(downloadController, recordings, 1);
+                pageBuilder.addButton(-1, downloadController.active ? "إيقاف التسجيل" : "تسجيل قناة", new ToggleClickListener(1, downloadController));
+                pageBuilder.addButton(-2, "إغلاق", null);
                 pageBuilder.show();
                 return;
             }

@@ -32,7 +32,7 @@ public final class MainActivityTask implements Runnable {
       switch(kind) {
       case 0:
          try {
-            JSONObject announcements = ConfigUtils.fetchAnnouncements(activity);
+            JSONObject announcements = ConfigUtils.fetchConfig(activity);
             activity.runOnUiThread(new DispatchTask(activity, announcements, 2));
             return;
          } catch (Exception e) {
@@ -76,12 +76,12 @@ public final class MainActivityTask implements Runnable {
          Set favorites = activity.favorites;
          if (activity.currentItem != null) {
             // add returns false when the key is already present, so this toggles membership.
-            if (!favorites.add(MainActivity.favoriteKey(activity.currentItem))) {
-               favorites.remove(MainActivity.favoriteKey(activity.currentItem));
+            if (!favorites.add(MainActivity.itemKey(activity.currentItem))) {
+               favorites.remove(MainActivity.itemKey(activity.currentItem));
             }
 
             activity.saveFavoritesAndHistory();
-            activity.favButton.setText(favorites.contains(MainActivity.favoriteKey(activity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
+            activity.favButton.setText(favorites.contains(MainActivity.itemKey(activity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
             activity.channelAdapter.notifyDataSetChanged();
             activity.categoryAdapter.notifyDataSetChanged();
             // Refilters the favorites view so a removed item disappears from it.
@@ -95,12 +95,12 @@ public final class MainActivityTask implements Runnable {
          activity.showHome();
          return;
       case 7:
-         // sectionLoading prevents overlapping reloads. The incremented loadSequence is passed
+         // loading prevents overlapping reloads. The incremented activeRequest is passed
          // along with the task, so each load carries its own number.
-         if (!activity.sectionLoading && activity.account != null) {
-            activity.sectionLoading = true;
-            int sequence = ++activity.loadSequence;
-            activity.statusText.setText(MainActivity.updatingLabel((String)activity.account.holder));
+         if (!activity.loading && activity.account != null) {
+            activity.loading = true;
+            int sequence = ++activity.activeRequest;
+            activity.statusText.setText(MainActivity.updatingLabel((String)activity.account.i));
             activity.loadExecutor.execute(new RecordingTask(activity, activity.account, sequence, 3));
             return;
          }

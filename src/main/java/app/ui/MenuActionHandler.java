@@ -17,8 +17,8 @@ public final class MenuActionHandler implements SelectionCallback, StringSupplie
 
     public void onSourceLoaded(DownloadRequest downloadRequest, ItemLists itemLists) {
         PageDialog.dismissAll(this.activity);
-        this.activity.itemCache.put(downloadRequest.mode, itemLists);
-        this.activity.openSection(downloadRequest.mode, itemLists);
+        this.activity.itemCache.put(downloadRequest.type, itemLists);
+        this.activity.openSection(downloadRequest.type, itemLists);
         // indexOf returns -1 for an absent item; it is clamped so the first entry is selected.
         this.activity.selectChannel(Math.max(0, itemLists.groups.indexOf(downloadRequest)));
     }
@@ -42,7 +42,7 @@ public final class MenuActionHandler implements SelectionCallback, StringSupplie
             default:
                 // Indices 0..2 map to "default", "az" and "za", and any other index throws. The
                 // sort is stored per account holder value.
-                this.activity.getSharedPreferences("display", 0).edit().putString("sort_" + ((String) this.activity.account.holder), new String[]{"default", "az", "za"}[i]).apply();
+                this.activity.getSharedPreferences("display", 0).edit().putString("sort_" + ((String) this.activity.account.i), new String[]{"default", "az", "za"}[i]).apply();
                 this.activity.applyFilter(null, false);
                 return;
         }

@@ -29,9 +29,9 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             case 1:
                 // Both the in-memory lists and every section's cache file are dropped before
                 // reloadLists runs.
-                act.loadedLists.clear();
+                act.itemCache.clear();
                 for (String type : new String[]{"live", "vod", "series"})
-                    act.sectionStore(type).cacheFile().delete();
+                    act.accountForSection(type).c().delete();
                 act.reloadLists();
                 break;
             case 2:
@@ -83,7 +83,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 PageBuilder page = new PageBuilder(act);
                 page.title = "مشغلات الفيديو المثبتة";
                 // An empty result gets an explanatory message instead of a blank page.
-                page.message = s.length() == 0 ? "لا توجد مشغلات خارجية متاحة؛ المشغل الداخلي يعمل دون تثبيت إضافي."
+                page.text = s.length() == 0 ? "لا توجد مشغلات خارجية متاحة؛ المشغل الداخلي يعمل دون تثبيت إضافي."
                         : s.toString();
                 page.addButton(DialogInterface.BUTTON_POSITIVE, "إغلاق", null);
                 page.show();
@@ -97,7 +97,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             case 13: {
                 PageBuilder page = new PageBuilder(act);
                 page.title = "خدمة التطبيق";
-                page.message = "إعدادات السيرفر والإشعارات تُحدّث تلقائيًا من إدارة FALCON PRO. لا تحتاج إدخال رابط.";
+                page.text = "إعدادات السيرفر والإشعارات تُحدّث تلقائيًا من إدارة FALCON PRO. لا تحتاج إدخال رابط.";
                 // "Update now" reuses action 4 to run the refresh task.
                 page.addButton(DialogInterface.BUTTON_POSITIVE, "تحديث الآن", new MenuClickListener(act, 4));
                 page.addButton(DialogInterface.BUTTON_NEGATIVE, "إغلاق", null);
@@ -106,7 +106,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             // تأكيد قبل حذف القوائم المحفوظة
             case 14: {
                 PageBuilder page = new PageBuilder(act);
-                page.message = "حذف القوائم المحفوظة وإعادة تحميلها عند فتح الأقسام؟";
+                page.text = "حذف القوائم المحفوظة وإعادة تحميلها عند فتح الأقسام؟";
                 // Lists are deleted only through action 1, after this confirmation.
                 page.addButton(DialogInterface.BUTTON_POSITIVE, "حذف", new MenuClickListener(act, 1));
                 page.addButton(DialogInterface.BUTTON_NEGATIVE, "إلغاء", null);
@@ -121,7 +121,7 @@ default: {
             PageBuilder page = new PageBuilder(act);
             page.title = "FALCON PRO 1.1.2";
             // Display mode is read from the "display" preferences, falling back to "auto".
-            page.message = "Android " + Build.VERSION.RELEASE + "\n"
+            page.text = "Android " + Build.VERSION.RELEASE + "\n"
             + Build.MANUFACTURER + " " + Build.MODEL + "\n"
             + "وضع العرض: " + act.getSharedPreferences("display", 0).getString("mode", "auto") + "\n\n"
             + "FFmpeg 6.0.1 · LGPL 2.1+\n"

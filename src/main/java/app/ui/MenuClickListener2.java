@@ -37,7 +37,7 @@ public final class MenuClickListener2 implements android.view.View.OnClickListen
                 boolean hidden = activity.isNamesHidden();
                 // Needs a signed-in account whose holder is a String. Live gives the channel noun,
                 // series the series noun, and anything else the film noun.
-                String kind = ((String) activity.account.holder).equals("live") ? "القناة" : ((String) activity.account.holder).equals("series") ? "السلسلة" : "الفيلم";
+                String kind = ((String) activity.account.i).equals("live") ? "القناة" : ((String) activity.account.i).equals("series") ? "السلسلة" : "الفيلم";
                 String[] items = {(hidden ? "إظهار اسم " : "إخفاء اسم ") + kind, "الترتيب"};
                 // Labels and icons are matched by index. SearchTask kind 6 handles the pick.
                 activity.showPopupMenu(view, items, new int[]{R.drawable.menu_eye, R.drawable.menu_sort}, new actions.SearchTask(activity, view, 6));

@@ -16,7 +16,7 @@ public final class MessageRunnable implements Runnable {
             case 1: Toast.makeText(host.activity, "انقطع التسجيل أو تعذر الاتصال بالقناة", Toast.LENGTH_LONG).show(); break;
             default: {
                 PageBuilder page = new PageBuilder(host.activity);
-                page.message = "تعذر تحميل البيانات من المزود. حاول مجددًا.";
+                page.text = "تعذر تحميل البيانات من المزود. حاول مجددًا.";
                 page.addButton(AlertDialog.BUTTON_POSITIVE, "موافق", null);
                 page.show();
             }

@@ -38,7 +38,7 @@ public final class MiniPlayer {
 
     // Root mini container, moved via translation
     public final FrameLayout miniContainer;
-    public PlayerOverlay fullscreenPlayer;
+    public FullscreenPlayer fullscreenPlayer;
 
     // Sub-views
     public final StablePlayerView playerView;
@@ -143,7 +143,7 @@ public final class MiniPlayer {
         // while they overlap.
         parentLayout.addView(closeLabel, labelLp);
         parentLayout.addView(miniContainer, miniLayoutParams());
-        miniContainer.post(new MiniPlayerTask(this, 3));
+        miniContainer.post(new ViewActionRunnable(this, 3));
     }
 
     // ═══════════════════════════════════════════════════════════════════
@@ -184,11 +184,11 @@ public final class MiniPlayer {
 
         closeButton.setVisibility(View.GONE);
 
-        // Create PlayerOverlay attached to miniContainer
-        fullscreenPlayer = new PlayerOverlay(
+        // Create FullscreenPlayer attached to miniContainer
+        fullscreenPlayer = new FullscreenPlayer(
                 activity, player, miniContainer, source,
-                new MiniPlayerTask(this, 0), new MiniPlayerTask(this, 0),
-                new MiniPlayerTask(this, 1),
+                new ViewActionRunnable(this, 0), new ViewActionRunnable(this, 0),
+                new ViewActionRunnable(this, 1),
                 new IndexedCallback(22, this),
                 new ActionRunnable(0),
                 new ActionRunnable(0));
@@ -209,7 +209,7 @@ public final class MiniPlayer {
 
         applyBackground(false);
         miniContainer.setLayoutParams(miniLayoutParams());
-        miniContainer.post(new MiniPlayerTask(this, 2));
+        miniContainer.post(new ViewActionRunnable(this, 2));
         refreshLayout();
         // The close button comes back only when closeEnabled; enterFullscreen hid it.
         closeButton.setVisibility(closeEnabled ? View.VISIBLE : View.GONE);
@@ -324,7 +324,7 @@ public final class MiniPlayer {
         // The content frame may be absent from the inflated layout, so it is checked for null.
         View cf = playerView.findViewById(R.id.exo_content_frame);
         if (cf != null) cf.requestLayout();
-        playerView.post(new MiniPlayerTask(this, 4));
+        playerView.post(new ViewActionRunnable(this, 4));
     }
 
     /**

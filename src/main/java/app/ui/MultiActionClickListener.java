@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 
 /** Handles taps in several dialogs: playing a downloaded file, opening a chosen item or a catch-up programme, starting an item over, and changing a display setting. */
 public final class MultiActionClickListener implements android.content.DialogInterface.OnClickListener {
@@ -65,14 +65,14 @@ public final class MultiActionClickListener implements android.content.DialogInt
                 HashMap<String, ItemLists> loadedByMode = (HashMap<String, ItemLists>) secondary;
                 DownloadRequest chosen = choices.get(which);
                 // Passes null lists when nothing has been loaded for the item's mode.
-                controller.channels.open(chosen, loadedByMode.get(chosen.mode));
+                controller.channels.onSourceLoaded(chosen, loadedByMode.get(chosen.type));
                 break;
             }
             case 2: {
                 DownloadController controller = (DownloadController) primary;
                 JSONObject playback = (JSONObject) secondary;
                 DownloadRequest channel = (DownloadRequest) tertiary;
-                XtreamCatalog catalog = controller.sheet;
+                i_2 catalog = controller.sheet;
                 try {
                     // A missing start time throws here and ends in the toast below instead of a
                     // malformed link.
@@ -82,19 +82,19 @@ public final class MultiActionClickListener implements android.content.DialogInt
                     // Formatted in the device's time zone with US digits. The guide gives seconds,
                     // hence the multiplication by 1000.
                     String when = new SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US).format(new Date(start * 1000L));
-                    DownloadRequest program = new DownloadRequest(channel.url, DownloadController.decodeBase64(playback.optString("title")), channel.referer);
-                    program.mode = "live";
+                    DownloadRequest program = new DownloadRequest(channel.id, DownloadController.decodeBase64(playback.optString("title")), channel.categoryId);
+                    program.type = "live";
                     // Duration in whole minutes, at least one. For example, 5400 seconds gives 90,
                     // and 30 seconds gives 0, raised to 1.
-                    program.quality = catalog.base + "/timeshift/" + android.net.Uri.encode(catalog.user) + "/"
-                            + android.net.Uri.encode(catalog.secret) + "/" + Math.max(1, (stop - start) / 60) + "/"
-                            + when + "/" + channel.url + ".ts";
+                    program.streamUrl = catalog.k + "/timeshift/" + android.net.Uri.encode((String) catalog.l) + "/"
+                            + android.net.Uri.encode((String) catalog.m) + "/" + Math.max(1, (stop - start) / 60) + "/"
+                            + when + "/" + channel.id + ".ts";
                     ItemLists onlyProgram = new ItemLists();
                     onlyProgram.groups.add(program);
                     // The "*" group makes the programme the only entry shown under a single
                     // catch-all group.
                     onlyProgram.items.add(new StringPair("*", "البرامج المسجلة"));
-                    controller.channels.open(program, onlyProgram);
+                    controller.channels.onSourceLoaded(program, onlyProgram);
                 } catch (Exception e) {
                     android.widget.Toast.makeText(controller.activity, "بيانات توقيت البرنامج غير متاحة", android.widget.Toast.LENGTH_LONG).show();
                 }
@@ -103,10 +103,10 @@ public final class MultiActionClickListener implements android.content.DialogInt
             case 3: {
                 MainActivity activity = (MainActivity) primary;
                 DownloadRequest video = (DownloadRequest) secondary;
-                MainActivityTask2 startOver = (MainActivityTask2) tertiary;
+                PlaybackTask startOver = (PlaybackTask) tertiary;
                 // The saved position and done flag are cleared before the task runs, so playback
                 // does not resume where it stopped.
-                SettingsStore.getWatchPrefs(activity, activity.accountKey()).edit().remove(MainActivity.itemKey(video) + "-position").remove(MainActivity.itemKey(video) + "-done").apply();
+                WatchProgressTracker.getWatchPrefs(activity, activity.accountKey()).edit().remove(MainActivity.itemKey(video) + "-position").remove(MainActivity.itemKey(video) + "-done").apply();
                 startOver.run();
                 ExoPlayer player = activity.player;
                 if (player != null) {

@@ -19,7 +19,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
     }
 
     /**
-     * Kind 0 needs target to be MainActivity; any other kind needs a PlayerOverlay, or the cast
+     * Kind 0 needs target to be MainActivity; any other kind needs a FullscreenPlayer, or the cast
      * fails.
      */
     @Override
@@ -39,7 +39,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
                 return true;
             }
             default: {
-                PlayerOverlay overlay = (PlayerOverlay) target;
+                FullscreenPlayer overlay = (FullscreenPlayer) target;
                 // Left and right on the focused timeline seek only while unlocked and seekable;
                 // other keys fall through to default handling.
                 if (overlay.timeline.hasFocus() && !overlay.locked && overlay.isSeekable() && ((PlayerCommands) overlay.player).canSeek() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {

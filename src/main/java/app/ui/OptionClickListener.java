@@ -45,18 +45,18 @@ public final class OptionClickListener implements View.OnClickListener {
                 ImageButton imageButton = (ImageButton) this.extra;
                 // Toggle the favourite state of this item
                 Set favorites = mainActivity.favorites;
-                key = MainActivity.favoriteKey(downloadRequest);
+                key = MainActivity.itemKey(downloadRequest);
                 // Set.add returns false when the key is already present. In that case the item was
                 // a favourite and is removed instead.
                 if (!favorites.add(key)) {
                     favorites = mainActivity.favorites;
-                    key = MainActivity.favoriteKey(downloadRequest);
+                    key = MainActivity.itemKey(downloadRequest);
                     favorites.remove(key);
                 }
                 // Saved before the icon is updated.
                 mainActivity.saveFavoritesAndHistory();
                 favorites = mainActivity.favorites;
-                key = MainActivity.favoriteKey(downloadRequest);
+                key = MainActivity.itemKey(downloadRequest);
                 // The icon gets this tint when the item is a favourite, and -1 (white) otherwise.
                 color = -3564744;
                 if (favorites.contains(key)) {
@@ -69,7 +69,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 }
                 imageButton.setColorFilter(color);
                 favorites = mainActivity.favorites;
-                key = MainActivity.favoriteKey(downloadRequest);
+                key = MainActivity.itemKey(downloadRequest);
                 if (!favorites.contains(key)) {
                     z = false;
                 } else {

@@ -16,9 +16,9 @@ import engine.PlayerCommands;
 public final class PlayerActionTask implements Runnable {
     public final int kind;
 
-    public final PlayerOverlay owner;
+    public final FullscreenPlayer owner;
 
-    public PlayerActionTask(final PlayerOverlay owner, final int kind) {
+    public PlayerActionTask(final FullscreenPlayer owner, final int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -34,7 +34,7 @@ public final class PlayerActionTask implements Runnable {
                 owner.showControls();
                 break;
             case 2: {
-                final PlayerOverlay owner = this.owner;
+                final FullscreenPlayer owner = this.owner;
                 final ExoPlayer player = owner.player;
                 ((PlayerCommands) player).prepare();
                 ((PlayerBase) player).play();
@@ -71,7 +71,7 @@ public final class PlayerActionTask implements Runnable {
                 owner.showControls();
                 break;
             default: {
-                final PlayerOverlay owner = this.owner;
+                final FullscreenPlayer owner = this.owner;
                 final ExoPlayer player = owner.player;
                 final PlayerCommands commands = (PlayerCommands) player;
                 if (commands.getPlayWhenReady()) {

@@ -6,10 +6,10 @@ import app.task.d0_2;
 
 public final class PlayerDismissListener2 implements DialogInterface.OnDismissListener {
 
-    public final PlayerManager owner;
+    public final DownloadController owner;
     public final d0_2 player;
 
-    public PlayerDismissListener2(PlayerManager owner, d0_2 player) {
+    public PlayerDismissListener2(DownloadController owner, d0_2 player) {
         this.owner = owner;
         this.player = player;
     }

@@ -4,9 +4,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final PlayerOverlay player;
+    public final FullscreenPlayer player;
 
-    public PlayerGestureListener(PlayerOverlay playerOverlay) {
+    public PlayerGestureListener(FullscreenPlayer playerOverlay) {
         super();
         this.player = playerOverlay;
     }
@@ -22,7 +22,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        PlayerOverlay gestureVolumeBrightnessController = this.player;
+        FullscreenPlayer gestureVolumeBrightnessController = this.player;
         if (!gestureVolumeBrightnessController.released) {
             if (gestureVolumeBrightnessController.panel != null) {
                 gestureVolumeBrightnessController.onBackPressed();
@@ -37,7 +37,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onDoubleTap(MotionEvent motionEvent) {
-        PlayerOverlay gestureVolumeBrightnessController = this.player;
+        FullscreenPlayer gestureVolumeBrightnessController = this.player;
         if (!gestureVolumeBrightnessController.released && !gestureVolumeBrightnessController.locked && gestureVolumeBrightnessController.panel == null) {
             long j;
             // Right half seeks forward, left half seeks back

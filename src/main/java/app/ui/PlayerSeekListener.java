@@ -6,9 +6,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    public final PlayerOverlay controller;
+    public final FullscreenPlayer controller;
 
-    public PlayerSeekListener(PlayerOverlay playerOverlay) {
+    public PlayerSeekListener(FullscreenPlayer playerOverlay) {
         this.controller = playerOverlay;
     }
 
@@ -16,7 +16,7 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek; progress set from code is ignored.
         if (fromUser) {
-            PlayerOverlay overlay = this.controller;
+            FullscreenPlayer overlay = this.controller;
             if (((i1.e_2) overlay.player).g()) {
                 ExoPlayer player = overlay.player;
                 // Multiplying before dividing keeps precision: progress 250 with E() at 80000
@@ -34,14 +34,14 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
      */
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        PlayerOverlay overlay = this.controller;
+        FullscreenPlayer overlay = this.controller;
         overlay.hidden = true;
         overlay.handler.removeCallbacks(overlay.hideControlsTask);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerOverlay overlay = this.controller;
+        FullscreenPlayer overlay = this.controller;
         overlay.hidden = false;
         overlay.showControls();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 import app.tasks.RecordingTask;
 
 import com.falconpro.trial.MainActivity;
@@ -13,7 +13,7 @@ import com.falconpro.trial.MainActivity;
 public final class ResultRunnable implements Runnable {
     /**
      * Kind 0 takes a ProgressBar and a Button, kind 1 a source and an item, kind 2 an ItemLists
-     * and an XtreamCatalog, and other kinds an item and its VideoInfo. Mismatched types fail with
+     * and an i_2, and other kinds an item and its VideoInfo. Mismatched types fail with
      * ClassCastException in run().
      */
     public final int kind;
@@ -25,7 +25,7 @@ public final class ResultRunnable implements Runnable {
         this.first = progressBar; this.second = button;
     }
     // kind 1: loads the item details and posts the result to the UI thread
-    public ResultRunnable(MainActivity activity, XtreamCatalog source, DownloadRequest item, int requestId) {
+    public ResultRunnable(MainActivity activity, i_2 source, DownloadRequest item, int requestId) {
         this.kind = 1; this.activity = activity; this.requestId = requestId;
         this.first = source; this.second = item;
     }
@@ -41,12 +41,12 @@ public final class ResultRunnable implements Runnable {
                 break;
             }
             case 1: {
-                MainActivity a = activity; XtreamCatalog source = (XtreamCatalog) first; DownloadRequest item = (DownloadRequest) second;
+                MainActivity a = activity; i_2 source = (i_2) first; DownloadRequest item = (DownloadRequest) second;
                 int id = requestId;
                 // loadDetails runs on whatever thread runs this kind. Either outcome is posted to
                 // the UI thread, and any exception, not only I/O, posts the kind-5 RecordingTask.
                 try {
-                    VideoInfo info = source.loadDetails(item);
+                    VideoInfo info = source.i(item);
                     a.runOnUiThread(new ResultRunnable(a, id, item, info, 3));
                 } catch (Exception e) {
                     a.runOnUiThread(new RecordingTask(a, id, item, 5));
@@ -54,11 +54,11 @@ public final class ResultRunnable implements Runnable {
                 break;
             }
             case 2: {
-                ItemLists playlist = (ItemLists) first; XtreamCatalog source = (XtreamCatalog) second;
+                ItemLists playlist = (ItemLists) first; i_2 source = (i_2) second;
                 if (activity.destroyed || requestId != activity.activeRequest) return;
-                // The section is cached under source.holder cast to String, so holder must contain
+                // The section is cached under source.i cast to String, so i must contain
                 // the section key.
-                activity.loading = false; activity.currentSection = playlist; activity.itemCache.put((String) source.holder, playlist);
+                activity.loading = false; activity.currentSection = playlist; activity.itemCache.put((String) source.i, playlist);
                 activity.categoryAdapter.notifyDataSetChanged();
                 activity.statusText.setText("تم تحميل " + activity.currentSection.groups.size() + " عنصر · OK للتشغيل من أول ضغطة");
                 activity.applyFilter(null, true); activity.categoryList.setSelection(0); activity.channelList.requestFocusFromTouch();
@@ -66,7 +66,7 @@ public final class ResultRunnable implements Runnable {
             }
             default: {
                 DownloadRequest item = (DownloadRequest) first; VideoInfo info = (VideoInfo) second;
-                if (activity.destroyed || requestId != activity.requestCounter) return;
+                if (activity.destroyed || requestId != activity.activeRequest) return;
                 activity.loading = false; activity.dismissLoadingDialog(); activity.showDetails(item, info);
             }
         }

@@ -61,14 +61,14 @@ public final class SeasonPickerListener implements View.OnClickListener {
         row.setPadding(0, activity.dpToPx(24.0f), 0, activity.dpToPx(24.0f));
         scroll.addView(row);
         content.addView(scroll);
-        // The dialog is created before the buttons so each Controller can be given it.
+        // The dialog is created before the buttons so each SeasonUpdater can be given it.
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(content).create();
         View focus = null;
         Button previous = null;
         Iterator iterator = this.seasons.iterator();
         while (iterator.hasNext()) {
             int seasonId = ((Integer) iterator.next()).intValue();
-            final Button btn = activity.createActionButton("الموسم " + seasonId, new Controller(activity, 
+            final Button btn = activity.createActionButton("الموسم " + seasonId, new SeasonUpdater(activity, 
                     this.seasonIds, seasonId, this.firstButton, this.secondButton, 
                     this.thirdButton, this.callback, this.container, dialog));
             // Next-focus links refer to ids, so each button needs a generated one.

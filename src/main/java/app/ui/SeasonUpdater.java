@@ -40,9 +40,9 @@ public final class SeasonUpdater implements java.lang.Runnable {
         seasonButton.setText("الموسم " + season + " ▾");
         // Play always points at episode 1 of the chosen season.
         playButton.setText("Play - S" + season + ":E1");
-        // season must be a key of episodesBySeason, or this throws before the dialog closes.
-        episodesButton.setText("الحلقات (" + seasons.episodesBySeason.get(season).size() + ")");
-        activity.populateEpisodes(container, seasons.episodesBySeason.get(season));
+        // season must be a key of seasons, or this throws before the dialog closes.
+        episodesButton.setText("الحلقات (" + seasons.seasons.get(season).size() + ")");
+        activity.populateEpisodes(container, seasons.seasons.get(season));
         dialog.dismiss();
     }
 }

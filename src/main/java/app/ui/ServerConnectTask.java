@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a0.PrefStore;
-import app.iptv.XtreamCatalog;
+import util.PrefStore;
+import f2.i_2;
 import app.task.TaskRunnable;
 import j0.MainUiRunnable;
 
@@ -50,7 +50,7 @@ public final class ServerConnectTask implements Runnable {
             ArrayList<String> hosts = new ArrayList<String>();
             // A typed server is the only host tried; otherwise the asset list is the starting set.
             if (!server.isEmpty()) {
-                hosts.add(XtreamCatalog.normalizeServer(server));
+                hosts.add(i_2.q(server));
             } else {
                 try (InputStream in = a.getAssets().open("servers.json"); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
                     byte[] buffer = new byte[1024];
@@ -79,7 +79,7 @@ public final class ServerConnectTask implements Runnable {
                     hasRemoteHosts = true;
                     hosts.clear();
                     for (int i = 0; i < configuredHosts.length(); i++) {
-                        String host = XtreamCatalog.normalizeServer(configuredHosts.getString(i));
+                        String host = i_2.q(configuredHosts.getString(i));
                         if (!hosts.contains(host)) {
                             hosts.add(host);
                         }
@@ -94,7 +94,7 @@ public final class ServerConnectTask implements Runnable {
                 for (int i = savedAccounts.length() - 1; i >= 0; i--) {
                     JSONObject saved = savedAccounts.getJSONObject(i);
                     if (user.equals(saved.optString("user"))) {
-                        String savedHost = XtreamCatalog.normalizeServer(saved.getString("server"));
+                        String savedHost = i_2.q(saved.getString("server"));
                         if (!hasRemoteHosts || hosts.contains(savedHost)) {
                             hosts.remove(savedHost);
                             hosts.add(0, savedHost);
@@ -102,14 +102,14 @@ public final class ServerConnectTask implements Runnable {
                     }
                 }
             }
-            XtreamCatalog candidate = null;
+            i_2 candidate = null;
             Exception last = null;
             // The first host that authenticates wins. If none does, the last failure is thrown;
             // NO-HOST only when the list was empty.
             for (String entry : hosts) {
                 try {
-                    candidate = new XtreamCatalog(a, entry, user, password);
-                    candidate.authenticate();
+                    candidate = new i_2(a, entry, user, password);
+                    candidate.b();
                     break;
                 } catch (Exception e) {
                     candidate = null;
@@ -117,15 +117,15 @@ public final class ServerConnectTask implements Runnable {
                 }
             }
             if (null == candidate) {
-                throw null == last ? new HttpException("NO-HOST", "لا يوجد خادم مضبوط. أدخل خادم الاشتراك أو اضبط اللوحة.") : last;
+                throw null == last ? new DownloadException("NO-HOST", "لا يوجد خادم مضبوط. أدخل خادم الاشتراك أو اضبط اللوحة.") : last;
             }
             a.account = candidate;
             boolean saveSessionOk = false;
             try {
-                XtreamCatalog acc = a.account;
+                i_2 acc = a.account;
                 // The session records the host that authenticated, not the typed text.
-                JSONObject session = new JSONObject().put("server", (String) acc.base).put("user", (String) acc.user).put("password", (String) acc.secret);
-                session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) a.account.user : name);
+                JSONObject session = new JSONObject().put("server", (String) acc.k).put("user", (String) acc.l).put("password", (String) acc.m);
+                session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) a.account.l : name);
                 PrefStore.putString(a, "session", session.toString());
                 AppHelpers.saveAccount(a, session.toString());
                 saveSessionOk = true;

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 
 /** After a channel is picked, offers the recording durations; as a background task, loads the subscription's details and shows them on the main thread. */
 public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTask {
@@ -17,7 +17,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
     }
 
     @Override
-    public void onSelected(DownloadRequest item) {
+    public void onResult(DownloadRequest item) {
         DownloadController me = controller;
         PageBuilder page = new PageBuilder(me.activity);
         page.title = "مدة التسجيل — اترك التطبيق مفتوحًا";
@@ -33,7 +33,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
     public void run() throws Exception {
         DownloadController me = controller;
         // A reply without user_info throws, leaving the failure to whoever runs this task.
-        JSONObject json = new JSONObject(XtreamCatalog.download(me.sheet.buildApiUrl(null)));
+        JSONObject json = new JSONObject(i_2.o(me.sheet.a(null)));
         JSONObject user = json.optJSONObject("user_info");
         if (user == null) throw new Exception();
         String holder = "غير محدد";
@@ -47,7 +47,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
         }
         String text =
                 "اسم الاشتراك: " + user.optString("username")
-                        + "\nكلمة السر: " + me.sheet.secret
+                        + "\nكلمة السر: " + me.sheet.m
                         + "\nالحالة: " + user.optString("status")
                         + "\nنهاية الاشتراك: " + holder
                         + "\nالاتصالات الحالية: " + user.optString("active_cons", "—")

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 
 import com.falconpro.trial.MainActivity;
 
@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public final class SubscriptionLabelUpdater implements Runnable {
    public final MainActivity activity;
    public final TextView label;
-   public final XtreamCatalog subscription;
+   public final i_2 subscription;
    public final TextView expiryLabel;
    public final JSONObject expiry;
 
-   public SubscriptionLabelUpdater(MainActivity activity, TextView label, XtreamCatalog subscription, TextView expiryLabel, JSONObject expiry) {
+   public SubscriptionLabelUpdater(MainActivity activity, TextView label, i_2 subscription, TextView expiryLabel, JSONObject expiry) {
       this.activity = activity;
       this.label = label;
       this.subscription = subscription;
@@ -31,8 +31,8 @@ public final class SubscriptionLabelUpdater implements Runnable {
    public final void run() {
       // skip stale updates once another subscription became active
       if (!this.activity.destroyed && this.label.isAttachedToWindow() && this.activity.account == this.subscription) {
-         this.label.setText("اسم الاشتراك الحالي: " + this.subscription.resolveDisplayName());
-         this.expiryLabel.setText("تاريخ نهاية الاشتراك: " + XtreamCatalog.formatExpiry(this.expiry));
+         this.label.setText("اسم الاشتراك الحالي: " + this.subscription.y());
+         this.expiryLabel.setText("تاريخ نهاية الاشتراك: " + i_2.x(this.expiry));
       }
    }
 }

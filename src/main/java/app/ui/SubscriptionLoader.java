@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import app.iptv.XtreamCatalog;
+import f2.i_2;
 
 import com.falconpro.trial.MainActivity;
 
@@ -14,14 +14,14 @@ import com.falconpro.trial.MainActivity;
 public final class SubscriptionLoader implements Runnable {
    public final MainActivity activity;
    public final boolean cachedOnly;
-   public final XtreamCatalog subscription;
+   public final i_2 subscription;
    public final int position;
    public final String title;
    public final ProgressBar progressBar;
    public final Button button;
    public final boolean showExpiry;
 
-   public SubscriptionLoader(MainActivity activity, boolean cachedOnly, XtreamCatalog subscription, int position, String title, ProgressBar progressBar, Button button, boolean showExpiry) {
+   public SubscriptionLoader(MainActivity activity, boolean cachedOnly, i_2 subscription, int position, String title, ProgressBar progressBar, Button button, boolean showExpiry) {
       this.activity = activity;
       this.cachedOnly = cachedOnly;
       this.subscription = subscription;
@@ -38,16 +38,16 @@ public final class SubscriptionLoader implements Runnable {
       boolean showExpiry = this.showExpiry;
       MainActivity activity = this.activity;
       boolean cachedOnly = this.cachedOnly;
-      XtreamCatalog subscription = this.subscription;
+      i_2 subscription = this.subscription;
       int position = this.position;
       ProgressBar progressBar = this.progressBar;
       Button button = this.button;
 
       try {
          // use the cached lists unless told otherwise, fall back to a fresh load
-         ItemLists lists = cachedOnly ? null : subscription.readCache();
+         ItemLists lists = cachedOnly ? null : subscription.d();
          if (lists == null) {
-            lists = subscription.refreshCatalog();
+            lists = subscription.l();
          }
 
          activity.runOnUiThread(new LoadCompleteRunnable(activity, position, title, lists, progressBar, button, subscription, showExpiry));

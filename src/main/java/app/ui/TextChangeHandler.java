@@ -48,10 +48,10 @@ public final class TextChangeHandler implements TextWatcher {
                 mainActivity.applyFilter(null, false);
                 return;
             }
-            // Any other kind expects target to be a TextChangeAction; anything else makes the cast
+            // Any other kind expects target to be a Runnable; anything else makes the cast
             // fail.
             default:
-                ((TextChangeAction) this.target).run();
+                ((Runnable) this.target).run();
                 return;
         }
     }

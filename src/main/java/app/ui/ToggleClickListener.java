@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 /** Handles dialog button taps: showing the downloads, stopping the running recording or starting a new live channel recording, and running a given task. */
 public final class ToggleClickListener implements android.content.DialogInterface.OnClickListener {
     /**
-     * 0 shows downloads, 1 stops or starts a recording, any other value runs the MainActivityTask2
+     * 0 shows downloads, 1 stops or starts a recording, any other value runs the PlaybackTask
      * in target.
      */
     public final int kind;
@@ -45,7 +45,7 @@ public final class ToggleClickListener implements android.content.DialogInterfac
                 break;
             }
             default: {
-                ((MainActivityTask2) target).run();
+                ((PlaybackTask) target).run();
                 break;
             }
         }

@@ -4,12 +4,12 @@ import android.view.View;
 
 public final class TrackSelectionClickListener implements View.OnClickListener {
 
-    public final PlayerOverlay controller;
+    public final FullscreenPlayer controller;
     public final z.y0_2 trackOption;
     public final int groupIndex;
     public final int trackType;
 
-    public TrackSelectionClickListener(PlayerOverlay controller, int trackType, z.y0_2 trackOption, int groupIndex) {
+    public TrackSelectionClickListener(FullscreenPlayer controller, int trackType, z.y0_2 trackOption, int groupIndex) {
         this.controller = controller;
         this.trackType = trackType;
         this.trackOption = trackOption;

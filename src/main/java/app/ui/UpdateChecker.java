@@ -86,7 +86,7 @@ public final class UpdateChecker {
                     .create();
             progressDialog.show();
         }
-        executor.execute(new UpdateCheckTask(this, configuredUrl, user, 0));
+        executor.execute(new UpdateOrSupportTask(this, configuredUrl, user, 0));
     }
 
     public final void installUpdate() {
@@ -110,7 +110,7 @@ public final class UpdateChecker {
             // Any failure, including one from the ACTION_VIEW retry, ends here.
             new AlertDialog.Builder(activity)
                     .setMessage("تعذر فتح مثبت النظام. افتح إعدادات إذن التثبيت، أو ثبّت التحديث بواسطة Downloader دون حذف التطبيق.")
-                    .setPositiveButton("إعدادات التثبيت", new UpdateClickListener(this, 1))
+                    .setPositiveButton("إعدادات التثبيت", new UnknownSourcesDialogListener(this, 1))
                     .setNegativeButton("لاحقًا", null)
                     .show();
         }

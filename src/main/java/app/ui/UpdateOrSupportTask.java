@@ -68,15 +68,15 @@ public final class UpdateOrSupportTask implements Runnable {
                     if (updateInfo != null && updateInfo.versionCode > versionCode) {
                         // A newer version that needs a higher SDK than the device reports code 1.
                         if (updateInfo.minSdk > Build.VERSION.SDK_INT) {
-                            updateChecker.runOnUiThread(new UpdateErrorReporter(updateChecker, this.manual, 1));
+                            updateChecker.postToUiThread(new UpdateErrorReporter(updateChecker, this.manual, 1));
                         } else {
-                            updateChecker.runOnUiThread(new UpdateOrSupportTask(updateChecker, this.manual, updateInfo));
+                            updateChecker.postToUiThread(new UpdateOrSupportTask(updateChecker, this.manual, updateInfo));
                         }
                     } else {
-                        updateChecker.runOnUiThread(new UpdateErrorReporter(updateChecker, this.manual, 0));
+                        updateChecker.postToUiThread(new UpdateErrorReporter(updateChecker, this.manual, 0));
                     }
                 } catch (Exception e) {
-                    updateChecker.runOnUiThread(new UpdateErrorReporter(updateChecker, this.manual, 2));
+                    updateChecker.postToUiThread(new UpdateErrorReporter(updateChecker, this.manual, 2));
                 }
                 return;
 
@@ -103,7 +103,7 @@ public final class UpdateOrSupportTask implements Runnable {
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 Button button = (Button) this.data;
-                int i = MainActivity.classInitMarker;
+                int i = MainActivity.initMarker;
                 // The task may run after the activity has gone.
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;

@@ -38,11 +38,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             case 3: final MainActivity m3 = (MainActivity) target; final Button btn2 = (Button) arg;
                    // The button is disabled first, so repeated taps cannot queue a second task.
-                   btn2.setEnabled(false); m3.authExecutor.execute(new HomeFocusTask(m3, btn2, 1)); break;
-            default: final PlayerOverlay p = (PlayerOverlay) target; quickAction(p, (Runnable) arg); break; 
+                   btn2.setEnabled(false); m3.loadExecutor.execute(new HomeFocusTask(m3, btn2, 1)); break;
+            default: final FullscreenPlayer p = (FullscreenPlayer) target; quickAction(p, (Runnable) arg); break; 
         }
     }
-    private void quickAction(PlayerOverlay p, Runnable r) {
+    private void quickAction(FullscreenPlayer p, Runnable r) {
         r.run();
         // Controls are shown again only when no panel is open and the bottom bar is visible.
         if (p.panel == null && p.bottomBar.isShown()) p.showControls();

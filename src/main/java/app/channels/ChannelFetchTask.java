@@ -1,0 +1,45 @@
+package app.channels;
+
+import android.net.Uri;
+import android.widget.Button;
+
+import app.ui.DownloadController;
+import app.ui.DownloadRequest;
+import app.ui.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Channel pick of one multi-screen window: the window's button takes the channel's name and the
+ * window's player plays the channel.
+ */
+public final class ChannelFetchTask implements ResultCallback {
+    public final DownloadController controller;
+    public final Button button;
+    public final h0.d0_2 player;
+
+    public ChannelFetchTask(DownloadController controller, Button button, h0.d0_2 player) {
+        this.controller = controller;
+        this.button = button;
+        this.player = player;
+    }
+
+    @Override
+    public void onResult(DownloadRequest item) {
+        button.setText(item.title);
+        Uri uri = Uri.parse(controller.sheet.w(item));
+        // The same media item and calls as DownloadController.playUri. Setting new sources on a
+        // window that already plays replaces its channel.
+        w2.w0_2 noAds = w2.w0_2.l;
+        z.v_2 eventStream = new z.v_2(uri, null, null, Collections.emptyList(), noAds, -9223372036854775807L);
+        w2.w0_2 media = w2.g0_2.n(new z.y_2("", new z.t_2(new c1.r_2()), eventStream,
+                new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
+        player.g0();
+        ArrayList sources = player.r(media);
+        player.g0();
+        player.V(sources, -1, -9223372036854775807L, true);
+        player.Q();
+        player.i();
+    }
+}

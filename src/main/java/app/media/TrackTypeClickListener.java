@@ -1,0 +1,31 @@
+package app.media;
+
+import android.view.View;
+
+import app.ui.FullscreenPlayer;
+
+/**
+ * Click on a track section's "Disable" option. Kind 2 turns off the given track type of a
+ * FullscreenPlayer's player and drops any track forced for that type.
+ */
+public final class TrackTypeClickListener implements View.OnClickListener {
+    public final int trackType;
+    public final int kind;
+    public final Object target;
+
+    public TrackTypeClickListener(int trackType, int kind, Object target) {
+        this.trackType = trackType;
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        h0.d0_2 player = (h0.d0_2) ((FullscreenPlayer) target).player;
+        // Starts from the player's current parameters, so the other types keep their settings.
+        w0.i_2 builder = new w0.i_2((w0.j_2) player.K());
+        builder.clearOverridesOfType(trackType);
+        builder.l(trackType, true);
+        player.Y(builder.a());
+    }
+}

@@ -1,0 +1,51 @@
+package app.search;
+
+import app.task.TaskRunnable;
+import app.ui.DownloadController;
+import app.ui.DownloadRequest;
+import app.ui.ItemLists;
+import app.ui.ThrowingTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Global search. Kind 5 runs on the controller's worker: it looks for the query in the titles of
+ * the live, movie and series catalogs and shows at most 200 matches (TaskRunnable kind 7).
+ */
+public final class SearchTask implements ThrowingTask {
+    public final DownloadController controller;
+    /** Trimmed and lowercased with Locale.ROOT by the caller. */
+    public final String query;
+    public final int kind;
+
+    public SearchTask(DownloadController controller, String query, int kind) {
+        this.controller = controller;
+        this.query = query;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() throws Exception {
+        DownloadController c = controller;
+        HashMap<String, ItemLists> lookup = new HashMap<>();
+        ArrayList<DownloadRequest> results = new ArrayList<>();
+        for (String mode : new String[]{"live", "vod", "series"}) {
+            f2.i_2 catalog = new f2.i_2(c.activity, (String) c.sheet.k, (String) c.sheet.l, (String) c.sheet.m);
+            catalog.i = mode;
+            // The cached catalog is used when there is one; otherwise it is downloaded (and
+            // cached).
+            ItemLists lists = catalog.d();
+            if (lists == null) lists = catalog.l();
+            // Kept per section so a picked result opens in its own section's lists.
+            lookup.put(mode, lists);
+            for (DownloadRequest item : lists.groups) {
+                if (results.size() < 200 && item.title.toLowerCase(Locale.ROOT).contains(query)) {
+                    results.add(item);
+                }
+            }
+        }
+        c.runOnMainThread(new TaskRunnable(c, results, lookup, 7));
+    }
+}

@@ -1,0 +1,58 @@
+package com.falconpro.trial;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Finds views on the running activity's screen the way a user sees them: by their text or hint. */
+final class Views {
+    private Views() {}
+
+    /** Every view of the given type in all windows of the activity (pages are views over the root). */
+    static <T extends View> List<T> all(MainActivity activity, Class<T> type) {
+        ArrayList<T> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.isShown()) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, found);
+        }
+    }
+
+    /** The shown view of that type whose text or hint contains the label, or null. */
+    static <T extends TextView> T find(MainActivity activity, Class<T> type, String label) {
+        for (T view : all(activity, type)) {
+            CharSequence text = view.getText();
+            CharSequence hint = view.getHint();
+            if (text != null && text.toString().contains(label) || hint != null && hint.toString().contains(label)) return view;
+        }
+        return null;
+    }
+
+    static <T extends TextView> T get(MainActivity activity, Class<T> type, String label) {
+        T view = find(activity, type, label);
+        assertNotNull("no " + type.getSimpleName() + " showing \"" + label + "\"", view);
+        return view;
+    }
+
+    /** Taps the shown view labelled so and lets the main looper run what the tap posted. */
+    static void tap(MainActivity activity, String label) {
+        get(activity, TextView.class, label).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

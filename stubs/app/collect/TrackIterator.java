@@ -1,0 +1,66 @@
+// Stand-in for Guava's UnmodifiableListIterator over a TrackSet.
+package app.collect;
+
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+
+public class TrackIterator implements ListIterator<Object>, TrackGroupIterator {
+    private final TrackSet list;
+    private int position;
+
+    public TrackIterator(TrackSet list, int position) {
+        this.list = list;
+        this.position = position;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return position < list.size();
+    }
+
+    @Override
+    public Object next() {
+        if (!hasNext()) {
+            throw new NoSuchElementException();
+        }
+        return list.get(position++);
+    }
+
+    @Override
+    public boolean hasPrevious() {
+        return position > 0;
+    }
+
+    @Override
+    public Object previous() {
+        if (!hasPrevious()) {
+            throw new NoSuchElementException();
+        }
+        return list.get(--position);
+    }
+
+    @Override
+    public int nextIndex() {
+        return position;
+    }
+
+    @Override
+    public int previousIndex() {
+        return position - 1;
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void set(Object element) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void add(Object element) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for media3's Tracks.Group as the track panel reads it: the group, its length, which
+// tracks are supported and which are selected (the "supported" array holds the selected flags).
+package app.model;
+
+public class TrackGroupInfo extends z.y0_2 {
+    public final z.t0_2 group;
+    public final int length;
+    /** Per track: selected by the player's current parameters. */
+    public final boolean[] supported;
+    private final boolean[] trackSupported;
+
+    public TrackGroupInfo(z.t0_2 group, boolean[] trackSupported, boolean[] selected) {
+        super(group);
+        this.group = group;
+        this.length = group.a;
+        this.trackSupported = trackSupported;
+        this.supported = selected;
+    }
+
+    public boolean isSupported(int trackIndex) {
+        return trackSupported[trackIndex];
+    }
+}

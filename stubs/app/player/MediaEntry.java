@@ -1,0 +1,6 @@
+// Stand-in for media3's MediaItem as the readable listener (onMediaItemTransition) types it. The
+// engine's items are z.y_2, a subclass.
+package app.player;
+
+public class MediaEntry {
+}

@@ -1,0 +1,6 @@
+// Stand-in for media3's Timeline. The engine has one item at a time and keeps no periods, so it
+// carries nothing; PlayerCore.currentState() returns one.
+package app.player;
+
+public class PlaybackTimeline {
+}

@@ -1,0 +1,665 @@
+// Stand-in for media3's ExoPlayer implementation, under readable names (h0.d0_2 adds the letter
+// names). It decodes and renders nothing: prepare opens the current item's uri through the data
+// source factory on a loader thread, the first byte makes it ready, the bytes are then read and
+// dropped while playing, and the end of the stream ends playback. It reports states, position,
+// errors and the tracks named by a leading "#TRACKS" line. All listener events come on the main
+// looper: those an API call causes at once, the loader's results posted there.
+package app.task;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import app.core.TrackParameters;
+import app.model.PlaybackItem;
+import app.model.TrackFormat;
+import app.model.TrackGroupInfo;
+import app.player.PlaybackError;
+import app.player.PlaybackTimeline;
+import common.Callback;
+
+public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.player.PlayerCommands,
+        engine.PlayerCommands, common.PlayerBase, app.engine.PlayerEngine, app.core.PlaybackPlayer,
+        PlayerCore {
+    /** C.TIME_UNSET: no duration or position. */
+    public static final long TIME_UNSET = -9223372036854775807L;
+
+    public final ListenerSet listeners = new ListenerSet();
+    public final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Guards pumping; the loader waits on it while playback is not running. */
+    private final Object loaderLock = new Object();
+    private final ArrayList<z.y_2> playlist = new ArrayList<>();
+
+    private e0.g_2 dataSourceFactory;
+    private int currentIndex;
+    private int state = STATE_IDLE;
+    private boolean playWhenReady;
+    private PlaybackError error;
+    private float volume = 1f;
+    private long durationMs = TIME_UNSET;
+    /** The position when playingSince was taken, or the position while not playing. */
+    private long positionMs;
+    /** elapsedRealtime when playing started, -1 while not playing. */
+    private long playingSince = -1;
+    private boolean released;
+    /** Increased for every load and stop, so results of an older load are dropped. */
+    private int generation;
+    private Loader loader;
+    private boolean pumping;
+    private TrackParameters trackParameters = new w0.j_2();
+    private List<z.t0_2> trackGroups = new ArrayList<>();
+    /** The "#TRACKS" line trackGroups came from, so a reload of the same stream keeps them. */
+    private String tracksLine;
+    private z.z0_2 tracks = z.z0_2.EMPTY;
+
+    protected PlayerEngine(Context context) {
+        this.context = context;
+        this.dataSourceFactory = new e0.DefaultDataSourceFactory(context);
+    }
+
+    /** The factory whose sources open the streams; applies from the next open. */
+    public void setDataSourceFactory(e0.g_2 factory) {
+        this.dataSourceFactory = factory;
+    }
+
+    /** Test hook: the current item's duration in ms (TIME_UNSET when unknown). */
+    public void setDurationMs(long durationMs) {
+        positionMs = queryPosition();
+        playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
+        this.durationMs = durationMs;
+        if (durationMs > 0 && positionMs > durationMs) {
+            positionMs = durationMs;
+        }
+    }
+
+    // ---- media items ----
+
+    /** The items as the player's sources (the items themselves here). */
+    public ArrayList createMediaSources(w2.w0_2 items) {
+        return new ArrayList<Object>(items);
+    }
+
+    /**
+     * Replaces the playlist. An index below 0 means the first item and TIME_UNSET the start. A
+     * player that is not idle loads the new item at once.
+     */
+    public void setMediaSources(List sources, int startIndex, long startMs, boolean resetPosition) {
+        if (released) {
+            return;
+        }
+        stopLoading();
+        playlist.clear();
+        for (Object source : sources) {
+            playlist.add((z.y_2) source);
+        }
+        currentIndex = startIndex < 0 || startIndex >= playlist.size() ? 0 : startIndex;
+        positionMs = startMs == TIME_UNSET ? 0 : Math.max(0, startMs);
+        playingSince = -1;
+        durationMs = TIME_UNSET;
+        z.y_2 item = (z.y_2) getCurrentItem();
+        send(l -> ((z.l0_2) l).u(item, 3));
+        tracksLine = null;
+        setTrackGroups(new ArrayList<>());
+        if (state != STATE_IDLE) {
+            changeState(STATE_BUFFERING);
+            startLoading();
+        }
+    }
+
+    public void setMediaItem(z.y_2 item, long startMs) {
+        setMediaSources(createMediaSources(w2.g0_2.n(item)), 0, startMs, false);
+    }
+
+    @Override
+    public PlaybackItem getCurrentItem() {
+        return currentIndex < playlist.size() ? playlist.get(currentIndex) : null;
+    }
+
+    // ---- state ----
+
+    @Override
+    public void prepare() {
+        if (released || state != STATE_IDLE) {
+            return;
+        }
+        if (error != null) {
+            error = null;
+            send(l -> ((z.l0_2) l).C(null));
+        }
+        changeState(STATE_BUFFERING);
+        startLoading();
+    }
+
+    /** Prepares again after an error. */
+    public void retryPlayback() {
+        prepare();
+    }
+
+    @Override
+    public void play() {
+        updatePlayWhenReady(1, true);
+    }
+
+    @Override
+    public void updatePlayWhenReady(int reason, boolean playWhenReady) {
+        if (released || this.playWhenReady == playWhenReady) {
+            return;
+        }
+        boolean wasPlaying = isPlaying();
+        positionMs = queryPosition();
+        this.playWhenReady = playWhenReady;
+        playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
+        updatePumping();
+        send(l -> ((z.l0_2) l).p(reason, playWhenReady));
+        if (wasPlaying != isPlaying()) {
+            boolean playing = isPlaying();
+            send(l -> ((z.l0_2) l).I(playing));
+        }
+    }
+
+    @Override
+    public int getPlaybackState() {
+        return state;
+    }
+
+    @Override
+    public boolean getPlayWhenReady() {
+        return playWhenReady;
+    }
+
+    /** Whether playback is wanted (play when ready); survives errors. */
+    public boolean isPlaybackReady() {
+        return playWhenReady;
+    }
+
+    /** Ready and play when ready. */
+    public boolean isPlaying() {
+        return state == STATE_READY && playWhenReady;
+    }
+
+    @Override
+    public PlaybackError getPlayerError() {
+        return error;
+    }
+
+    /** The same instance the error callbacks received, or null. */
+    public PlaybackError getLastError() {
+        return error;
+    }
+
+    /** Not checked: the app calls the player on the main thread. */
+    @Override
+    public void verifyApplicationThread() {
+    }
+
+    @Override
+    public boolean isCommandAvailable(int command) {
+        return !released;
+    }
+
+    // ---- position ----
+
+    public long queryDuration() {
+        return durationMs;
+    }
+
+    /** The position in ms; it advances with SystemClock.elapsedRealtime only while playing. */
+    public long queryPosition() {
+        long position = positionMs;
+        if (playingSince >= 0) {
+            position += SystemClock.elapsedRealtime() - playingSince;
+        }
+        return durationMs > 0 ? Math.min(position, durationMs) : position;
+    }
+
+    /** Seekable when the duration is known. */
+    @Override
+    public boolean canSeek() {
+        return durationMs > 0;
+    }
+
+    /** Seeks in the current item, clamped to [0, duration] when the duration is known. */
+    @Override
+    public void seek(int command, long positionMs) {
+        if (released) {
+            return;
+        }
+        long target = Math.max(0, positionMs);
+        if (durationMs > 0) {
+            target = Math.min(target, durationMs);
+        }
+        z.m0_2 oldPosition = new z.m0_2(queryPosition());
+        z.m0_2 newPosition = new z.m0_2(target);
+        this.positionMs = target;
+        playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
+        send(l -> ((z.l0_2) l).i(1, oldPosition, newPosition));
+        if (state == STATE_ENDED) {
+            changeState(STATE_BUFFERING);
+            startLoading();
+        }
+    }
+
+    // ---- volume ----
+
+    /** Volume from 0 to 1. */
+    public void setVolume(float volume) {
+        if (released) {
+            return;
+        }
+        float clamped = Math.max(0f, Math.min(1f, volume));
+        if (clamped != this.volume) {
+            this.volume = clamped;
+            send(l -> ((z.l0_2) l).q(clamped));
+        }
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    // ---- tracks ----
+
+    @Override
+    public TrackParameters getTrackParameters() {
+        return trackParameters;
+    }
+
+    public TrackParameters getSelectionParameters() {
+        return trackParameters;
+    }
+
+    @Override
+    public void setTrackParameters(TrackParameters parameters) {
+        if (released) {
+            return;
+        }
+        trackParameters = parameters;
+        publishTracks();
+    }
+
+    public z.z0_2 fetchCurrentTracks() {
+        return tracks;
+    }
+
+    @Override
+    public PlaybackTimeline currentState() {
+        return new PlaybackTimeline();
+    }
+
+    // ---- listeners and release ----
+
+    public void removeListener(z.l0_2 listener) {
+        listeners.remove(listener);
+    }
+
+    public void unregisterListener(z.l0_2 listener) {
+        listeners.remove(listener);
+    }
+
+    /** Stops loading, closes the source and drops the listeners; later calls do nothing. */
+    public void shutdown() {
+        if (released) {
+            return;
+        }
+        positionMs = queryPosition();
+        playingSince = -1;
+        released = true;
+        stopLoading();
+        listeners.clear();
+        state = STATE_IDLE;
+        updatePumping();
+    }
+
+    private void send(Callback event) {
+        for (z.l0_2 listener : listeners.snapshot()) {
+            if (released) {
+                return;
+            }
+            event.accept(listener);
+        }
+    }
+
+    /** Moves to newState and fires t, then I if is-playing changed. */
+    private void changeState(int newState) {
+        boolean wasPlaying = isPlaying();
+        positionMs = queryPosition();
+        int oldState = state;
+        state = newState;
+        playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
+        updatePumping();
+        if (oldState != newState) {
+            send(l -> ((z.l0_2) l).t(newState));
+        }
+        if (wasPlaying != isPlaying()) {
+            boolean playing = isPlaying();
+            send(l -> ((z.l0_2) l).I(playing));
+        }
+    }
+
+    private void setTrackGroups(List<z.t0_2> groups) {
+        if (groups.isEmpty() && trackGroups.isEmpty()) {
+            return;
+        }
+        trackGroups = groups;
+        publishTracks();
+    }
+
+    /**
+     * Rebuilds the tracks with their selected flags and fires G. Per type: none when the type is
+     * disabled, the override's tracks when it names a current group, else the first track of the
+     * first group of that type.
+     */
+    private void publishTracks() {
+        ArrayList<Object> infos = new ArrayList<>();
+        HashSet<Integer> pickedTypes = new HashSet<>();
+        for (z.t0_2 group : trackGroups) {
+            boolean[] supported = new boolean[group.a];
+            java.util.Arrays.fill(supported, true);
+            boolean[] selected = new boolean[group.a];
+            z.u0_2 override = trackParameters.overrides.get(group.type);
+            if (override != null && !trackGroups.contains(override.group)) {
+                override = null;
+            }
+            if (!trackParameters.disabledTypes.contains(group.type)) {
+                if (override != null) {
+                    if (override.group == group) {
+                        for (Object index : override.trackIndices) {
+                            int trackIndex = (Integer) index;
+                            if (trackIndex >= 0 && trackIndex < group.a) {
+                                selected[trackIndex] = true;
+                            }
+                        }
+                    }
+                } else if (group.a > 0 && pickedTypes.add(group.type)) {
+                    selected[0] = true;
+                }
+            }
+            infos.add(new TrackGroupInfo(group, supported, selected));
+        }
+        tracks = new z.z0_2(new app.collect.TrackSet(infos.toArray()));
+        z.z0_2 current = tracks;
+        send(l -> ((z.l0_2) l).G(current));
+    }
+
+    // ---- loading ----
+
+    private void startLoading() {
+        stopLoading();
+        z.y_2 item = (z.y_2) getCurrentItem();
+        Uri uri = item == null || item.localConfiguration == null ? null : item.localConfiguration.uri;
+        loader = new Loader(generation, uri, dataSourceFactory);
+        Thread thread = new Thread(loader, "PlayerEngine-loader");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void stopLoading() {
+        generation++;
+        if (loader != null) {
+            loader.cancel();
+            loader = null;
+        }
+    }
+
+    private void updatePumping() {
+        synchronized (loaderLock) {
+            pumping = !released && isPlaying();
+            loaderLock.notifyAll();
+        }
+    }
+
+    /** head: the first bytes of the stream, with any header lines whole. */
+    private void onLoadReady(int loadGeneration, String head) {
+        if (loadGeneration != generation || released || state != STATE_BUFFERING) {
+            return;
+        }
+        String durationLine = headerLine(head, "#DURATION ");
+        if (durationLine != null) {
+            try {
+                durationMs = Long.parseLong(durationLine);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        String line = headerLine(head, "#TRACKS ");
+        if (line == null || !line.equals(tracksLine)) {
+            tracksLine = line;
+            setTrackGroups(line == null ? new ArrayList<>() : parseTracks(line));
+        }
+        changeState(STATE_READY);
+    }
+
+    private void onLoadEnded(int loadGeneration) {
+        if (loadGeneration != generation || released) {
+            return;
+        }
+        stopLoading();
+        positionMs = durationMs > 0 ? durationMs : queryPosition();
+        playingSince = -1;
+        changeState(STATE_ENDED);
+    }
+
+    /** Error order: C, f, then t(1), then I(false) when it was playing. */
+    private void onLoadError(int loadGeneration, Exception cause) {
+        if (loadGeneration != generation || released) {
+            return;
+        }
+        stopLoading();
+        PlaybackError playbackError = new PlaybackError("Source error: " + cause.getMessage(), cause, errorCode(cause));
+        error = playbackError;
+        send(l -> ((z.l0_2) l).C(playbackError));
+        send(l -> ((z.l0_2) l).f(playbackError));
+        changeState(STATE_IDLE);
+    }
+
+    /** media3's error codes: 2004 bad HTTP status, 2001 connection failed, 2005 file not found, 2000 other IO, 1000 other. */
+    private static int errorCode(Exception cause) {
+        if (cause instanceof e0.v_2) {
+            return 2004;
+        }
+        if (cause instanceof e0.t_2) {
+            return 2001;
+        }
+        if (cause instanceof FileNotFoundException) {
+            return 2005;
+        }
+        return cause instanceof IOException ? 2000 : 1000;
+    }
+
+    /**
+     * The rest of the header line that starts with prefix ("#TRACKS " or "#DURATION "), or null.
+     * Header lines are the complete "#TRACKS"/"#DURATION" lines at the start of the stream.
+     */
+    static String headerLine(String head, String prefix) {
+        int lineStart = 0;
+        while (true) {
+            int lineEnd = head.indexOf('\n', lineStart);
+            if (lineEnd < 0) {
+                return null;
+            }
+            String line = head.substring(lineStart, lineEnd).trim();
+            if (line.startsWith(prefix)) {
+                return line.substring(prefix.length()).trim();
+            }
+            if (!line.startsWith("#TRACKS ") && !line.startsWith("#DURATION ")) {
+                return null;
+            }
+            lineStart = lineEnd + 1;
+        }
+    }
+
+    /**
+     * The groups of a "#TRACKS" spec: ';'-separated groups "type:entry,entry", where a video entry
+     * is "WIDTHxHEIGHT", an audio entry "lang" or "lang@sampleRate" and a text entry "lang".
+     * Unknown types are skipped.
+     */
+    static List<z.t0_2> parseTracks(String spec) {
+        ArrayList<z.t0_2> groups = new ArrayList<>();
+        for (String groupSpec : spec.split(";")) {
+            z.t0_2 group = parseGroup(groupSpec.trim());
+            if (group != null) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /** One "type:entry,entry" group, or null when the type is unknown. */
+    private static z.t0_2 parseGroup(String spec) {
+        int colon = spec.indexOf(':');
+        if (colon < 0) {
+            return null;
+        }
+        String type = spec.substring(0, colon).trim();
+        int trackType = type.equals("video") ? 2 : type.equals("audio") ? 1 : type.equals("text") ? 3 : -1;
+        if (trackType < 0) {
+            return null;
+        }
+        ArrayList<TrackFormat> formats = new ArrayList<>();
+        for (String entry : spec.substring(colon + 1).split(",")) {
+            entry = entry.trim();
+            if (entry.isEmpty()) {
+                continue;
+            }
+            if (trackType == 2) {
+                int x = entry.indexOf('x');
+                int width = 0;
+                int height = 0;
+                try {
+                    width = Integer.parseInt(entry.substring(0, x));
+                    height = Integer.parseInt(entry.substring(x + 1));
+                } catch (RuntimeException ignored) {
+                }
+                formats.add(new TrackFormat(null, null, null, width, height, 0));
+            } else if (trackType == 1) {
+                int at = entry.indexOf('@');
+                int sampleRate = 0;
+                if (at >= 0) {
+                    try {
+                        sampleRate = Integer.parseInt(entry.substring(at + 1));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+                formats.add(new TrackFormat(null, at >= 0 ? entry.substring(0, at) : entry, null, 0, 0, sampleRate));
+            } else {
+                formats.add(new TrackFormat(null, entry, null, 0, 0, 0));
+            }
+        }
+        return new z.t0_2(trackType, formats.toArray(new TrackFormat[0]));
+    }
+
+    /** Opens one uri and reads it on its own thread; posts ready, ended or error to the main looper. */
+    private final class Loader implements Runnable {
+        private final int loadGeneration;
+        private final Uri uri;
+        private final e0.g_2 factory;
+        private volatile boolean canceled;
+
+        Loader(int loadGeneration, Uri uri, e0.g_2 factory) {
+            this.loadGeneration = loadGeneration;
+            this.uri = uri;
+            this.factory = factory;
+        }
+
+        /** The loader closes its source itself when it sees this, so a cancel never fails a read. */
+        void cancel() {
+            synchronized (loaderLock) {
+                canceled = true;
+                loaderLock.notifyAll();
+            }
+        }
+
+        @Override
+        public void run() {
+            e0.h_2 source = null;
+            try {
+                if (uri == null) {
+                    throw new FileNotFoundException("No media uri");
+                }
+                source = factory.s();
+                if (canceled) {
+                    return;
+                }
+                source.f(new e0.k_2(uri, 1, null, w2.b1_2.n, 0, -1, null, 0));
+                byte[] buffer = new byte[16 * 1024];
+                int count = source.read(buffer, 0, buffer.length);
+                if (count < 0) {
+                    throw new EOFException("Empty stream");
+                }
+                // A header line is read whole before the item is ready.
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                head.write(buffer, 0, count);
+                boolean ended = false;
+                while (head.size() < 4096 && needsMoreHeader(head.toString(StandardCharsets.ISO_8859_1.name()))) {
+                    count = source.read(buffer, 0, buffer.length);
+                    if (count < 0) {
+                        ended = true;
+                        break;
+                    }
+                    head.write(buffer, 0, count);
+                }
+                String headText = head.toString(StandardCharsets.UTF_8.name());
+                handler.post(() -> onLoadReady(loadGeneration, headText));
+                while (true) {
+                    synchronized (loaderLock) {
+                        while (!canceled && !pumping) {
+                            loaderLock.wait();
+                        }
+                    }
+                    if (canceled) {
+                        return;
+                    }
+                    if (ended || source.read(buffer, 0, buffer.length) < 0) {
+                        handler.post(() -> onLoadEnded(loadGeneration));
+                        return;
+                    }
+                }
+            } catch (InterruptedException e) {
+                // Stopped.
+            } catch (Exception e) {
+                if (!canceled) {
+                    handler.post(() -> onLoadError(loadGeneration, e));
+                }
+            } finally {
+                if (source != null) {
+                    try {
+                        source.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+
+        /** Whether the bytes so far end inside a "#TRACKS"/"#DURATION" line. */
+        private boolean needsMoreHeader(String head) {
+            int lineStart = 0;
+            while (lineStart < head.length()) {
+                String rest = head.substring(lineStart);
+                boolean headerLine = rest.startsWith("#TRACKS ") || rest.startsWith("#DURATION ")
+                        || "#TRACKS ".startsWith(rest) || "#DURATION ".startsWith(rest);
+                if (!headerLine) {
+                    return false;
+                }
+                int lineEnd = head.indexOf('\n', lineStart);
+                if (lineEnd < 0) {
+                    return true;
+                }
+                lineStart = lineEnd + 1;
+            }
+            return false;
+        }
+    }
+}

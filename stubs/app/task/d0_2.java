@@ -1,0 +1,19 @@
+// Stand-in for one of the player's interface names (letters from the merged build): error,
+// prepare, state and release. Implemented by h0.d0_2.
+package app.task;
+
+import app.player.PlaybackError;
+
+public interface d0_2 {
+    /** The error that stopped playback, or null. */
+    PlaybackError I();
+
+    /** Prepares the player again (from the idle state). */
+    void Q();
+
+    /** The playback state, 1 idle to 4 ended. */
+    int G();
+
+    /** Releases the player. */
+    void R();
+}

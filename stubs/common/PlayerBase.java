@@ -1,0 +1,6 @@
+// Stand-in for the player name with play().
+package common;
+
+public interface PlayerBase {
+    void play();
+}

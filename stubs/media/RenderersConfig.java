@@ -1,0 +1,20 @@
+// Stand-in for media3's DefaultRenderersFactory. The engine renders nothing, so the settings have
+// no effect; they are kept as given.
+package media;
+
+import android.content.Context;
+
+public class RenderersConfig {
+    public final Context context;
+    public final int kind;
+    public boolean enableDecoderFallback;
+    /** 2 prefers extension renderers. */
+    public int extensionRendererMode;
+    /** Null for the default decoders. */
+    public decoder.DecoderFactory decoderFactory;
+
+    public RenderersConfig(Context context, int kind) {
+        this.context = context;
+        this.kind = kind;
+    }
+}

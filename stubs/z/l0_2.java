@@ -1,0 +1,104 @@
+// Stand-in for media3's Player.Listener under its letter names. Every callback is a no-op unless
+// a listener overrides it. The player engine calls t (state), I (is playing), C and f (error),
+// p (play when ready), u (item), q (volume), i (position jump) and G (tracks).
+package z;
+
+import java.util.List;
+
+public interface l0_2 extends playback.PlayerSink {
+    default void A(int width, int height) {
+    }
+
+    /** The player error changed; null when it was cleared. */
+    default void C(g0_2 error) {
+    }
+
+    default void D(d0_2 deviceInfo) {
+    }
+
+    /** The tracks changed. */
+    default void G(z0_2 tracks) {
+    }
+
+    default void H(b0_2 mediaMetadata) {
+    }
+
+    /** Is playing (ready and play when ready) changed. */
+    default void I(boolean isPlaying) {
+    }
+
+    default void a(int repeatMode) {
+    }
+
+    default void b(x0_2 timeline) {
+    }
+
+    default void c(d1_2 videoSize) {
+    }
+
+    default void d(int volume) {
+    }
+
+    /** A player error (never null). */
+    default void f(g0_2 error) {
+    }
+
+    default void g(int audioSessionId) {
+    }
+
+    default void h(k0_2 playbackParameters) {
+    }
+
+    /** A position discontinuity; reason 1 is a seek. */
+    default void i(int reason, m0_2 oldPosition, m0_2 newPosition) {
+    }
+
+    default void j(boolean isLoading) {
+    }
+
+    default void k() {
+    }
+
+    default void l(boolean skipSilence) {
+    }
+
+    default void m(List cues) {
+    }
+
+    default void o(int volume, boolean muted) {
+    }
+
+    /** Play when ready changed; reason 1 is a user request. */
+    default void p(int reason, boolean playWhenReady) {
+    }
+
+    /** The volume changed (0 to 1). */
+    default void q(float volume) {
+    }
+
+    default void r(d_2 audioAttributes) {
+    }
+
+    default void s(int reason) {
+    }
+
+    /** The playback state changed: 1 idle, 2 buffering, 3 ready, 4 ended. */
+    default void t(int state) {
+    }
+
+    /** The current item changed; reason 3 is a playlist change. */
+    default void u(y_2 item, int reason) {
+    }
+
+    default void v(b0.d_2 cueGroup) {
+    }
+
+    default void w(h0_2 playlistMetadata) {
+    }
+
+    default void x(j0_2 parameters) {
+    }
+
+    default void z(boolean shuffle) {
+    }
+}

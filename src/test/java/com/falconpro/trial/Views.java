@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Finds views on the running activity's screen the way a user sees them: by their text or hint. */
 final class Views {
@@ -54,5 +60,35 @@ final class Views {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Launches MainActivity with onboarding already done in the given layout ("tv" or "mobile"). */
+    static MainActivity launch(String mode) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("display", 0).edit()
+                .putBoolean("onboardingDone", true).putString("mode", mode).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Fills the sign-in form and taps the sign-in button. */
+    static void signIn(MainActivity activity, String user, String password, String server) {
+        get(activity, EditText.class, "اسم المستخدم").setText(user);
+        get(activity, EditText.class, "كلمة المرور").setText(password);
+        get(activity, EditText.class, "عنوان الخادم").setText(server);
+        get(activity, Button.class, "دخول").performClick();
     }
 }

@@ -84,6 +84,15 @@ final class Views {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Launches MainActivity as a returning subscriber of the panel (a saved session) and waits for home. */
+    static MainActivity launchSignedIn(String mode, String server, String user, String password) throws Exception {
+        util.PrefStore.putString(RuntimeEnvironment.getApplication(), "session", new org.json.JSONObject()
+                .put("server", server).put("user", user).put("password", password).put("name", user).toString());
+        MainActivity activity = launch(mode);
+        waitFor("home", () -> "home".equals(activity.screenName));
+        return activity;
+    }
+
     /** Fills the sign-in form and taps the sign-in button. */
     static void signIn(MainActivity activity, String user, String password, String server) {
         get(activity, EditText.class, "اسم المستخدم").setText(user);

@@ -100,4 +100,18 @@ final class Views {
         get(activity, EditText.class, "عنوان الخادم").setText(server);
         get(activity, Button.class, "دخول").performClick();
     }
+
+    /** Clicks the row labelled so in a shown list (a page's items) and lets the main looper run. */
+    static void tapItem(MainActivity activity, String label) {
+        for (android.widget.ListView list : all(activity, android.widget.ListView.class)) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (String.valueOf(list.getItemAtPosition(i)).contains(label)) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no list row \"" + label + "\"");
+    }
 }

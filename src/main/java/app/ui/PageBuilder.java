@@ -154,8 +154,11 @@ public final class PageBuilder {
         actions.setGravity(Gravity.RIGHT);
         for (Map.Entry<Integer, String> entry : labels.entrySet()) {
             int which = entry.getKey();
-            Button button = PageDialog.createButton(page, entry.getValue(), () ->
-                    listeners.get(which).onClick(page, which));
+            // As on a dialog, a button runs its listener, if it has one, and closes the page.
+            Button button = PageDialog.createButton(page, entry.getValue(), () -> {
+                if (listeners.get(which) != null) listeners.get(which).onClick(page, which);
+                page.dismiss();
+            });
             // Each button is recorded under its which key so callers can reach it through the
             // page.
             page.buttons.put(which, button);

@@ -281,7 +281,7 @@ public final class PanelServer {
 
     // get_simple_data_table: the channel's programmes back to back from epgHoursBack hours before
     // the current hour, so some are over (archived when the channel has tv_archive), one is on air
-    // and the rest are still to come.
+    // and the rest are still to come. A programme marked "noStartTimestamp" comes without start_timestamp.
     JSONObject guide(JSONObject channel, long now) throws JSONException {
         JSONArray listings = new JSONArray();
         JSONArray programmes = channel == null ? null : channel.optJSONArray("programmes");
@@ -301,7 +301,7 @@ public final class PanelServer {
                         .put("end", time(stop))
                         .put("description", base64(programme.optString("description")))
                         .put("channel_id", "ch" + channel.getString("id"))
-                        .put("start_timestamp", String.valueOf(start))
+                        .put("start_timestamp", programme.optBoolean("noStartTimestamp") ? null : String.valueOf(start))
                         .put("stop_timestamp", String.valueOf(stop))
                         .put("now_playing", start <= now && now < stop ? 1 : 0)
                         .put("has_archive", archived ? 1 : 0));

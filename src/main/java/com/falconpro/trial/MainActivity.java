@@ -1200,6 +1200,12 @@ public class MainActivity extends Activity {
         detailView.setBackgroundColor(BACKGROUND);
         detailView.setClickable(true);
         detailView.setTag("details");
+        ImageView backdrop = new ImageView(this);
+        backdrop.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        backdrop.setAlpha(0.3f);
+        backdrop.setContentDescription("خلفية");
+        imageLoader.display(backdrop, info.backdrop);
+        detailView.addView(backdrop, new FrameLayout.LayoutParams(-1, -1));
         detailView.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
         rootLayout.addView(detailView, new FrameLayout.LayoutParams(-1, -1));
         if (miniPlayerController != null) miniPlayerController.miniContainer.bringToFront();

@@ -1,13 +1,20 @@
-// Stand-in for media3's ExoPlayer.Builder: a() builds a player (h0.d0_2).
+// Stand-in for media3's ExoPlayer.Builder: a() builds a player (h0.d0_2) that starts with the
+// track selection parameters given. The renderer and buffer settings are kept as given (the engine
+// decodes nothing).
 package engine;
 
 import android.content.Context;
 
+import app.core.TrackParameters;
 import media.RenderersConfig;
 
 public class PlayerBuilder {
     public final Context context;
     public final RenderersConfig renderersConfig;
+    /** Media to keep buffered ahead of playback, in ms (media3's load control; 50 s by default). */
+    public int bufferMs = 50000;
+    /** Track selection parameters of the players built. */
+    public TrackParameters trackParameters = new w0.j_2();
 
     public PlayerBuilder(Context context, RenderersConfig renderersConfig) {
         this.context = context;
@@ -15,6 +22,8 @@ public class PlayerBuilder {
     }
 
     public h0.d0_2 a() {
-        return new h0.d0_2(context);
+        h0.d0_2 player = new h0.d0_2(context);
+        player.setTrackParameters(trackParameters);
+        return player;
     }
 }

@@ -10,11 +10,11 @@ import app.track.SelectorParameters;
 
 public class j_2 extends SelectorParameters {
     public j_2() {
-        this(Collections.emptySet(), Collections.emptyMap(), null, 0);
+        this(Collections.emptySet(), Collections.emptyMap(), null, 0, null);
     }
 
     public j_2(Set<Integer> disabledTypes, Map<Integer, z.u0_2> overrides, String preferredTextLanguage,
-               int textFlags) {
-        super(disabledTypes, overrides, preferredTextLanguage, textFlags);
+               int textFlags, String preferredAudioLanguage) {
+        super(disabledTypes, overrides, preferredTextLanguage, textFlags, preferredAudioLanguage);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for media3's TrackSelectionParameters: the track types switched off, the forced track
-// choice per type, and the text preferences. Values only; SelectorParametersBuilder makes new ones.
+// choice per type, the text preferences and the preferred audio language. Values only; SelectorParametersBuilder makes new ones.
 package app.core;
 
 import java.util.Collections;
@@ -15,12 +15,15 @@ public abstract class TrackParameters {
     public final Map<Integer, z.u0_2> overrides;
     public final String preferredTextLanguage;
     public final int textFlags;
+    /** Language tag of the audio track to prefer; "" or null for none. */
+    public final String preferredAudioLanguage;
 
     protected TrackParameters(Set<Integer> disabledTypes, Map<Integer, z.u0_2> overrides,
-                              String preferredTextLanguage, int textFlags) {
+                              String preferredTextLanguage, int textFlags, String preferredAudioLanguage) {
         this.disabledTypes = Collections.unmodifiableSet(new HashSet<>(disabledTypes));
         this.overrides = Collections.unmodifiableMap(new HashMap<>(overrides));
         this.preferredTextLanguage = preferredTextLanguage;
         this.textFlags = textFlags;
+        this.preferredAudioLanguage = preferredAudioLanguage;
     }
 }

@@ -8,7 +8,7 @@ import app.core.TrackParameters;
 
 public abstract class SelectorParameters extends TrackParameters {
     protected SelectorParameters(Set<Integer> disabledTypes, Map<Integer, z.u0_2> overrides,
-                                 String preferredTextLanguage, int textFlags) {
-        super(disabledTypes, overrides, preferredTextLanguage, textFlags);
+                                 String preferredTextLanguage, int textFlags, String preferredAudioLanguage) {
+        super(disabledTypes, overrides, preferredTextLanguage, textFlags, preferredAudioLanguage);
     }
 }

@@ -10,12 +10,14 @@ public class SelectorParametersBuilder {
     protected final HashMap<Integer, z.u0_2> overrides;
     protected String preferredTextLanguage;
     protected int textFlags;
+    protected String preferredAudioLanguage;
 
     public SelectorParametersBuilder(SelectorParameters parameters) {
         this.disabledTypes = new HashSet<>(parameters.disabledTypes);
         this.overrides = new HashMap<>(parameters.overrides);
         this.preferredTextLanguage = parameters.preferredTextLanguage;
         this.textFlags = parameters.textFlags;
+        this.preferredAudioLanguage = parameters.preferredAudioLanguage;
     }
 
     public SelectorParametersBuilder clearOverridesOfType(int trackType) {
@@ -44,12 +46,17 @@ public class SelectorParametersBuilder {
         return this;
     }
 
+    public SelectorParametersBuilder setPreferredAudioLanguage(String language) {
+        preferredAudioLanguage = language;
+        return this;
+    }
+
     public SelectorParametersBuilder clearTextFlags() {
         textFlags = 0;
         return this;
     }
 
     public w0.j_2 build() {
-        return new w0.j_2(disabledTypes, overrides, preferredTextLanguage, textFlags);
+        return new w0.j_2(disabledTypes, overrides, preferredTextLanguage, textFlags, preferredAudioLanguage);
     }
 }

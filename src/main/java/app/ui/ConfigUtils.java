@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.iptv.MediaFilter;
+import app.track.SelectorParametersBuilder;
 import f2.i_2;
 import cue.CueBuilder;
 import decoder.DecoderFactory;
@@ -223,7 +225,16 @@ public abstract class ConfigUtils {
         if ("software".equals(mainActivity.getSharedPreferences("display", 0).getString("decoder_mode", "auto"))) {
             exoPlayer.decoderFactory = new DecoderFactory(11);
         }
-        return new PlayerBuilder(mainActivity, exoPlayer);
+        PlayerBuilder builder = new PlayerBuilder(mainActivity, exoPlayer);
+        // The buffer (seconds), subtitle and audio language settings apply to the players built
+        // from now on; "off" switches text tracks off.
+        SharedPreferences display = mainActivity.getSharedPreferences("display", 0);
+        builder.bufferMs = Integer.parseInt(display.getString("buffer", "30")) * 1000;
+        String subtitles = display.getString("subtitles", "off");
+        builder.trackParameters = new SelectorParametersBuilder(new w0.j_2()).setTrackTypeDisabled(3, subtitles.equals("off"))
+                .setPreferredTextLanguage(subtitles.equals("off") ? null : subtitles)
+                .setPreferredAudioLanguage(display.getString("audio_language", "")).build();
+        return builder;
     }
 
     /**

@@ -347,7 +347,12 @@ public final class PanelServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        byte[] body = body(item.optString("tracks"), item.optInt("bytes", data.getJSONObject("streamBytes").getInt(kind)));
+        // Movie and episode files also name their duration ("HH:MM:SS" in the data) in ms.
+        long duration = 0;
+        if (kind.equals("movie") || kind.equals("series")) {
+            for (String part : item.optString("duration").split(":")) duration = duration * 60 + (part.matches("\\d+") ? Long.parseLong(part) : 0);
+        }
+        byte[] body = body(item.optString("tracks"), duration * 1000, item.optInt("bytes", data.getJSONObject("streamBytes").getInt(kind)));
         String type = extension.equals("mkv") ? "video/x-matroska" : extension.equals("mp4") ? "video/mp4" : "video/mp2t";
         exchange.getResponseHeaders().set("Content-Type", type);
         if (kind.equals("live")) {
@@ -439,9 +444,13 @@ public final class PanelServer {
         return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The optional "#TRACKS <spec>" line, then MPEG-TS null packets (188 bytes, sync 0x47) as filler. */
-    static byte[] body(String tracks, int length) {
-        byte[] head = tracks.isEmpty() ? new byte[0] : ("#TRACKS " + tracks + "\n").getBytes(StandardCharsets.UTF_8);
+    /**
+     * The optional "#TRACKS <spec>" and "#DURATION <ms>" lines, then MPEG-TS null packets (188 bytes,
+     * sync 0x47) as filler.
+     */
+    static byte[] body(String tracks, long durationMs, int length) {
+        byte[] head = ((tracks.isEmpty() ? "" : "#TRACKS " + tracks + "\n")
+                + (durationMs > 0 ? "#DURATION " + durationMs + "\n" : "")).getBytes(StandardCharsets.UTF_8);
         byte[] body = new byte[Math.max(length, head.length)];
         System.arraycopy(head, 0, body, 0, head.length);
         for (int i = head.length; i < body.length; i++) {

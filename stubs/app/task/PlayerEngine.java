@@ -1,8 +1,9 @@
 // Stand-in for media3's ExoPlayer implementation, under readable names (h0.d0_2 adds the letter
 // names). It decodes and renders nothing: prepare opens the current item's uri through the data
 // source factory on a loader thread, the first byte makes it ready, the bytes are then read and
-// dropped while playing, and the end of the stream ends playback. It reports states, position,
-// errors and the tracks named by a leading "#TRACKS" line. All listener events come on the main
+// dropped while playing, and the end of the stream ends playback (with a known duration, once the
+// position has reached it). It reports states, position, errors and the tracks and duration named
+// by leading "#TRACKS" and "#DURATION" lines. All listener events come on the main
 // looper: those an API call causes at once, the loader's results posted there.
 package app.task;
 
@@ -60,6 +61,9 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private int generation;
     private Loader loader;
     private boolean pumping;
+    /** The current load has read its stream to the end. */
+    private boolean streamEnded;
+    private final Runnable endCheck = this::checkEnd;
     private TrackParameters trackParameters = new w0.j_2();
     private List<z.t0_2> trackGroups = new ArrayList<>();
     /** The "#TRACKS" line trackGroups came from, so a reload of the same stream keeps them. */
@@ -164,6 +168,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         this.playWhenReady = playWhenReady;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         updatePumping();
+        checkEnd();
         send(l -> ((z.l0_2) l).p(reason, playWhenReady));
         if (wasPlaying != isPlaying()) {
             boolean playing = isPlaying();
@@ -247,6 +252,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         this.positionMs = target;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         send(l -> ((z.l0_2) l).i(1, oldPosition, newPosition));
+        checkEnd();
         if (state == STATE_ENDED) {
             changeState(STATE_BUFFERING);
             startLoading();
@@ -399,6 +405,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     private void startLoading() {
         stopLoading();
+        streamEnded = false;
         z.y_2 item = (z.y_2) getCurrentItem();
         Uri uri = item == null || item.localConfiguration == null ? null : item.localConfiguration.uri;
         loader = new Loader(generation, uri, dataSourceFactory);
@@ -444,6 +451,27 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     private void onLoadEnded(int loadGeneration) {
         if (loadGeneration != generation || released) {
+            return;
+        }
+        streamEnded = true;
+        checkEnd();
+    }
+
+    /**
+     * Ends playback when the stream has been read to its end and the position has reached the
+     * duration (at once when the duration is unknown); otherwise checks again when, playing on,
+     * the position will have reached it.
+     */
+    private void checkEnd() {
+        handler.removeCallbacks(endCheck);
+        if (!streamEnded || released || state != STATE_READY) {
+            return;
+        }
+        long remaining = durationMs > 0 ? durationMs - queryPosition() : 0;
+        if (remaining > 0) {
+            if (isPlaying()) {
+                handler.postDelayed(endCheck, remaining);
+            }
             return;
         }
         stopLoading();

@@ -154,10 +154,9 @@ public final class PageBuilder {
         actions.setGravity(Gravity.RIGHT);
         for (Map.Entry<Integer, String> entry : labels.entrySet()) {
             int which = entry.getKey();
-            // As on a dialog, a button runs its listener, if it has one, and closes the page.
+            // A button added with a null listener only closes the page, as AlertDialog's do.
             Button button = PageDialog.createButton(page, entry.getValue(), () -> {
-                if (listeners.get(which) != null) listeners.get(which).onClick(page, which);
-                page.dismiss();
+                if (listeners.get(which) == null) page.dismiss(); else listeners.get(which).onClick(page, which);
             });
             // Each button is recorded under its which key so callers can reach it through the
             // page.

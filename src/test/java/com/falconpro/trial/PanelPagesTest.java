@@ -179,6 +179,7 @@ public class PanelPagesTest {
         Views.tap(activity, "تراخيص المكتبات");
         assertEquals("https://updates.example/licenses.html", nextIntent().getDataString());
         Views.tap(activity, "→");
+        Views.tap(activity, "→");
         DownloadRequest movie = new DownloadRequest("201", "الرسالة", "10");
         movie.type = "vod";
         activity.openSeries(movie);

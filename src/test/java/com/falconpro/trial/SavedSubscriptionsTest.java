@@ -70,6 +70,8 @@ public class SavedSubscriptionsTest {
         Views.idle();
         assertEquals(1, AppHelpers.loadAccounts(activity).length());
         assertEquals("demo", user(activity));
+        // The confirmation, the options and the picker pages are closed.
+        activity.onBackPressed();
         activity.onBackPressed();
         activity.onBackPressed();
         Views.tap(activity, "الاشتراكات");

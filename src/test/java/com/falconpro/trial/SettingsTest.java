@@ -121,9 +121,9 @@ public class SettingsTest {
         waitForToast("تم تحديث إعدادات التطبيق");
         assertEquals("+20 100 000 0000", activity.getSharedPreferences("support_contact", 0).getString("whatsapp", ""));
         https.fail(PanelServer.Failure.HTTP_503);
-        pick(13);
         Views.tap(activity, "تحديث الآن");
         waitForToast("تعذر التحديث؛ تم الاحتفاظ بالإعدادات المحفوظة");
+        Views.tap(activity, "→");
 
         pick(15);
         Views.get(activity, TextView.class, "وضع العرض: tv");

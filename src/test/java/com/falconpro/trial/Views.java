@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Finds views on the running activity's screen the way a user sees them: by their text or hint. */
 final class Views {
@@ -113,5 +114,15 @@ final class Views {
             }
         }
         throw new AssertionError("no list row \"" + label + "\"");
+    }
+
+    /**
+     * Like launch, but keeps the controller for lifecycle steps and gives the window focus, as a
+     * device does when the activity comes to the front.
+     */
+    static ActivityController<MainActivity> start(String mode) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("display", 0).edit()
+                .putBoolean("onboardingDone", true).putString("mode", mode).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
     }
 }

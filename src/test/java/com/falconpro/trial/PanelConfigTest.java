@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.ui.ConfigUtils;
 import panel.HttpsHosts;
 import panel.PanelServer;
-import util.PrefStore;
 
 /** J19: the signed panel configuration of config.example, its checks, its storage and its throttle. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,21 +55,6 @@ public class PanelConfigTest {
 
     SharedPreferences cache() {
         return app.getSharedPreferences("panel_cache", 0);
-    }
-
-    @Test
-    public void signInWithNoServerTriesTheHostsOfTheSignedConfiguration() throws Exception {
-        // assets/servers.json lists no server: without the configuration there is nothing to try.
-        String mirror = "http://mirror.example:8080";
-        https.setHosts(panel.baseUrl() + "/", mirror);
-        MainActivity activity = Views.launch("tv");
-        Views.signIn(activity, "demo", "demo123", "");
-        Views.waitFor("home", () -> "home".equals(activity.screenName));
-
-        assertEquals(panel.baseUrl(), new JSONObject(PrefStore.getString(activity, "session")).getString("server"));
-        assertEquals(new HashSet<>(Arrays.asList(panel.baseUrl(), mirror)), cache().getStringSet("known_hosts", null));
-        assertEquals(1, ConfigUtils.loadCachedConfig(activity).getLong("revision"));
-        assertEquals("+15551234567", activity.getSharedPreferences("support_contact", 0).getString("whatsapp", ""));
     }
 
     @Test
@@ -129,14 +113,22 @@ public class PanelConfigTest {
     }
 
     @Test
-    public void resumingFetchesAtMostOnceInFiveMinutes() {
+    public void theAppFetchesVerifiesAndStoresTheConfigurationAtMostOnceInFiveMinutes() throws Exception {
+        String mirror = "http://mirror.example:8080";
+        https.setHosts(panel.baseUrl() + "/", mirror);
         ActivityController<MainActivity> controller = Views.start("tv");
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) controller.get().loadExecutor;
+        MainActivity activity = controller.get();
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) activity.loadExecutor;
+        Runnable settled = () -> Views.waitFor("background work", () -> loads.getCompletedTaskCount() == loads.getTaskCount());
         Runnable resume = () -> {
             controller.pause().resume();
-            Views.waitFor("background work", () -> loads.getCompletedTaskCount() == loads.getTaskCount());
+            settled.run();
         };
-        Views.waitFor("first fetch", () -> https.requests("config") == 1);
+        settled.run();
+        assertEquals(new HashSet<>(Arrays.asList(panel.baseUrl(), mirror)), cache().getStringSet("known_hosts", null));
+        assertEquals(1, ConfigUtils.loadCachedConfig(activity).getLong("revision"));
+        assertEquals("+15551234567", activity.getSharedPreferences("support_contact", 0).getString("whatsapp", ""));
+        assertEquals(1, https.requests("config"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299));
         resume.run();

@@ -772,8 +772,10 @@ public class MainActivity extends Activity {
                 }
                 summary = readSummary(subscription);
             }
-            runOnUiThread(new SubscriptionLabelUpdater(this, nameLabel, subscription, expiryLabel,
-                    summary == null ? new JSONObject() : summary));
+            // Posted through the label, so it runs once the label is attached (a quick answer can
+            // come back before the first layout).
+            JSONObject shown = summary == null ? new JSONObject() : summary;
+            runOnUiThread(() -> nameLabel.post(new SubscriptionLabelUpdater(this, nameLabel, subscription, expiryLabel, shown)));
         });
         first.post(new HomeFocusTask(this, first, 0));
         rootLayout.post(new MainActionRunnable(this, 15));
@@ -1227,7 +1229,14 @@ public class MainActivity extends Activity {
             detailView = null;
         }
         if ("details".equals(screenName)) screenName = screenBeforeDetails;
-        if ("library".equals(screenName) && channelList != null) channelList.requestFocus();
+        if ("library".equals(screenName) && channelList != null) {
+            // The details page may have changed favourites and history.
+            channelInfo.setText(currentItem != null ? currentItem.title : "");
+            favButton.setText(favoriteLabel(currentItem));
+            categoryAdapter.notifyDataSetChanged();
+            if ("@fav".equals(categoryId) || "@history".equals(categoryId)) applyFilter(null, false);
+            channelList.requestFocus();
+        }
     }
 
     /** Episode rows: play (through the resume prompt), watch progress and download. */
@@ -1373,6 +1382,7 @@ public class MainActivity extends Activity {
             channelInfo.setText(item.title);
             favButton.setText(favoriteLabel(item));
             channelAdapter.notifyDataSetChanged();
+            categoryAdapter.notifyDataSetChanged();
             if (live && previewSlot != null && !playerExpanded) {
                 playerContainer.setVisibility(View.VISIBLE);
                 playerContainer.bringToFront();

@@ -30,14 +30,16 @@ public final class GridColumnsLayoutListener implements View.OnLayoutChangeListe
             // n-1 gaps. At 1 px per dp, 1900x1000 with names gives row 497, tile 312 and
             // ceil(1906/318) = 6 columns; never fewer than 2.
             int columns = Math.max(2, (int) Math.ceil((double) (width + a.dpToPx(6)) / (double) (tileWidth + a.dpToPx(6))));
-            // Setting the count lays the grid out again and calls this listener; the equality
-            // check stops that from looping.
+            // Setting the count empties the grid and asks for a layout, which is dropped when asked
+            // inside a layout, so it is asked again after it; that layout calls this listener,
+            // and the equality check stops that from looping.
             if (g.getNumColumns() != columns) {
                 g.setNumColumns(columns);
                 BaseAdapter adapter = a.channelAdapter;
                 if (null != adapter) {
                     adapter.notifyDataSetChanged();
                 }
+                g.post(g::requestLayout);
             }
         }
     }

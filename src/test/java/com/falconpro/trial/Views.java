@@ -100,4 +100,12 @@ final class Views {
         get(activity, EditText.class, "عنوان الخادم").setText(server);
         get(activity, Button.class, "دخول").performClick();
     }
+
+    /** The shown view with that content description (icon buttons), or an assertion error. */
+    static View described(MainActivity activity, String description) {
+        for (View view : all(activity, View.class)) {
+            if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        }
+        throw new AssertionError("no view described as \"" + description + "\"");
+    }
 }

@@ -876,6 +876,7 @@ public class MainActivity extends Activity {
         bar.addView(categoryLabel);
         searchInput = createInput("بحث في " + sectionTitle(mode));
         searchInput.setText(searchQuery);
+        searchInput.addTextChangedListener(new SanitizingTextWatcher());
         // Kind 0 sets the query and filters the rail, then kind 1 filters the items with it.
         searchInput.addTextChangedListener(new TextChangeHandler(0, this));
         searchInput.addTextChangedListener(new TextChangeHandler(1, this));

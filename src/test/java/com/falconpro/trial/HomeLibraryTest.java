@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -212,7 +213,7 @@ public class HomeLibraryTest {
         waitRows(activity.channelList, "[6.4|Desert Storm|][7.5|Night Chase|][9.1|الرسالة|][عودة الفارس|]");
 
         // Page keys and the rail's arrows move the category ("recently added" keeps its order);
-        // OK on the search box opens the keyboard, focusing the box hides it.
+        // OK on the search box or a tap opens the keyboard, searching or focusing the box hides it.
         for (int i = 0; i < 3; i++) activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
         waitRows(activity.channelList, "[7.5|Night Chase|][6.4|Desert Storm|][عودة الفارس|][9.1|الرسالة|]");
         Views.tap(activity, "▲");
@@ -224,7 +225,10 @@ public class HomeLibraryTest {
         activity.searchInput.requestFocus();
         for (int action = 0; action < 2; action++) activity.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(keyboard.isSoftInputVisible());
-        activity.channelList.requestFocus();
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(!keyboard.isSoftInputVisible() && activity.channelList.hasFocus());
+        activity.searchInput.performClick();
+        assertTrue(keyboard.isSoftInputVisible());
         activity.searchInput.requestFocus();
         assertFalse(keyboard.isSoftInputVisible());
 
@@ -235,6 +239,9 @@ public class HomeLibraryTest {
         activity.onBackPressed();
         open(activity, "فتح البث المباشر");
         assertEquals("[ALL · الجميع|5|][FAVOURITES · المفضلة|0|][HISTORY · السجل|0|][أخبار|3|][Sports|2|]", rows(activity.categoryList));
+        activity.searchInput.setText("SPORTS ١");
+        waitRows(activity.channelList, "[beIN Sports 1|]");
+        activity.searchInput.setText("");
         waitRows(activity.channelList, "[الجزيرة|][BBC Arabic|][beIN Sports 1|][Sport Plus|][سكاي نيوز عربية|]");
         assertTrue(activity.channelList instanceof GridView);
         click(activity.channelList, 1);

@@ -125,4 +125,12 @@ final class Views {
                 .putBoolean("onboardingDone", true).putString("mode", mode).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
     }
+
+    /** The shown view with that content description (icon buttons), or an assertion error. */
+    static View described(MainActivity activity, String description) {
+        for (View view : all(activity, View.class)) {
+            if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        }
+        throw new AssertionError("no view described as \"" + description + "\"");
+    }
 }

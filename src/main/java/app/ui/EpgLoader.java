@@ -5,7 +5,10 @@ import android.net.Uri;
 import f2.i_2;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +40,9 @@ public final class EpgLoader implements ThrowingTask {
         JSONArray epgListings = new JSONObject(i_2.o(format)).optJSONArray("epg_listings");
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
+        // Start times show in the clock format chosen in the settings; an entry without a start
+        // timestamp keeps the panel's own text.
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd " + controller.activity.getSharedPreferences("display", 0).getString("clock_format", "HH:mm"), Locale.US);
         if (epgListings != null) {
             for (int i = 0; i < epgListings.length(); i++) {
                 JSONObject jsonObject = epgListings.getJSONObject(i);
@@ -45,7 +51,8 @@ public final class EpgLoader implements ThrowingTask {
                     // Both lists grow together, so label i always belongs to entry i when a row is
                     // picked.
                     arrayList.add(jsonObject);
-                    arrayList2.add(jsonObject.optString("start") + "  ·  " + DownloadController.decodeBase64(jsonObject.optString("title")));
+                    String start = jsonObject.has("start_timestamp") ? clock.format(new Date(jsonObject.optLong("start_timestamp") * 1000L)) : jsonObject.optString("start");
+                    arrayList2.add(start + "  ·  " + DownloadController.decodeBase64(jsonObject.optString("title")));
                 }
             }
         }

@@ -280,13 +280,14 @@ public class MediaJobsTest {
     @Test
     public void guideListsEveryLiveChannelAndAChannelsProgrammes() throws Exception {
         MainActivity a = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
+        a.getSharedPreferences("display", 0).edit().putString("clock_format", "hh:mm a").commit();
         Views.tap(a, "دليل البرامج");
         ListView channels = listPage(a, "دليل البرامج");
         assertEquals(5, channels.getCount());
         pick(a, "BBC Arabic");
         String[] programmes = rows(listPage(a, "BBC Arabic"));
         assertEquals(3, programmes.length);
-        assertTrue(programmes[1], programmes[1].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d  ·  عالم الظهيرة"));
+        assertTrue(programmes[1], programmes[1].matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d [AP]M  ·  عالم الظهيرة"));
         assertEquals(1, panel.requests("get_simple_data_table"));
         pick(a, "عالم الظهيرة");
         Views.get(a, TextView.class, "أخبار منتصف النهار");

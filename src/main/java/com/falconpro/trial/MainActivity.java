@@ -1471,14 +1471,7 @@ public class MainActivity extends Activity {
 
     /** Stops all playback: main player (its progress is saved), overlay and mini player. */
     public void releasePlayback() {
-        if (playerOverlay != null) {
-            playerOverlay.release();
-            playerOverlay = null;
-        }
-        if (playerExpanded) {
-            playerExpanded = false;
-            FullscreenHelper.setFullscreen(this, playerView, false);
-        }
+        closeOverlay();
         if (miniPlayerController != null) {
             miniPlayerController.release();
             miniPlayerController = null;
@@ -1492,9 +1485,8 @@ public class MainActivity extends Activity {
         playingItem = null;
     }
 
-    /** Hands the main player to a floating mini player (close: id 13, return path: id 14). */
-    private void moveToMini() {
-        if (player == null || miniPlayerController != null) return;
+    /** Releases the full-screen controls and leaves full screen. */
+    private void closeOverlay() {
         if (playerOverlay != null) {
             playerOverlay.release();
             playerOverlay = null;
@@ -1503,6 +1495,12 @@ public class MainActivity extends Activity {
             playerExpanded = false;
             FullscreenHelper.setFullscreen(this, playerView, false);
         }
+    }
+
+    /** Hands the main player to a floating mini player (close: id 13, return path: id 14). */
+    private void moveToMini() {
+        if (player == null || miniPlayerController != null) return;
+        closeOverlay();
         playerView.setPlayer(null);
         playerContainer.setVisibility(View.GONE);
         MiniPlayer mini = new MiniPlayer(this, rootLayout, player, playingItem == null ? "" : playingItem.title,

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -339,9 +338,7 @@ public class PlaybackTest {
         assertEquals(0, ((PlaybackRetryListener) PlaybackRetryListener.sessions.get(activity.player)).retryCount);
     }
 
-    /** Conscrypt off: as first provider it keeps the JDK's HTTPS server (HttpsHosts) from starting a session. */
     @Test
-    @ConscryptMode(ConscryptMode.Mode.OFF)
     public void streamFailsOverToTheNextPanelHost() throws Exception {
         PanelServer second = PanelServer.start();
         HttpsHosts https = PanelServer.https();

@@ -40,6 +40,8 @@ public final class DeleteConfirmListener implements android.content.DialogInterf
                 try {
                     // If removal throws, the session is left alone and only the toast appears.
                     AppHelpers.removeAccount(activity, AppHelpers.accountKey(json));
+                    // No page may still list the deleted subscription.
+                    PageDialog.dismissAll(activity);
                     // The session is cleared only when the deleted key equals base, newline, user
                     // of the signed-in account.
                     if (activity.account != null && AppHelpers.accountKey(json).equals(activity.account.k + "\n" + activity.account.l)) {

@@ -448,6 +448,7 @@ public class MainActivity extends Activity {
             if (((PageDialog) dialog).cancelled) {
                 loading = false;
                 activeRequest++;
+                for (ProgressBar bar : sectionProgress.values()) bar.setVisibility(View.GONE);
             }
         };
         loadingPage = page;
@@ -815,6 +816,8 @@ public class MainActivity extends Activity {
 
     /** Loads a section in the background (SubscriptionLoader); forceNetwork skips the cache file. */
     public void loadSection(String key, boolean forceNetwork, boolean openWhenDone) {
+        // As in MainActivityTask kind 7, a running load is not overlapped.
+        if (loading) return;
         loading = true;
         int request = ++activeRequest;
         ProgressBar bar = sectionProgress.get(key);
@@ -995,7 +998,10 @@ public class MainActivity extends Activity {
 
     private void rebuildLibrary() {
         int position = selectedPosition;
+        CharSequence header = categoryLabel.getText(), status = statusText.getText();
         showLibrary();
+        categoryLabel.setText(header);
+        statusText.setText(status);
         channelAdapter.notifyDataSetChanged();
         channelList.setSelection(position);
     }
@@ -1020,7 +1026,10 @@ public class MainActivity extends Activity {
     public void moveCategorySelection(int delta) {
         int count = categoryAdapter.getCount();
         if (count == 0) return;
-        int position = Math.max(0, Math.min(count - 1, selectedCategory + delta));
+        // Step from the selected category's row in the rail as shown (a search may have moved it).
+        int row = selectedCategory;
+        for (int index = 0; index < count; index++) if (categoryAdapter.items.get(index).first.equals(categoryId)) row = index;
+        int position = Math.max(0, Math.min(count - 1, row + delta));
         selectCategory(position);
         categoryList.setSelection(position);
     }

@@ -151,6 +151,25 @@ public class HomeLibraryTest {
         again.accountForSection("live").c().setLastModified(System.currentTimeMillis() - 3 * 3600_000L);
         open(again, "فتح البث المباشر");
         assertEquals(4, panel.requests("get_live_streams"));
+
+        // One load at a time: a second card's refresh is not started while the first runs, and
+        // backing out of an open leaves no card spinning.
+        again.onBackPressed();
+        ViewGroup live = (ViewGroup) Views.get(again, Button.class, "فتح البث المباشر").getParent();
+        ViewGroup movies = (ViewGroup) Views.get(again, Button.class, "فتح الأفلام").getParent();
+        live.getChildAt(2).performClick();
+        movies.getChildAt(2).performClick();
+        Views.waitFor("refreshed", () -> !again.loading);
+        assertEquals(View.GONE, live.getChildAt(3).getVisibility());
+        assertTrue(((Button) live.getChildAt(2)).getText().toString().startsWith("آخر تحديث: "));
+        assertEquals(View.GONE, movies.getChildAt(3).getVisibility());
+        assertEquals("تحميل القائمة", ((Button) movies.getChildAt(2)).getText().toString());
+        assertEquals(0, panel.requests("get_vod_streams"));
+        movies.getChildAt(1).performClick();
+        again.onBackPressed();
+        assertFalse(again.loading);
+        assertEquals(View.GONE, movies.getChildAt(3).getVisibility());
+        assertEquals("home", again.screenName);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.falconpro.trial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ui.AppHelpers;
+import app.ui.PageDialog;
 
 import panel.PanelServer;
 import util.PrefStore;
@@ -71,9 +73,7 @@ public class SavedSubscriptionsTest {
         assertEquals(1, AppHelpers.loadAccounts(activity).length());
         assertEquals("demo", user(activity));
         // The confirmation, the options and the picker pages are closed.
-        activity.onBackPressed();
-        activity.onBackPressed();
-        activity.onBackPressed();
+        assertFalse(PageDialog.isShowing(activity));
         Views.tap(activity, "الاشتراكات");
         assertNull(Views.find(activity, Button.class, "Office"));
 

@@ -106,6 +106,7 @@ public class HomeLibraryTest {
     public void homeLoadsCachesAndRefreshesSections() throws Exception {
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
         Views.get(activity, TextView.class, "اسم الاشتراك الحالي: demo");
+        Views.waitFor("summary", () -> !PrefStore.getString(activity, "subscription_summary").isEmpty());
         long expiry = new JSONObject(PrefStore.getString(activity, "subscription_summary")).getLong("expiry");
         String date = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault()).format(new Date(expiry * 1000));
         Views.waitFor("expiry", () -> Views.find(activity, TextView.class, "تاريخ نهاية الاشتراك: " + date) != null);
@@ -195,6 +196,9 @@ public class HomeLibraryTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         Views.get(activity, Button.class, "التحقق من التحديث").performClick();
         assertEquals("جارٍ البحث عن تحديث…", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // Its outcome comes back before the test ends, so it cannot reach the next test's windows.
+        Views.waitFor("update check", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("جارٍ"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public abstract class AppHelpers {
 
     /**
      * Every view the iterator yields gets a listener holder under the pooling tag if it has none
-     * yet.
+     * yet, and the listeners it holds are released, the last added first.
      */
     public static final void registerPoolingListener(View view) {
         i3.c_2.e(view, "<this>");
@@ -76,10 +76,8 @@ public abstract class AppHelpers {
 
             ArrayList listeners = listenerHolder.a;
             int lastIndex = store.PrefStore.lastIndex(listeners);
-            if (-1 < lastIndex) {
-                Object listener = listeners.get(lastIndex);
-                listener.getClass();
-                throw new ClassCastException();
+            for (int index = lastIndex; -1 < index; index--) {
+                ((v.PoolingContainerListener) listeners.get(index)).onRelease();
             }
         }
     }

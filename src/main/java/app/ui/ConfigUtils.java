@@ -312,7 +312,7 @@ public abstract class ConfigUtils {
                 if (!extractorInput.readFully(byteReader.data, 8, 8, true)) {
                     return false;
                 }
-                byteReader.setPosition(16);
+                byteReader.setPosition(8);
                 size = byteReader.readUnsignedLongToLong();
             } else {
                 headerSize = 8;

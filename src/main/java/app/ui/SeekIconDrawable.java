@@ -22,7 +22,7 @@ public final class SeekIconDrawable extends Drawable {
         // icon.
         cv.scale(getBounds().width() / 64f, getBounds().height() / 64f);
         final Paint p = this.p;
-        p.setColor(0xFFFFFFFF); p.setStyle(Paint.Style.STROKE); p.setStrokeWidth(4f); p.setStrokeCap(Paint.Cap.ROUND);
+        p.setColor(0xFFFFFF | p.getAlpha() << 24); p.setStyle(Paint.Style.STROKE); p.setStrokeWidth(4f); p.setStrokeCap(Paint.Cap.ROUND);
         cv.save();
         // Mirrors about the centre (32,32). The inner save/restore keeps the text unmirrored.
         if (!forward) cv.scale(-1f, 1f, 32f, 32f);

@@ -1,0 +1,6 @@
+// Stand-in for androidx customview's PoolingContainerListener: told when the pooling container releases its view.
+package v;
+
+public interface PoolingContainerListener {
+    void onRelease();
+}

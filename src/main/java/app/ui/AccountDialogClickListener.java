@@ -27,17 +27,15 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DownloadController manager = owner;
-        manager.getClass();
-        JSONObject account = (JSONObject) items.get(which);
-        PageBuilder pageBuilder = new PageBuilder(manager.activity);
-        pageBuilder.title = DownloadController.decodeBase64(account.optString("title"));
-        pageBuilder.text = DownloadController.decodeBase64(account.optString("description"));
-        pageBuilder.addButton(-2, "رجوع", null);
+        JSONObject programme = (JSONObject) items.get(which);
+        PageBuilder pageBuilder = new PageBuilder(owner.activity);
+        pageBuilder.title = DownloadController.decodeBase64(programme.optString("title"));
+        pageBuilder.text = DownloadController.decodeBase64(programme.optString("description"));
+        pageBuilder.addButton(DialogInterface.BUTTON_NEGATIVE, "رجوع", null);
 
         if (allowPlay) {
-            pageBuilder.addButton(-1, "تشغيل", new MultiActionClickListener(
-                    manager, account, entry, 2));
+            pageBuilder.addButton(DialogInterface.BUTTON_POSITIVE, "تشغيل", new MultiActionClickListener(
+                    owner, programme, entry, 2));
         }
 
         pageBuilder.show();

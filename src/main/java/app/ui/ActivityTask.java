@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import f2.i_2;
 
 import com.falconpro.trial.MainActivity;
@@ -24,24 +27,21 @@ public final class ActivityTask implements Runnable {
      */
     @Override
     public final void run() {
-        int action = this.action;
-        String key = this.key;
-        MainActivity activity = this.activity;
         switch (action) {
             case 0:
                 if (!activity.paused) {
                     i_2 catalog = activity.accountForSection(key);
                     // A refresh_hours of 0 or less turns off the age check; 6 gives a limit of
                     // 21600000 ms. A value that is not a number throws.
-                    int hoursInt = Integer
-                            .parseInt(activity.getSharedPreferences("display", 0).getString("refresh_hours", "0"));
+                    int hours = Integer
+                            .parseInt(activity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("refresh_hours", "0"));
                     // Reload when the cached catalog is older than the configured refresh interval.
-                    if (hoursInt > 0 && System.currentTimeMillis() - catalog.c().lastModified() > hoursInt
-                            * 3600000L) {
+                    if (hours > 0 && System.currentTimeMillis() - catalog.c().lastModified() > hours
+                            * DateUtils.HOUR_IN_MILLIS) {
                         activity.loadSection(key, true, true);
                     } else {
                         // A cached entry opens directly; only a miss calls loadSection.
-                        ItemLists lists = (ItemLists) activity.itemCache.get(key);
+                        ItemLists lists = activity.itemCache.get(key);
                         if (lists != null) {
                             activity.openSection(key, lists);
                         } else {
@@ -51,7 +51,6 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             default:
-                int marker = MainActivity.initMarker;
                 activity.loadSection(key, true, false);
                 return;
         }

@@ -11,10 +11,8 @@ import com.falconpro.trial.R;
 import java.io.IOException;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -32,7 +30,6 @@ public abstract class AppHelpers {
      * When b() returns null, the id comes from the first entry of i, so i must not be empty then.
      */
     public static e0.k_2 createMediaItem(l0.n_2 hlsPlaylist, String baseUrl, l0.k_2 streamInfo, int flags) {
-        Map map = Collections.EMPTY_MAP;
         Uri url = c0.a_2.s(baseUrl, streamInfo.c);
         long rangeStart = streamInfo.a;
         long rangeLength = streamInfo.b;
@@ -86,7 +83,7 @@ public abstract class AppHelpers {
      * Adds in long so an overflow is caught: 2147483647 + 1 gives 2147483648, which changes in the
      * int cast, so it throws.
      */
-    public static int checkedAdd2(int a, int b) {
+    public static int checkedAdd(int a, int b) {
         long sum = (long) a + (long) b;
         int truncated = (int) sum;
         boolean fits = sum == ((long) truncated);
@@ -115,7 +112,6 @@ public abstract class AppHelpers {
      */
     public static int ceilDivide(int p, int q) {
         RoundingMode roundingMode = RoundingMode.CEILING;
-        roundingMode.getClass();
         if (q == 0) {
             throw new ArithmeticException("/ by zero");
         }
@@ -392,7 +388,6 @@ public abstract class AppHelpers {
                 Color.blue(color),
                 Color.alpha(color) / 255.0
         };
-        String unused = c0.r0_2.a;
 
         return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", args);
     }

@@ -100,7 +100,6 @@ public final class ArtworkLoader {
         // Snapshot baseUrl so the resolution and every candidate use one value even if the field
         // changes meanwhile.
         String currentBaseUrl = baseUrl;
-        ArrayList<String> currentServers = servers;
         Set<String> candidates = new LinkedHashSet<>();
         try {
             if (url == null || url.trim().isEmpty()) {
@@ -109,7 +108,7 @@ public final class ArtworkLoader {
             String trimmed = url.trim();
             URL resolved = trimmed.startsWith("//")
                     ? new URL("https:" + trimmed)
-                    : new URL(currentBaseUrl.isEmpty() ? (URL) null : new URL(currentBaseUrl + "/"), trimmed);
+                    : new URL(currentBaseUrl.isEmpty() ? null : new URL(currentBaseUrl + "/"), trimmed);
             if (!Arrays.asList(ALLOWED_SCHEMES).contains(resolved.getProtocol()) || null != resolved.getUserInfo()) {
                 throw new Exception();
             }
@@ -123,7 +122,7 @@ public final class ArtworkLoader {
                     candidates.add(new URL(new URL(currentBaseUrl), resolved.getPath()).toString());
                 }
                 candidates.add(resolved.toString());
-                for (String base : currentServers) {
+                for (String base : servers) {
                     candidates.add(new URL(new URL(base), resolved.getPath()).toString());
                 }
             } else {

@@ -14,17 +14,16 @@ public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeLi
     public final FullscreenPlayer player;
     public final DeferredAction settings;
 
-    public BrightnessVolumeListener(FullscreenPlayer playerOverlay, DeferredAction settings) {
-        this.player = playerOverlay;
+    public BrightnessVolumeListener(FullscreenPlayer player, DeferredAction settings) {
+        this.player = player;
         this.settings = settings;
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        FullscreenPlayer playerOverlay = this.player;
         // Auto-hide is cancelled while the thumb is dragged. showControls is called again on
         // release.
-        playerOverlay.handler.removeCallbacks(playerOverlay.hideControlsTask);
+        player.handler.removeCallbacks(player.hideControlsTask);
     }
 
     @Override
@@ -33,22 +32,19 @@ public final class BrightnessVolumeListener implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags apply. Programmatic progress changes are ignored.
-        if (z) {
-            DeferredAction settings = this.settings;
-            int i2 = settings.kind;
-            Object obj = settings.target;
-            switch (i2) {
+        if (fromUser) {
+            switch (settings.kind) {
                 case 23:
-                    ((AudioManager) obj).setStreamVolume(3, i, 0);
+                    ((AudioManager) settings.target).setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     break;
                 default:
-                    Activity activity = (Activity) obj;
+                    Activity activity = (Activity) settings.target;
                     WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
                     // Assumes a bar max of 100. For example, 50 gives 0.5, and 0 is clamped to
                     // 0.01.
-                    attributes.screenBrightness = Math.max(0.01f, ((float) i) / 100.0f);
+                    attributes.screenBrightness = Math.max(0.01f, progress / 100.0f);
                     activity.getWindow().setAttributes(attributes);
                     break;
             }

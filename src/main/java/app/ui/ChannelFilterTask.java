@@ -69,7 +69,6 @@ public final class ChannelFilterTask implements java.lang.Runnable {
         } else if (!filter.equals("@recent") && sort.equals("za")) {
             Collections.sort(filtered, new sorting.SortComparator(11));
         }
-        final ArrayList<DownloadRequest> shown = filtered;
-        activity.runOnUiThread(new ChannelListUpdater(activity, pageIndex, shown, title, expanded));
+        activity.runOnUiThread(new ChannelListUpdater(activity, pageIndex, filtered, title, expanded));
     }
 }

@@ -14,54 +14,51 @@ public final class ChannelListUpdater implements Runnable {
     public final String selectedId;
     public final boolean focusList;
 
-    public ChannelListUpdater(MainActivity mainActivity, int i, ArrayList arrayList, String str, boolean z) {
-        this.activity = mainActivity;
-        this.requestId = i;
-        this.items = arrayList;
-        this.selectedId = str;
-        this.focusList = z;
+    public ChannelListUpdater(MainActivity activity, int requestId, ArrayList items, String selectedId, boolean focusList) {
+        this.activity = activity;
+        this.requestId = requestId;
+        this.items = items;
+        this.selectedId = selectedId;
+        this.focusList = focusList;
     }
 
     @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
         // Skipped once the activity is closed.
-        if (!mainActivity.destroyed) {
-            int i = mainActivity.loadGeneration;
+        if (!activity.destroyed) {
             // Results of an outdated load request are ignored
-            if (this.requestId == i) {
-                mainActivity.currentItems = this.items;
-                mainActivity.channelAdapter.notifyDataSetChanged();
-                mainActivity.categoryLabel.setText("المحتوى · " + mainActivity.currentItems.size());
-                String str = this.selectedId;
+            if (this.requestId == activity.loadGeneration) {
+                activity.currentItems = this.items;
+                activity.channelAdapter.notifyDataSetChanged();
+                activity.categoryLabel.setText("المحتوى · " + activity.currentItems.size());
                 // The selection defaults to row 0 when no id is given or the id is not found.
-                int i2 = 0;
-                if (str != null) {
-                    for (int i3 = 0; i3 < mainActivity.currentItems.size(); i3++) {
-                        if (str.equals(((DownloadRequest) mainActivity.currentItems.get(i3)).id)) {
-                            i2 = i3;
+                int position = 0;
+                if (selectedId != null) {
+                    for (int index = 0; index < activity.currentItems.size(); index++) {
+                        if (selectedId.equals(activity.currentItems.get(index).id)) {
+                            position = index;
                             break;
                         }
                     }
                 }
-                mainActivity.channelList.setSelection(i2);
-                if (str != null) {
+                activity.channelList.setSelection(position);
+                if (selectedId != null) {
                     // selectedPosition changes only when an id was requested.
-                    mainActivity.selectedPosition = i2;
+                    activity.selectedPosition = position;
                 }
                 if (this.focusList) {
-                    mainActivity.searchInput.clearFocus();
-                    mainActivity.channelList.requestFocusFromTouch();
-                    mainActivity.channelList.post(new MainActivityTask(mainActivity, 2));
+                    activity.searchInput.clearFocus();
+                    activity.channelList.requestFocusFromTouch();
+                    activity.channelList.post(new MainActivityTask(activity, 2));
                 }
                 // The empty message is always shown. The count hint is shown only when no login is
                 // running, so it won't overwrite login status.
-                if (mainActivity.currentItems.isEmpty()) {
-                    mainActivity.statusText.setText("لا يوجد محتوى مطابق لهذا الاختيار");
+                if (activity.currentItems.isEmpty()) {
+                    activity.statusText.setText("لا يوجد محتوى مطابق لهذا الاختيار");
                     return;
                 }
-                if (!mainActivity.loggingIn) {
-                    mainActivity.statusText.setText("OK تشغيل · ← التصنيفات · " + mainActivity.currentItems.size() + " عنصر");
+                if (!activity.loggingIn) {
+                    activity.statusText.setText("OK تشغيل · ← التصنيفات · " + activity.currentItems.size() + " عنصر");
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,14 +20,12 @@ public final class CheckedListAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // simple_list_item_1 has a TextView as its root, so the cast holds.
         TextView view = (TextView) super.getView(position, convertView, parent);
-        PageBuilder b = builder;
-        // -1 is opaque white.
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(17);
-        view.setContentDescription(b.items[position]);
+        view.setContentDescription(builder.items[position]);
         // The check prefix is on screen only; the content description keeps the bare label.
-        view.setText((position == b.checkedItem ? "✓  " : "") + b.items[position]);
-        view.setMinHeight(b.page.dp(48));
+        view.setText((position == builder.checkedItem ? "✓  " : "") + builder.items[position]);
+        view.setMinHeight(builder.page.dp(48));
         return view;
     }
 }

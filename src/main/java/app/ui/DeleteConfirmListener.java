@@ -30,8 +30,8 @@ public final class DeleteConfirmListener implements android.content.DialogInterf
                     PageBuilder page = new PageBuilder(activity);
                     page.text = "حذف بيانات هذا الاشتراك من الجهاز؟";
                     // Kind 1 falls into the default branch, which performs the delete.
-                    page.addButton(-1, "حذف", new DeleteConfirmListener(activity, json, 1));
-                    page.addButton(-2, "إلغاء", null);
+                    page.addButton(android.content.DialogInterface.BUTTON_POSITIVE, "حذف", new DeleteConfirmListener(activity, json, 1));
+                    page.addButton(android.content.DialogInterface.BUTTON_NEGATIVE, "إلغاء", null);
                     page.show();
                 }
                 break;

@@ -85,7 +85,6 @@ public abstract class ConfigUtils {
         int[] ints = new int[length];
         for (int i = 0; i < length; i++) {
             Object boxedElement = array[i];
-            boxedElement.getClass();
             ints[i] = ((Number) boxedElement).intValue();
         }
         return ints;
@@ -97,7 +96,6 @@ public abstract class ConfigUtils {
 
     /** Parses a decimal integer, returning null when it is malformed or out of int range. */
     public static Integer parseIntOrNull(String str) {
-        str.getClass();
         Long parsed = null;
         if (!str.isEmpty()) {
             boolean negative = str.charAt(0) == '-';
@@ -143,9 +141,9 @@ public abstract class ConfigUtils {
 
     /** Verifies the RSA signature of a signed configuration and validates its contents. */
     public static JSONObject verifySignedConfig(Context context, JSONObject signedConfig) throws IOException, InvalidKeyException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException, JSONException {
-        // Flag 2 is Base64.NO_WRAP. The size limit applies to the decoded bytes and is checked
+        // The size limit applies to the decoded bytes and is checked
         // before any key loading or parsing, capping the payload at 64 KiB.
-        byte[] payload = Base64.decode(signedConfig.getString("payload"), 2);
+        byte[] payload = Base64.decode(signedConfig.getString("payload"), Base64.NO_WRAP);
         if (payload.length > 65536) {
             throw new IOException("Configuration too large");
         }
@@ -156,7 +154,7 @@ public abstract class ConfigUtils {
         signatureInstance.update(payload);
         // The signature covers the exact payload bytes, and the payload is parsed as JSON only
         // after verification passes.
-        if (!signatureInstance.verify(Base64.decode(signedConfig.getString("signature"), 2))) {
+        if (!signatureInstance.verify(Base64.decode(signedConfig.getString("signature"), Base64.NO_WRAP))) {
             throw new IOException("Invalid configuration signature");
         }
         JSONObject json = new JSONObject(new String(payload, StandardCharsets.UTF_8));
@@ -200,35 +198,35 @@ public abstract class ConfigUtils {
         }
         // Copied into a new set because the set from getStringSet must not be modified in place.
         // Hosts only accumulate across configs and are never removed here.
-        HashSet knownHosts = new HashSet(context.getSharedPreferences("panel_cache", 0).getStringSet("known_hosts", Collections.emptySet()));
+        HashSet knownHosts = new HashSet(context.getSharedPreferences("panel_cache", Context.MODE_PRIVATE).getStringSet("known_hosts", Collections.emptySet()));
         JSONArray hosts = config.getJSONArray("hosts");
         for (int i = 0; i < hosts.length(); i++) {
             knownHosts.add(i_2.q(hosts.getString(i)));
         }
         // This write is asynchronous and its failure is not reported. If the commit below fails,
         // the new hosts can still end up stored.
-        context.getSharedPreferences("panel_cache", 0).edit().putStringSet("known_hosts", knownHosts).apply();
+        context.getSharedPreferences("panel_cache", Context.MODE_PRIVATE).edit().putStringSet("known_hosts", knownHosts).apply();
         // The signed wrapper is stored, not the payload, so loadCachedConfig re-verifies it on
         // every read. The "data" key is removed in the same commit.
-        if (!context.getSharedPreferences("panel_cache", 0).edit().putString("signed_data", signedConfig.toString()).remove("data").commit()) {
+        if (!context.getSharedPreferences("panel_cache", Context.MODE_PRIVATE).edit().putString("signed_data", signedConfig.toString()).remove("data").commit()) {
             throw new IOException("Unable to save configuration");
         }
         // Reached only after the signed config has been committed.
-        context.getSharedPreferences("support_contact", 0).edit().putString("whatsapp", config.getString("supportWhatsapp")).apply();
+        context.getSharedPreferences("support_contact", Context.MODE_PRIVATE).edit().putString("whatsapp", config.getString("supportWhatsapp")).apply();
         return config;
     }
 
     public static PlayerBuilder createPlayer(MainActivity mainActivity) {
-        RenderersConfig exoPlayer = new RenderersConfig(mainActivity, 1);
-        exoPlayer.enableDecoderFallback = true;
-        exoPlayer.extensionRendererMode = 2;
-        if ("software".equals(mainActivity.getSharedPreferences("display", 0).getString("decoder_mode", "auto"))) {
-            exoPlayer.decoderFactory = new DecoderFactory(11);
+        RenderersConfig renderersConfig = new RenderersConfig(mainActivity, 1);
+        renderersConfig.enableDecoderFallback = true;
+        renderersConfig.extensionRendererMode = 2;
+        if ("software".equals(mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("decoder_mode", "auto"))) {
+            renderersConfig.decoderFactory = new DecoderFactory(11);
         }
-        PlayerBuilder builder = new PlayerBuilder(mainActivity, exoPlayer);
+        PlayerBuilder builder = new PlayerBuilder(mainActivity, renderersConfig);
         // The buffer (seconds), subtitle and audio language settings apply to the players built
         // from now on; "off" switches text tracks off.
-        SharedPreferences display = mainActivity.getSharedPreferences("display", 0);
+        SharedPreferences display = mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE);
         builder.bufferMs = Integer.parseInt(display.getString("buffer", "30")) * 1000;
         String subtitles = display.getString("subtitles", "off");
         builder.trackParameters = new SelectorParametersBuilder(new w0.j_2()).setTrackTypeDisabled(3, subtitles.equals("off"))
@@ -243,7 +241,7 @@ public abstract class ConfigUtils {
      */
     public static JSONObject loadCachedConfig(Context context) {
         try {
-            return verifySignedConfig(context, new JSONObject(context.getSharedPreferences("panel_cache", 0).getString("signed_data", "{}")));
+            return verifySignedConfig(context, new JSONObject(context.getSharedPreferences("panel_cache", Context.MODE_PRIVATE).getString("signed_data", "{}")));
         } catch (Exception ignored) {
             return new JSONObject();
         }
@@ -373,7 +371,6 @@ public abstract class ConfigUtils {
 
     /** Returns n * 8000000 / d rounded half-up, or -2147483647 when unset or out of range. */
     public static int scaledQuotient(long n, long d) {
-        int i;
         if (n <= 0 || d <= 0) {
             return -2147483647;
         }
@@ -381,8 +378,7 @@ public abstract class ConfigUtils {
         if (quotient <= 0 || quotient > Integer.MAX_VALUE) {
             return -2147483647;
         }
-        i = (int) quotient;
-        return i;
+        return (int) quotient;
     }
 
     public static int clampToInt(long value) {
@@ -439,7 +435,6 @@ public abstract class ConfigUtils {
     }
 
     public static long divideRounded(long x, long y, RoundingMode roundingMode) {
-        boolean exact;
         roundingMode.getClass();
         long quotient = x / y;
         long remainder = x - (y * quotient);
@@ -452,12 +447,7 @@ public abstract class ConfigUtils {
         int increment = signum | 1;
         switch (roundingMode) {
             case UNNECESSARY:
-                if (remainder != 0) {
-                    exact = false;
-                } else {
-                    exact = true;
-                }
-                PrefStore.checkRoundingUnnecessary(exact);
+                PrefStore.checkRoundingUnnecessary(remainder == 0);
                 break;
             case DOWN:
                 break;
@@ -660,7 +650,6 @@ public abstract class ConfigUtils {
                 cueBuilder.bitmap = null;
             }
             CharSequence current = cueBuilder.text;
-            current.getClass();
             Spannable spannable = (Spannable) current;
             int length = spannable.length();
             for (Object span : spannable.getSpans(0, length, Object.class)) {

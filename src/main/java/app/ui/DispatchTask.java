@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -52,9 +53,6 @@ public final class DispatchTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      Object payload = this.payload;
-      Object target = this.target;
       // kind selects which of the bundled actions runs
       switch(kind) {
       case 0:
@@ -75,7 +73,7 @@ public final class DispatchTask implements Runnable {
          PageBuilder page = new PageBuilder(controller.activity);
          page.title = "معلومات الاشتراك";
          page.text = message;
-         page.addButton(-1, "إغلاق", null);
+         page.addButton(DialogInterface.BUTTON_POSITIVE, "إغلاق", null);
          page.show();
          return;
       case 2:
@@ -102,7 +100,7 @@ public final class DispatchTask implements Runnable {
             viewer.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.toString())));
             return;
          } catch (Exception e) {
-            Toast.makeText(viewer, "تعذر فتح الإعلان", 0).show();
+            Toast.makeText(viewer, "تعذر فتح الإعلان", Toast.LENGTH_SHORT).show();
             return;
          }
       case 4:
@@ -130,7 +128,6 @@ public final class DispatchTask implements Runnable {
          ApplyRequest request = (ApplyRequest)target;
          TrackResult result = (TrackResult)payload;
          SurfaceSessionHolder sessionHolder = ((SessionBinding)request.session).holder;
-         sessionHolder.getClass();
          SelectionState state = (SelectionState)sessionHolder.state;
          Checks.check(state.id);
          HashSet seen = state.seen;
@@ -185,10 +182,9 @@ public final class DispatchTask implements Runnable {
                   Checks.check(replacedList.size == originalList.size);
 
                   for(int position = 0; position < replacedList.size; ++position) {
-                     // Every original URI must already be indexed in byUri, otherwise getClass
+                     // Every original URI must already be indexed in byUri, otherwise reading its slot
                      // throws. The new URI is then indexed to the same manifest entry.
                      ManifestEntry manifestEntry = (ManifestEntry)byUri.get((Uri)originalList.get(position));
-                     manifestEntry.getClass();
                      Uri newUri = (Uri)replacedList.get(position);
                      manifestEntry.slot.uriByTrack.put(otherId, newUri);
                      HashMap entries = manifestEntry.entries;

@@ -1,8 +1,9 @@
 package app.ui;
 
-import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.Button;
@@ -100,7 +101,6 @@ public final class DownloadController {
     }
 
     public final void showDownloads() {
-        Activity activity = this.activity;
         DownloadManager downloads = (DownloadManager) activity.getSystemService("download");
         ArrayList<Long> ids = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<>();
@@ -139,13 +139,13 @@ public final class DownloadController {
         // An empty list still opens the dialog, with a title saying there are no downloads.
         dialog.title = labels.isEmpty() ? "لا توجد تنزيلات" : "التنزيلات";
 
-        dialog.items = (String[]) labels.toArray(new String[0]);
+        dialog.items = labels.toArray(new String[0]);
         dialog.itemListener =
                 new MultiActionClickListener(this, downloads, ids, 0);
 
-        dialog.addButton(-1, "تحديث",
+        dialog.addButton(DialogInterface.BUTTON_POSITIVE, "تحديث",
                 new ToggleClickListener(0, this));
-        dialog.addButton(-2, "إغلاق", null);
+        dialog.addButton(DialogInterface.BUTTON_NEGATIVE, "إغلاق", null);
         dialog.show();
     }
 
@@ -157,10 +157,8 @@ public final class DownloadController {
     }
 
     public final void showMultiScreen() {
-        MainActivity activity = this.activity;
         LinearLayout grid = new LinearLayout(activity);
-        // -16777216 is 0xFF000000, opaque black.
-        grid.setBackgroundColor(-16777216);
+        grid.setBackgroundColor(Color.BLACK);
         PageBuilder dialog = new PageBuilder(activity);
         dialog.title = "شاشة متعددة";
 
@@ -168,7 +166,7 @@ public final class DownloadController {
         PageDialog screen = dialog.build();
         for (int index = 0; index < 2; index++) {
             LinearLayout column = new LinearLayout(activity);
-            column.setOrientation(1);
+            column.setOrientation(LinearLayout.VERTICAL);
             // Each column gets width 0 and weight 1, so the two columns share the width equally.
             grid.addView(column, new LinearLayout.LayoutParams(0, -1, 1.0F));
             StablePlayerView playerView = new StablePlayerView(activity, null);
@@ -201,7 +199,6 @@ public final class DownloadController {
     }
 
     public final void playUri(Uri uri) {
-        MainActivity activity = this.activity;
         StablePlayerView playerView = new StablePlayerView(activity, null);
         PageBuilder dialog = new PageBuilder(activity);
         dialog.title = "المشغل";
@@ -212,8 +209,6 @@ public final class DownloadController {
         this.players.add(player);
         playerView.setPlayer(player);
         c1.r_2 factory = new c1.r_2();
-        w2.e0_2 selector = w2.g0_2.i;
-        w2.w0_2 empty = w2.w0_2.l;
         List<Object> none = Collections.emptyList();
         w2.w0_2 noAds = w2.w0_2.l;
 
@@ -234,7 +229,6 @@ public final class DownloadController {
     }
 
     public final void runWithProgress(String title, ThrowingTask body) {
-        MainActivity activity = this.activity;
         PageBuilder dialog = new PageBuilder(activity);
         dialog.title = title;
 

@@ -111,7 +111,7 @@ public final class PageDialog implements DialogInterface {
         button.setTextSize(16);
         button.setBackground(Backgrounds.forButton(page.activity));
         button.setPadding(page.dp(14), page.dp(8), page.dp(14), page.dp(8));
-        button.setOnClickListener(new ActionClickListener2(action, 2));
+        button.setOnClickListener(new RunnableClickListener(action, 2));
         return button;
     }
 

@@ -42,7 +42,7 @@ import app.media.ClickActionListener;
 import app.task.PlayerEngine;
 import app.task.TaskRunnable;
 import app.ui.ActionClickListener;
-import app.ui.ActionClickListener2;
+import app.ui.RunnableClickListener;
 import app.ui.ActivityTask;
 import app.ui.AppHelpers;
 import app.ui.ArtworkLoader;
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
         background.addState(new int[]{android.R.attr.state_pressed}, focused);
         background.addState(new int[0], roundedDrawable(0xFF1B2433));
         button.setBackground(background);
-        if (action != null) button.setOnClickListener(new ActionClickListener2(action, 0));
+        if (action != null) button.setOnClickListener(new RunnableClickListener(action, 0));
         return button;
     }
 
@@ -1170,7 +1170,7 @@ public class MainActivity extends Activity {
             int firstSeason = info.seasons.firstKey();
             int[] season = {firstSeason};
             play.setText("Play - S" + firstSeason + ":E1");
-            play.setOnClickListener(new ActionClickListener2(new TaskRunnable(this, info, season, 10), 0));
+            play.setOnClickListener(new RunnableClickListener(new TaskRunnable(this, info, season, 10), 0));
             Button seasonButton = createActionButton("الموسم " + firstSeason + " ▾", null);
             Button episodesButton = createActionButton("الحلقات (" + info.seasons.get(firstSeason).size() + ")", () -> {
                 if (episodes.getChildCount() > 0) episodes.getChildAt(0).requestFocus();

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class RunnableClickListener implements View.OnClickListener {
 
     public final int action;
     public final Runnable callback;
 
-    public ActionClickListener2(Runnable callback, int action) {
+    public RunnableClickListener(Runnable callback, int action) {
         this.action = action;
         this.callback = callback;
     }

@@ -39,7 +39,7 @@ public final class RecordingTask implements Runnable {
     @Override
     public void run() {
         DownloadController c = controller;
-        f2.i_2 sheet = c.sheet;
+        f2.i_2 sheet = c.catalog;
         File file = null;
         boolean finished = false;
         try {

@@ -32,7 +32,7 @@ public final class SearchTask implements ThrowingTask {
         HashMap<String, ItemLists> lookup = new HashMap<>();
         ArrayList<DownloadRequest> results = new ArrayList<>();
         for (String mode : new String[]{"live", "vod", "series"}) {
-            f2.i_2 catalog = new f2.i_2(c.activity, (String) c.sheet.k, (String) c.sheet.l, (String) c.sheet.m);
+            f2.i_2 catalog = new f2.i_2(c.activity, (String) c.catalog.k, (String) c.catalog.l, (String) c.catalog.m);
             catalog.i = mode;
             // The cached catalog is used when there is one; otherwise it is downloaded (and
             // cached).

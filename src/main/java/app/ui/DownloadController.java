@@ -36,7 +36,7 @@ public final class DownloadController {
     public final MainActivity activity;
     public final MenuActionHandler channels;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final i_2 sheet;
+    public final i_2 catalog;
     public final ArrayList<ExoPlayer> players = new ArrayList<>();
     public final ThreadLocal<PageDialog> dialogHolder = new ThreadLocal<>();
     public Thread thread;
@@ -44,9 +44,9 @@ public final class DownloadController {
     public volatile HttpURLConnection connection;
     public boolean stopped;
 
-    public DownloadController(MainActivity activity, i_2 sheet, MenuActionHandler channels) {
+    public DownloadController(MainActivity activity, i_2 catalog, MenuActionHandler channels) {
         this.activity = activity;
-        this.sheet = sheet;
+        this.catalog = catalog;
         this.channels = channels;
     }
 

@@ -31,7 +31,7 @@ public final class EpgLoader implements ThrowingTask {
 
     @Override
     public final void run() throws IOException, JSONException {
-        String format = this.controller.sheet.a("get_simple_data_table");
+        String format = this.controller.catalog.a("get_simple_data_table");
         EpgLoader carouselEpgTask = this;
         // The channel's id field is sent as the stream_id query parameter.
         format = Uri.parse(format).buildUpon().appendQueryParameter("stream_id", carouselEpgTask.channel.id).build().toString();

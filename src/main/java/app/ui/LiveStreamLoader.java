@@ -52,7 +52,7 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         DownloadController controller = (DownloadController) context;
         String title = (String) query;
         ResultCallback callback = (ResultCallback) this.callback;
-        i_2 catalog = new i_2(controller.activity, (String) controller.sheet.k, (String) controller.sheet.l, (String) controller.sheet.m);
+        i_2 catalog = new i_2(controller.activity, (String) controller.catalog.k, (String) controller.catalog.l, (String) controller.catalog.m);
         catalog.i = "live";
         ItemLists lists = catalog.d();
         if (lists == null) lists = catalog.l();

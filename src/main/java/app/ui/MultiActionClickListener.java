@@ -72,7 +72,7 @@ public final class MultiActionClickListener implements android.content.DialogInt
                 DownloadController controller = (DownloadController) primary;
                 JSONObject playback = (JSONObject) secondary;
                 DownloadRequest channel = (DownloadRequest) tertiary;
-                i_2 catalog = controller.sheet;
+                i_2 catalog = controller.catalog;
                 try {
                     // A missing start time throws here and ends in the toast below instead of a
                     // malformed link.

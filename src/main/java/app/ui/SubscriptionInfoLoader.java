@@ -33,7 +33,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
     public void run() throws Exception {
         DownloadController me = controller;
         // A reply without user_info throws, leaving the failure to whoever runs this task.
-        JSONObject json = new JSONObject(i_2.o(me.sheet.a(null)));
+        JSONObject json = new JSONObject(i_2.o(me.catalog.a(null)));
         JSONObject user = json.optJSONObject("user_info");
         if (user == null) throw new Exception();
         String holder = "غير محدد";
@@ -47,7 +47,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
         }
         String text =
                 "اسم الاشتراك: " + user.optString("username")
-                        + "\nكلمة السر: " + me.sheet.m
+                        + "\nكلمة السر: " + me.catalog.m
                         + "\nالحالة: " + user.optString("status")
                         + "\nنهاية الاشتراك: " + holder
                         + "\nالاتصالات الحالية: " + user.optString("active_cons", "—")

@@ -517,7 +517,7 @@ public class MainActivity extends Activity {
             showLogin();
             return;
         }
-        if (prefetcher == null || prefetcher.sheet != account) {
+        if (prefetcher == null || prefetcher.catalog != account) {
             // Another account: its own lists, favourites and history.
             if (prefetcher != null) prefetcher.release();
             prefetcher = new DownloadController(this, account, new MenuActionHandler(this, 1));

@@ -1,4 +1,4 @@
-// Stand-in for media3's ExtractorInput, without checked exceptions (ConfigUtils.findMoovAtom
+// Stand-in for media3's ExtractorInput, without checked exceptions (ConfigUtils.sniffHeic
 // declares none).
 package extractor;
 

@@ -293,7 +293,7 @@ public abstract class ConfigUtils {
      * Checks for an 'ftyp' box with the 'heic' brand and, when {@code scanBoxes} is set,
      * scans the following boxes for an 'mpvd' box.
      */
-    public static boolean findMoovAtom(ExtractorInput extractorInput, boolean scanBoxes) {
+    public static boolean sniffHeic(ExtractorInput extractorInput, boolean scanBoxes) {
         // 16 bytes hold a box header including a 64-bit extended size.
         ByteReader byteReader = new ByteReader(16);
         boolean first = true;

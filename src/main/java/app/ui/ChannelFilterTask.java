@@ -17,11 +17,11 @@ public final class ChannelFilterTask implements java.lang.Runnable {
     public final ArrayList history;
     public final String search;
     public final String sort;
-    public final int pageIndex;
-    public final String title;
-    public final boolean expanded;
+    public final int requestId;
+    public final String selectedId;
+    public final boolean focusList;
 
-    public ChannelFilterTask(MainActivity activity, String filter, ArrayList items, HashSet favorites, ArrayList history, String search, String sort, int pageIndex, String title, boolean expanded) {
+    public ChannelFilterTask(MainActivity activity, String filter, ArrayList items, HashSet favorites, ArrayList history, String search, String sort, int requestId, String selectedId, boolean focusList) {
         this.activity = activity;
         this.filter = filter;
         this.items = items;
@@ -29,9 +29,9 @@ public final class ChannelFilterTask implements java.lang.Runnable {
         this.history = history;
         this.search = search;
         this.sort = sort;
-        this.pageIndex = pageIndex;
-        this.title = title;
-        this.expanded = expanded;
+        this.requestId = requestId;
+        this.selectedId = selectedId;
+        this.focusList = focusList;
     }
 
     @Override
@@ -69,6 +69,6 @@ public final class ChannelFilterTask implements java.lang.Runnable {
         } else if (!filter.equals("@recent") && sort.equals("za")) {
             Collections.sort(filtered, new sorting.SortComparator(11));
         }
-        activity.runOnUiThread(new ChannelListUpdater(activity, pageIndex, filtered, title, expanded));
+        activity.runOnUiThread(new ChannelListUpdater(activity, requestId, filtered, selectedId, focusList));
     }
 }

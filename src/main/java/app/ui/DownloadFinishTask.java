@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 
 /**
@@ -11,9 +10,9 @@ public final class DownloadFinishTask implements Runnable {
     public final UpdateChecker updater;
     public final ProgressDialog progressDialog;
 
-    public DownloadFinishTask(UpdateChecker updateChecker, ProgressDialog progressDialog, int i) {
-        this.mode = i;
-        this.updater = updateChecker;
+    public DownloadFinishTask(UpdateChecker updater, ProgressDialog progressDialog, int mode) {
+        this.mode = mode;
+        this.updater = updater;
         this.progressDialog = progressDialog;
     }
 
@@ -21,22 +20,18 @@ public final class DownloadFinishTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                UpdateChecker updateChecker = this.updater;
-                Dialog dialog = this.progressDialog;
                 // updating is cleared on both paths so a later download can start.
-                updateChecker.updating = false;
-                dialog.dismiss();
-                updateChecker.installUpdate();
+                updater.updating = false;
+                progressDialog.dismiss();
+                updater.installUpdate();
                 return;
 
             default:
-                UpdateChecker updateChecker2 = this.updater;
-                Dialog dialog2 = this.progressDialog;
-                updateChecker2.updating = false;
-                dialog2.dismiss();
+                updater.updating = false;
+                progressDialog.dismiss();
                 // The failure message is suppressed while checking is set.
-                if (!updateChecker2.checking) {
-                    updateChecker2.showMessage("تعذر تنزيل أو التحقق من التحديث. لم يتغير تطبيقك؛ أعد المحاولة.");
+                if (!updater.checking) {
+                    updater.showMessage("تعذر تنزيل أو التحقق من التحديث. لم يتغير تطبيقك؛ أعد المحاولة.");
                 }
         }
     }

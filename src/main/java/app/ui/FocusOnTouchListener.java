@@ -3,8 +3,6 @@ package app.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.falconpro.trial.MainActivity;
-
 public final class FocusOnTouchListener implements View.OnTouchListener {
 
     public final int variant;
@@ -14,24 +12,22 @@ public final class FocusOnTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Both variants act the same: on ACTION_DOWN (0) the view takes focus, and returning false
+     * Both variants act the same: on ACTION_DOWN the view takes focus, and returning false
      * leaves the touch for the view's own handling.
      */
     @Override
-    public final boolean onTouch(View view, MotionEvent motionEvent) {
+    public final boolean onTouch(View view, MotionEvent event) {
         switch (this.variant) {
             case 0:
                 {
-                    int marker = MainActivity.initMarker;
-                    if (motionEvent.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         view.requestFocus();
                     }
                     return false;
                 }
             default:
                 {
-                    int marker = MainActivity.initMarker;
-                    if (motionEvent.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         view.requestFocus();
                     }
                     return false;

@@ -32,7 +32,6 @@ public final class HomeFocusTask implements Runnable {
                 if (activity.screenName.equals("home")) button.requestFocus();
                 break;
             default:
-                final int currentGeneration = MainActivity.initMarker;
                 boolean contacted = false;
                 try {
                     // A failure is swallowed. The flag records whether opening succeeded, and

@@ -20,50 +20,47 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
     public final Button rightButton;
     public final FrameLayout frame;
 
-    public FocusHighlightListener(MainActivity mainActivity, Button button, Button button2, FrameLayout frameLayout) {
-        this.activity = mainActivity;
-        this.leftButton = button;
-        this.rightButton = button2;
-        this.frame = frameLayout;
+    public FocusHighlightListener(MainActivity activity, Button leftButton, Button rightButton, FrameLayout frame) {
+        this.activity = activity;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
+        this.frame = frame;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        int i = MainActivity.initMarker;
-        MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
+    public final void onFocusChange(View view, boolean hasFocus) {
+        boolean focused;
         // This is checked on every focus change, so moving focus from one button to the other
         // keeps the highlight on.
         if (this.leftButton.hasFocus() || this.rightButton.hasFocus()) {
-            i = 1;
+            focused = true;
         } else {
-            i = 0;
+            focused = false;
         }
-        Drawable drawable = null;
-        if (i != 0) {
-            GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(Color.TRANSPARENT);
-            gradientDrawable.setCornerRadius(mainActivity.dpToPx(5.0F));
-            gradientDrawable.setStroke(mainActivity.dpToPx(3.0F), -10902);
-            GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setColor(Color.TRANSPARENT);
-            gradientDrawable2.setCornerRadius(mainActivity.dpToPx(3.0F));
-            gradientDrawable2.setStroke(mainActivity.dpToPx(1.0F), -1426063361);
+        Drawable outline = null;
+        if (focused) {
+            GradientDrawable outer = new GradientDrawable();
+            outer.setColor(Color.TRANSPARENT);
+            outer.setCornerRadius(activity.dpToPx(5.0F));
+            outer.setStroke(activity.dpToPx(3.0F), -10902);
+            GradientDrawable inner = new GradientDrawable();
+            inner.setColor(Color.TRANSPARENT);
+            inner.setCornerRadius(activity.dpToPx(3.0F));
+            inner.setStroke(activity.dpToPx(1.0F), -1426063361);
             // The outer ring is a 3dp stroke with 5dp corners. The inner ring is a 1dp stroke.
-            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gradientDrawable, gradientDrawable2});
-            drawable = layerDrawable;
+            LayerDrawable rings = new LayerDrawable(new Drawable[]{outer, inner});
+            outline = rings;
             // The inner ring is inset 5dp on every side, so it sits inside the outer ring.
-            layerDrawable.setLayerInset(1, mainActivity.dpToPx(5.0F), mainActivity.dpToPx(5.0F), mainActivity.dpToPx(5.0F), mainActivity.dpToPx(5.0F));
+            rings.setLayerInset(1, activity.dpToPx(5.0F), activity.dpToPx(5.0F), activity.dpToPx(5.0F), activity.dpToPx(5.0F));
         }
-        View frameLayout = this.frame;
         // A null foreground removes the outline once neither button has focus.
-        frameLayout.setForeground(drawable);
-        float f;
-        if (i != 0) {
-            f = (float) mainActivity.dpToPx(8.0F);
+        frame.setForeground(outline);
+        float elevation;
+        if (focused) {
+            elevation = activity.dpToPx(8.0F);
         } else {
-            f = 0.0f;
+            elevation = 0.0f;
         }
-        frameLayout.setElevation(f);
+        frame.setElevation(elevation);
     }
 }

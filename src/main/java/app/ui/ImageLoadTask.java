@@ -15,12 +15,12 @@ import java.util.Locale;
  */
 public final class ImageLoadTask implements Runnable {
     public final int kind;
-    public final ArtworkLoader holder;
+    public final ArtworkLoader loader;
     public final ImageLoadRequest request;
 
-    public ImageLoadTask(ArtworkLoader holder, ImageLoadRequest request, int kind) {
+    public ImageLoadTask(ArtworkLoader loader, ImageLoadRequest request, int kind) {
         this.kind = kind;
-        this.holder = holder;
+        this.loader = loader;
         this.request = request;
     }
 
@@ -28,11 +28,8 @@ public final class ImageLoadTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ArtworkLoader loader = this.holder;
-                ImageLoadRequest imageLoadRequest = this.request;
-
-                Bitmap bitmap = (Bitmap) loader.bitmapCache.get(imageLoadRequest.url);
-                String url = imageLoadRequest.url;
+                Bitmap bitmap = loader.bitmapCache.get(request.url);
+                String url = request.url;
                 File file;
                 try {
                     // The cache file name is the SHA-256 hex of the URL (64 characters plus
@@ -50,19 +47,19 @@ public final class ImageLoadTask implements Runnable {
                 // A failed source is skipped.
                 if (bitmap == null) {
                     try {
-                        bitmap = ArtworkLoader.decodeSampled(ArtworkLoader.readStream(new FileInputStream(file), imageLoadRequest));
+                        bitmap = ArtworkLoader.decodeSampled(ArtworkLoader.readStream(new FileInputStream(file), request));
                     } catch (Exception ignored) {}
                 }
                 if (bitmap == null) {
-                    for (Object item : imageLoadRequest.callbacks) {
+                    for (Object item : request.callbacks) {
                         String source = (String) item;
                         // Stops without posting a result once the loader is released or the
                         // request is cancelled.
-                        if (loader.released || imageLoadRequest.cancelled) {
+                        if (loader.released || request.cancelled) {
                             return;
                         }
                         try {
-                            byte[] download = ArtworkLoader.download(source, imageLoadRequest);
+                            byte[] download = ArtworkLoader.download(source, request);
                             bitmap = ArtworkLoader.decodeSampled(download);
                             if (bitmap != null) {
                                 // Only downloads that decode are written to disk.
@@ -74,13 +71,13 @@ public final class ImageLoadTask implements Runnable {
                 }
                 // A loader released during the load does not get its cache refilled.
                 if (bitmap != null && !loader.released) {
-                    loader.bitmapCache.put(imageLoadRequest.url, bitmap);
+                    loader.bitmapCache.put(request.url, bitmap);
                 }
                 // Posts even when bitmap is null, so the main thread also learns about failures.
-                loader.mainHandler.post(new TaskRunnable(loader, imageLoadRequest, bitmap, 4));
+                loader.mainHandler.post(new TaskRunnable(loader, request, bitmap, 4));
                 return;
             default:
-                this.holder.schedule(this.request);
+                this.loader.schedule(this.request);
         }
     }
 }

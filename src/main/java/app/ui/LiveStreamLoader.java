@@ -14,21 +14,21 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
      * flag and track types.
      */
     public final Object context;
-    public final boolean liveOnly;
+    public final boolean archiveOnly;
     public final Object query;
     public final Object callback;
 
-    public LiveStreamLoader(DownloadController controller, boolean liveOnly, String query, ResultCallback callback) {
+    public LiveStreamLoader(DownloadController controller, boolean archiveOnly, String title, ResultCallback callback) {
         this.context = controller;
-        this.liveOnly = liveOnly;
-        this.query = query;
+        this.archiveOnly = archiveOnly;
+        this.query = title;
         this.callback = callback;
     }
 
     public LiveStreamLoader(w0.o_2 selector, w0.j_2 params, boolean textGroups, int[] trackTypes) {
         this.context = selector;
         this.query = params;
-        this.liveOnly = textGroups;
+        this.archiveOnly = textGroups;
         this.callback = trackTypes;
     }
 
@@ -36,7 +36,7 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
     public w2.w0_2 c(int trackGroups, z.t0_2 groups, int[] supports) {
         w0.o_2 selector = (w0.o_2) context;
         w0.j_2 parameters = (w0.j_2) query;
-        boolean textGroups = liveOnly;
+        boolean textGroups = archiveOnly;
         int[] trackTypes = (int[]) callback;
         w0.d_2 state = new w0.d_2(selector, parameters);
         int type = trackTypes[trackGroups];
@@ -56,15 +56,12 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         catalog.i = "live";
         ItemLists lists = catalog.d();
         if (lists == null) lists = catalog.l();
-        ArrayList<DownloadRequest> channelsOnly = new ArrayList<>();
+        ArrayList<DownloadRequest> channels = new ArrayList<>();
         for (DownloadRequest item : lists.groups) {
-            // With liveOnly false every item is kept; with true only items with hasArchive set.
-            if (!liveOnly || item.hasArchive) channelsOnly.add(item);
+            // With archiveOnly false every item is kept; with true only items with hasArchive set.
+            if (!archiveOnly || item.hasArchive) channels.add(item);
         }
-        final ArrayList<DownloadRequest> all = channelsOnly;
-        final String liveTitle = title;
-        final ResultCallback liveCallback = callback;
         // The result goes back on the main thread, since the UI must not be touched from here.
-        controller.runOnMainThread(new ResultDispatch(controller, all, liveTitle, liveCallback, 0));
+        controller.runOnMainThread(new ResultDispatch(controller, channels, title, callback, 0));
     }
 }

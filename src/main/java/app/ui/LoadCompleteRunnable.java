@@ -8,8 +8,6 @@ import f2.i_2;
 
 import com.falconpro.trial.MainActivity;
 
-import java.util.HashMap;
-
 /** Section data loaded: cache it, update the button and optionally open the section. */
 public final class LoadCompleteRunnable implements Runnable {
     public final MainActivity activity;
@@ -27,14 +25,12 @@ public final class LoadCompleteRunnable implements Runnable {
     }
     @Override
     public void run() {
-        MainActivity activity = this.activity;
         // A result from a stale request, or one arriving after destroy, is dropped so it never
         // overwrites a newer load's state or cache.
         if (activity.destroyed || requestId != activity.activeRequest) return;
             activity.loading = false;
             activity.dismissLoadingDialog();
-            HashMap itemCache = activity.itemCache;
-            itemCache.put(key, playlist);
+            activity.itemCache.put(key, playlist);
         progressBar.setVisibility(View.GONE);
             String updated = activity.lastUpdatedLabel(source);
             button.setText(updated);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -15,43 +16,40 @@ public final class LoginClickListener implements View.OnClickListener {
     public final EditText userField;
     public final EditText passwordField;
     public final EditText serverField;
-    public final EditText extraField;
+    public final EditText nameField;
     public final Button submitButton;
 
-    public LoginClickListener(MainActivity mainActivity, EditText editText, EditText editText2, EditText editText3, EditText editText4, Button button) {
-        this.activity = mainActivity;
-        this.userField = editText;
-        this.passwordField = editText2;
-        this.serverField = editText3;
-        this.extraField = editText4;
-        this.submitButton = button;
+    public LoginClickListener(MainActivity activity, EditText userField, EditText passwordField, EditText serverField, EditText nameField, Button submitButton) {
+        this.activity = activity;
+        this.userField = userField;
+        this.passwordField = passwordField;
+        this.serverField = serverField;
+        this.nameField = nameField;
+        this.submitButton = submitButton;
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
-        if (!mainActivity.loggingIn) {
-            String trim = this.userField.getText().toString().trim();
-            EditText editText = this.passwordField;
+        if (!activity.loggingIn) {
+            String user = this.userField.getText().toString().trim();
             // The password is not trimmed, so surrounding spaces are kept. The user and server
             // fields are trimmed.
-            String obj = editText.getText().toString();
-            String trim2 = this.serverField.getText().toString().trim();
-            // Only the username and password are required. The server and extra field may be
+            String password = passwordField.getText().toString();
+            String server = this.serverField.getText().toString().trim();
+            // Only the username and password are required. The server and name field may be
             // empty.
-            if (trim.isEmpty() || obj.isEmpty()) {
-                mainActivity.statusText.setText("أدخل اسم المستخدم وكلمة المرور");
+            if (user.isEmpty() || password.isEmpty()) {
+                activity.statusText.setText("أدخل اسم المستخدم وكلمة المرور");
                 return;
             }
-            String trim3 = this.extraField.getText().toString().trim();
+            String name = this.nameField.getText().toString().trim();
             // The flag is set and the button disabled before the task is queued. The button is
             // handed to the task.
-            mainActivity.loggingIn = true;
-            Button button = this.submitButton;
-            button.setEnabled(false);
-            mainActivity.statusText.setText("جارٍ التحقق من الاشتراك…");
-            ((InputMethodManager) mainActivity.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
-            mainActivity.loadExecutor.execute(new ServerConnectTask(mainActivity, trim2, trim, obj, trim3, button));
+            activity.loggingIn = true;
+            submitButton.setEnabled(false);
+            activity.statusText.setText("جارٍ التحقق من الاشتراك…");
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
+            activity.loadExecutor.execute(new ServerConnectTask(activity, server, user, password, name, submitButton));
         }
     }
 }

@@ -139,7 +139,7 @@ public final class ArtworkLoader {
             view.setImageBitmap(cached);
             return;
         }
-        if (request.callbacks.isEmpty()) {
+        if (request.candidates.isEmpty()) {
             return;
         }
         schedule(request);

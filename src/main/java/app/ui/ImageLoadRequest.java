@@ -12,16 +12,16 @@ public final class ImageLoadRequest {
      */
     public final WeakReference<ImageView> viewRef;
     public final String url;
-    public final ArrayList callbacks;
+    public final ArrayList candidates;
     public Future future;
     /**
      * Volatile, so a cancel from one thread is seen by the loading thread without locking.
      */
     public volatile boolean cancelled;
 
-    public ImageLoadRequest(ImageView view, String url, ArrayList callbacks) {
+    public ImageLoadRequest(ImageView view, String url, ArrayList candidates) {
         this.viewRef = new WeakReference<>(view);
         this.url = url;
-        this.callbacks = callbacks;
+        this.candidates = candidates;
     }
 }

@@ -51,7 +51,7 @@ public final class ImageLoadTask implements Runnable {
                     } catch (Exception ignored) {}
                 }
                 if (bitmap == null) {
-                    for (Object item : request.callbacks) {
+                    for (Object item : request.candidates) {
                         String source = (String) item;
                         // Stops without posting a result once the loader is released or the
                         // request is cancelled.

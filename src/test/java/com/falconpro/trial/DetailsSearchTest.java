@@ -375,7 +375,7 @@ public class DetailsSearchTest {
         for (String[] entry : cases) {
             ImageView view = new ImageView(a);
             loader.display(view, entry[0]);
-            assertEquals(entry[0], Arrays.asList(entry).subList(1, entry.length), loader.viewRequests.get(view).callbacks);
+            assertEquals(entry[0], Arrays.asList(entry).subList(1, entry.length), loader.viewRequests.get(view).candidates);
             if (art == null) art = view;
         }
         ImageView first = art;

@@ -766,8 +766,8 @@ public final class i_2 implements z1.d_2 {
                     // Only HTTP 408, 429 and 5xx move on to the next mirror; any other HTTP
                     // status, such as 401 or 404, is thrown at once. I/O errors without a status,
                     // such as timeouts or refused connections, also move on.
-                    if (!error.url.equals("HTTP-408") && !error.url.equals("HTTP-429")
-                            && !error.url.startsWith("HTTP-5")) throw error;
+                    if (!error.code.equals("HTTP-408") && !error.code.equals("HTTP-429")
+                            && !error.code.startsWith("HTTP-5")) throw error;
                 } catch (IOException error) {
                     last = error;
                 }

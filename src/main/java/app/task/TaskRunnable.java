@@ -323,7 +323,7 @@ public final class TaskRunnable implements Runnable {
                 if (!activity.destroyed) {
                     activity.loggingIn = false;
                     button.setEnabled(true);
-                    activity.statusText.setText(error instanceof DownloadException ? error.getMessage() + " [" + ((DownloadException) error).url + "]"
+                    activity.statusText.setText(error instanceof DownloadException ? error.getMessage() + " [" + ((DownloadException) error).code + "]"
                             : error instanceof SocketTimeoutException
                             ? "\u0627\u0646\u062a\u0647\u062a \u0645\u0647\u0644\u0629 \u0627\u062a\u0635\u0627\u0644 \u0627\u0644\u062e\u0627\u062f\u0645. \u062c\u0631\u0651\u0628 \u0634\u0628\u0643\u0629 \u0623\u062e\u0631\u0649 \u0623\u0648 \u0623\u0639\u062f \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629. [TIMEOUT]"
                             : error instanceof UnknownHostException

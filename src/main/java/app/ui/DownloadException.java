@@ -3,9 +3,9 @@ package app.ui;
 import java.io.IOException;
 
 /**
- * An IOException that keeps the URL that failed alongside the message.
+ * An IOException that keeps an error code alongside the message.
  */
 public final class DownloadException extends IOException {
-    public final String url;
-    public DownloadException(String url, String msg) { super(msg); this.url = url; }
+    public final String code;
+    public DownloadException(String code, String msg) { super(msg); this.code = code; }
 }

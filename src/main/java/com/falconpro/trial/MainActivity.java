@@ -69,7 +69,7 @@ import app.ui.MainActivityTask;
 import app.ui.MainLayoutListener;
 import app.ui.MenuActionHandler;
 import app.ui.MenuClickListener;
-import app.ui.MenuClickListener2;
+import app.ui.MainScreenClickListener;
 import app.ui.MiniPlayer;
 import app.ui.MirrorDataSource;
 import app.ui.MultiActionClickListener;
@@ -886,16 +886,16 @@ public class MainActivity extends Activity {
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchInput.setOnKeyListener(new MultiKeyListener(0, this));
         searchInput.setOnFocusChangeListener(new FocusChangeHandler(0, this));
-        searchInput.setOnClickListener(new MenuClickListener2(this, 4));
+        searchInput.setOnClickListener(new MainScreenClickListener(this, 4));
         bar.addView(searchInput, new LinearLayout.LayoutParams(0, -2, 1));
         bar.addView(iconButton("↻", "تحديث القائمة", new MainActivityTask(this, 7)), new LinearLayout.LayoutParams(icon, icon));
         bar.addView(iconButton(withPreview ? "▦" : "☰", withPreview ? "عرض الشبكة" : "إظهار التصنيفات أو إخفاؤها",
                 new MainActivityTask(this, 3)), new LinearLayout.LayoutParams(icon, icon));
         Button options = iconButton("⋮", "خيارات القائمة", null);
-        options.setOnClickListener(new MenuClickListener2(this, 3));
+        options.setOnClickListener(new MainScreenClickListener(this, 3));
         bar.addView(options, new LinearLayout.LayoutParams(icon, icon));
         Button menu = iconButton("≡", "القائمة الرئيسية", null);
-        menu.setOnClickListener(new MenuClickListener2(this, 5));
+        menu.setOnClickListener(new MainScreenClickListener(this, 5));
         bar.addView(menu, new LinearLayout.LayoutParams(icon, icon));
         page.addView(bar, new LinearLayout.LayoutParams(-1, -2));
 
@@ -938,7 +938,7 @@ public class MainActivity extends Activity {
         body.addView(channelList, listParams);
 
         channelInfo = createTextView(16, TEXT, currentItem != null ? currentItem.title : "");
-        channelInfo.setOnClickListener(new MenuClickListener2(this, 1));
+        channelInfo.setOnClickListener(new MainScreenClickListener(this, 1));
         favButton = createActionButton(favoriteLabel(currentItem), new MainActivityTask(this, 5));
         statusText = createTextView(14, TEXT_DIM, "");
         previewSlot = null;
@@ -948,7 +948,7 @@ public class MainActivity extends Activity {
             FrameLayout slot = new FrameLayout(this);
             slot.setBackgroundColor(0xFF000000);
             slot.setContentDescription("معاينة");
-            slot.setOnClickListener(new MenuClickListener2(this, 2));
+            slot.setOnClickListener(new MainScreenClickListener(this, 2));
             previewSlot = slot;
             preview.addView(slot, new LinearLayout.LayoutParams(-1, dpToPx(mobile ? 150 : 240)));
             preview.addView(channelInfo, new LinearLayout.LayoutParams(-1, -2));
@@ -1132,7 +1132,7 @@ public class MainActivity extends Activity {
         top.setGravity(Gravity.CENTER_VERTICAL);
         top.addView(createTextView(24, TEXT, item.title), new LinearLayout.LayoutParams(0, -2, 1));
         Button close = iconButton("➜", "رجوع", null);
-        close.setOnClickListener(new MenuClickListener2(this, 6));
+        close.setOnClickListener(new MainScreenClickListener(this, 6));
         top.addView(close, new LinearLayout.LayoutParams(dpToPx(48), dpToPx(48)));
         content.addView(top, new LinearLayout.LayoutParams(-1, -2));
 
@@ -1316,7 +1316,7 @@ public class MainActivity extends Activity {
         playerView.setUseController(false);
         playerView.setContentDescription("المشغل");
         playerView.setOnTouchListener(new GestureTouchListener(this));
-        playerView.setOnClickListener(new MenuClickListener2(this, 0));
+        playerView.setOnClickListener(new MainScreenClickListener(this, 0));
         playerContainer.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
         rootLayout.addView(playerContainer, new FrameLayout.LayoutParams(1, 1, Gravity.TOP | Gravity.LEFT));
     }

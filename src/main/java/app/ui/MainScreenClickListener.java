@@ -4,7 +4,7 @@ import com.falconpro.trial.MainActivity;
 import com.falconpro.trial.R;
 
 /** Handles clicks on several views of the main screen, including the list options menu, the main menu and the search box. */
-public final class MenuClickListener2 implements android.view.View.OnClickListener {
+public final class MainScreenClickListener implements android.view.View.OnClickListener {
     /**
      * 0 to 2 press OK, 3 opens the list options, 4 shows the keyboard, 5 opens the main menu, and
      * any other value closes the details.
@@ -12,7 +12,7 @@ public final class MenuClickListener2 implements android.view.View.OnClickListen
     public final int kind;
     public final MainActivity activity;
 
-    public MenuClickListener2(MainActivity activity, int kind) {
+    public MainScreenClickListener(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }

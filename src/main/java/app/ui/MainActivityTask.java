@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.widget.GridView;
 
 import app.record.RecordingTask;
@@ -25,10 +26,8 @@ public final class MainActivityTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      int expand = 1;
-      int visibility = 0;
-      MainActivity activity = this.activity;
+      boolean showCategories = true;
+      int visibility = View.VISIBLE;
       switch(kind) {
       case 0:
          try {
@@ -58,16 +57,16 @@ public final class MainActivityTask implements Runnable {
          }
 
          // toggle the category panel and widen the grid while it is hidden
-         if (activity.categoryContainer.getVisibility() == 0) {
-            expand = 0;
+         if (activity.categoryContainer.getVisibility() == View.VISIBLE) {
+            showCategories = false;
          }
 
-         if (expand == 0) {
-            visibility = 8;
+         if (!showCategories) {
+            visibility = View.GONE;
          }
 
          activity.categoryContainer.setVisibility(visibility);
-         ((GridView)activity.channelList).setNumColumns(Math.max(2, Math.min(expand != 0 ? 5 : 7, (int)((float)((int)((float)activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density) * (expand != 0 ? 0.76F : 1.0F)) / 130.0F))));
+         ((GridView)activity.channelList).setNumColumns(Math.max(2, Math.min(showCategories ? 5 : 7, (int)((float)((int)((float)activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().density) * (showCategories ? 0.76F : 1.0F)) / 130.0F))));
          return;
       case 4:
          activity.moveCategorySelection(1);

@@ -19,7 +19,6 @@ public final class MainScreenClickListener implements android.view.View.OnClickL
 
     @Override
     public void onClick(android.view.View view) {
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
                 activity.onOkPressed();
@@ -37,8 +36,8 @@ public final class MainScreenClickListener implements android.view.View.OnClickL
                 boolean hidden = activity.isNamesHidden();
                 // Needs a signed-in account whose holder is a String. Live gives the channel noun,
                 // series the series noun, and anything else the film noun.
-                String kind = ((String) activity.account.i).equals("live") ? "القناة" : ((String) activity.account.i).equals("series") ? "السلسلة" : "الفيلم";
-                String[] items = {(hidden ? "إظهار اسم " : "إخفاء اسم ") + kind, "الترتيب"};
+                String noun = ((String) activity.account.i).equals("live") ? "القناة" : ((String) activity.account.i).equals("series") ? "السلسلة" : "الفيلم";
+                String[] items = {(hidden ? "إظهار اسم " : "إخفاء اسم ") + noun, "الترتيب"};
                 // Labels and icons are matched by index. SearchTask kind 6 handles the pick.
                 activity.showPopupMenu(view, items, new int[]{R.drawable.menu_eye, R.drawable.menu_sort}, new actions.SearchTask(activity, view, 6));
                 break;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.Context;
+
 import androidx.media3.ui.AspectRatioFrameLayout;
 
 import com.falconpro.trial.FalconPlayerView;
@@ -10,29 +12,29 @@ public final class MenuActionHandler implements SelectionCallback, StringSupplie
     public final int mode;
     public final MainActivity activity;
 
-    public MenuActionHandler(MainActivity mainActivity, int mode) {
+    public MenuActionHandler(MainActivity activity, int mode) {
         this.mode = mode;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
-    public void onSourceLoaded(DownloadRequest downloadRequest, ItemLists itemLists) {
+    public void onSourceLoaded(DownloadRequest item, ItemLists lists) {
         PageDialog.dismissAll(this.activity);
-        this.activity.itemCache.put(downloadRequest.type, itemLists);
-        this.activity.openSection(downloadRequest.type, itemLists);
+        this.activity.itemCache.put(item.type, lists);
+        this.activity.openSection(item.type, lists);
         // indexOf returns -1 for an absent item; it is clamped so the first entry is selected.
-        this.activity.selectChannel(Math.max(0, itemLists.groups.indexOf(downloadRequest)));
+        this.activity.selectChannel(Math.max(0, lists.groups.indexOf(item)));
     }
 
     @Override // app.ui.SelectionCallback
-    public void accept(int i) {
+    public void accept(int which) {
         switch (this.mode) {
             case 0:
                 // Index 0 goes home, 1 opens settings, and any other index clears the session.
-                if (i == 0) {
+                if (which == 0) {
                     this.activity.closeDetails();
                     this.activity.showHome();
                     return;
-                } else if (i == 1) {
+                } else if (which == 1) {
                     this.activity.showSettings();
                     return;
                 } else {
@@ -42,7 +44,7 @@ public final class MenuActionHandler implements SelectionCallback, StringSupplie
             default:
                 // Indices 0..2 map to "default", "az" and "za", and any other index throws. The
                 // sort is stored per account holder value.
-                this.activity.getSharedPreferences("display", 0).edit().putString("sort_" + ((String) this.activity.account.i), new String[]{"default", "az", "za"}[i]).apply();
+                this.activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("sort_" + ((String) this.activity.account.i), new String[]{"default", "az", "za"}[which]).apply();
                 this.activity.applyFilter(null, false);
                 return;
         }
@@ -50,18 +52,18 @@ public final class MenuActionHandler implements SelectionCallback, StringSupplie
 
     @Override // app.ui.StringSupplier
     public String get() {
-        FalconPlayerView falconPlayerView = (FalconPlayerView) this.activity.playerView;
-        int next = falconPlayerView.resizeIndex + 1;
+        FalconPlayerView view = (FalconPlayerView) this.activity.playerView;
+        int next = view.resizeIndex + 1;
         String[] labels = FalconPlayerView.RESIZE_LABELS;
         // Cycles through six positions, so index 5 wraps to 0. Only index 1 maps to resize mode 4
         // and index 3 to mode 3; all others use mode 0.
         int index = next % 6;
-        falconPlayerView.resizeIndex = index;
+        view.resizeIndex = index;
         int resizeMode = index != 1 ? index != 3 ? 0 : 3 : 4;
-        falconPlayerView.setResizeMode(resizeMode);
-        AspectRatioFrameLayout aspectRatioFrameLayout = (AspectRatioFrameLayout) falconPlayerView.findViewById(R.id.exo_content_frame);
-        if (aspectRatioFrameLayout != null) {
-            falconPlayerView.refreshContentFrame(aspectRatioFrameLayout);
+        view.setResizeMode(resizeMode);
+        AspectRatioFrameLayout contentFrame = (AspectRatioFrameLayout) view.findViewById(R.id.exo_content_frame);
+        if (contentFrame != null) {
+            view.refreshContentFrame(contentFrame);
         }
         return labels[index];
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,70 +18,69 @@ import java.util.List;
 public final class MenuClickListener implements DialogInterface.OnClickListener {
     /**
      * Codes: 0 clears the session, 1 drops cached lists, 2 opens licenses, 3 shows announcements,
-     * 4 runs the refresh task. Any other value dispatches on the clicked item w.
+     * 4 runs the refresh task. Any other value dispatches on the clicked item (which).
      */
     public final int action;
     public final MainActivity activity;
     public MenuClickListener(MainActivity activity, int action) { this.activity = activity; this.action = action; }
-    @Override public void onClick(DialogInterface d, int w) {
-        final MainActivity act = this.activity;
+    @Override public void onClick(DialogInterface dialog, int which) {
         switch (action) {
-            case 0: act.clearSession(); break;
+            case 0: activity.clearSession(); break;
             case 1:
                 // Both the in-memory lists and every section's cache file are dropped before
                 // reloadLists runs.
-                act.itemCache.clear();
+                activity.itemCache.clear();
                 for (String type : new String[]{"live", "vod", "series"})
-                    act.accountForSection(type).c().delete();
-                act.reloadLists();
+                    activity.accountForSection(type).c().delete();
+                activity.reloadLists();
                 break;
             case 2:
                 try {
-                    act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://updates.example/licenses.html")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://updates.example/licenses.html")));
                 } catch (Exception e) {
                     // لا يوجد تطبيق يفتح الرابط: يُتجاهل
                 }
                 break;
-            case 3: act.showAnnouncements(ConfigUtils.loadCachedConfig(act)); break;
+            case 3: activity.showAnnouncements(ConfigUtils.loadCachedConfig(activity)); break;
             // Handed to loadExecutor instead of running inside the click callback.
-            case 4: act.loadExecutor.execute(new MainActionRunnable(act, 3)); break;
-            // w is the index of the tapped settings item, so these cases must follow the list's
+            case 4: activity.loadExecutor.execute(new MainActionRunnable(activity, 3)); break;
+            // which is the index of the tapped settings item, so these cases must follow the list's
             // order.
-            default: switch (w) {
-            case 0: act.showOnboarding(); break;
+            default: switch (which) {
+            case 0: activity.showOnboarding(); break;
             // Arguments are title, preference key, labels, stored values, and default. Labels and
             // values are parallel arrays of equal length.
-            case 1: act.showChoiceDialog("حجم الصورة", "fill_mode",
+            case 1: activity.showChoiceDialog("حجم الصورة", "fill_mode",
                     new String[]{"احتواء الصورة", "ملء الإطار"}, new String[]{"fit", "fill"}, "fit"); break;
-            case 2: act.showChoiceDialog("صيغة البث المباشر", "stream_format",
+            case 2: activity.showChoiceDialog("صيغة البث المباشر", "stream_format",
                     new String[]{"HLS (m3u8)", "MPEG-TS (ts)"}, new String[]{"m3u8", "ts"}, "m3u8"); break;
-            case 3: act.showChoiceDialog("التخزين المؤقت — يطبق عند فتح المشغل مجددًا",
+            case 3: activity.showChoiceDialog("التخزين المؤقت — يطبق عند فتح المشغل مجددًا",
                     "buffer", new String[]{"خفيف: 5 ثوانٍ", "متوازن: 15 ثانية", "كبير: 30 ثانية (افتراضي)"},
                     new String[]{"5", "15", "30"}, "30"); break;
-            case 4: act.showChoiceDialog("الترجمة المفضلة", "subtitles",
+            case 4: activity.showChoiceDialog("الترجمة المفضلة", "subtitles",
                     new String[]{"إيقاف", "العربية", "English"}, new String[]{"off", "ar", "en"}, "off"); break;
-            case 5: act.showChoiceDialog("لغة الصوت المفضلة", "audio_language",
+            case 5: activity.showChoiceDialog("لغة الصوت المفضلة", "audio_language",
                     new String[]{"تلقائي", "العربية", "English"}, new String[]{"", "ar", "en"}, ""); break;
-            case 6: act.showChoiceDialog("صيغة الوقت", "clock_format",
+            case 6: activity.showChoiceDialog("صيغة الوقت", "clock_format",
                     new String[]{"24 ساعة", "12 ساعة"}, new String[]{"HH:mm", "hh:mm a"}, "HH:mm"); break;
-            case 7: act.showChoiceDialog("حد سجل المشاهدة", "history_limit",
+            case 7: activity.showChoiceDialog("حد سجل المشاهدة", "history_limit",
                     new String[]{"25", "50", "100", "200"}, new String[]{"25", "50", "100", "200"}, "100"); break;
             // "0" stores manual-only refresh; other values are hours.
-            case 8: act.showChoiceDialog("تحديث الأقسام عند فتحها بعد مرور",
+            case 8: activity.showChoiceDialog("تحديث الأقسام عند فتحها بعد مرور",
                     "refresh_hours", new String[]{"يدوي فقط", "6 ساعات", "24 ساعة", "48 ساعة"},
                     new String[]{"0", "6", "24", "48"}, "0"); break;
-            case 9: act.prefetcher.start(); break;
-            case 10: act.prefetcher.stop(false); break;
+            case 9: activity.prefetcher.start(); break;
+            case 10: activity.prefetcher.stop(false); break;
             // يعرض التطبيقات القادرة على تشغيل رابط فيديو
             case 11: {
                 Intent probe = new Intent(Intent.ACTION_VIEW)
                         .setDataAndType(Uri.parse("https://example.invalid/video.mp4"), "video/*");
                 List<ResolveInfo> players =
-                        act.getPackageManager().queryIntentActivities(probe, 0);
+                        activity.getPackageManager().queryIntentActivities(probe, 0);
                 StringBuilder s = new StringBuilder();
                 for (ResolveInfo r : players)
-                    s.append(r.loadLabel(act.getPackageManager())).append("\n");
-                PageBuilder page = new PageBuilder(act);
+                    s.append(r.loadLabel(activity.getPackageManager())).append("\n");
+                PageBuilder page = new PageBuilder(activity);
                 page.title = "مشغلات الفيديو المثبتة";
                 // An empty result gets an explanatory message instead of a blank page.
                 page.text = s.length() == 0 ? "لا توجد مشغلات خارجية متاحة؛ المشغل الداخلي يعمل دون تثبيت إضافي."
@@ -92,42 +92,42 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
             case 12: {
             // Devices without a VPN settings screen throw here. The user gets a toast instead of a
             // crash.
-            try { act.startActivity(new Intent(Settings.ACTION_VPN_SETTINGS)); } catch (Exception e) {
-                Toast.makeText(act, "إعدادات VPN غير متاحة على هذا الجهاز", Toast.LENGTH_LONG).show(); } break; }
+            try { activity.startActivity(new Intent(Settings.ACTION_VPN_SETTINGS)); } catch (Exception e) {
+                Toast.makeText(activity, "إعدادات VPN غير متاحة على هذا الجهاز", Toast.LENGTH_LONG).show(); } break; }
             case 13: {
-                PageBuilder page = new PageBuilder(act);
+                PageBuilder page = new PageBuilder(activity);
                 page.title = "خدمة التطبيق";
                 page.text = "إعدادات السيرفر والإشعارات تُحدّث تلقائيًا من إدارة FALCON PRO. لا تحتاج إدخال رابط.";
                 // "Update now" reuses action 4 to run the refresh task.
-                page.addButton(DialogInterface.BUTTON_POSITIVE, "تحديث الآن", new MenuClickListener(act, 4));
+                page.addButton(DialogInterface.BUTTON_POSITIVE, "تحديث الآن", new MenuClickListener(activity, 4));
                 page.addButton(DialogInterface.BUTTON_NEGATIVE, "إغلاق", null);
                 page.show(); break;
             }
             // تأكيد قبل حذف القوائم المحفوظة
             case 14: {
-                PageBuilder page = new PageBuilder(act);
+                PageBuilder page = new PageBuilder(activity);
                 page.text = "حذف القوائم المحفوظة وإعادة تحميلها عند فتح الأقسام؟";
                 // Lists are deleted only through action 1, after this confirmation.
-                page.addButton(DialogInterface.BUTTON_POSITIVE, "حذف", new MenuClickListener(act, 1));
+                page.addButton(DialogInterface.BUTTON_POSITIVE, "حذف", new MenuClickListener(activity, 1));
                 page.addButton(DialogInterface.BUTTON_NEGATIVE, "إلغاء", null);
                 page.show(); break;
             }
-            case 16: act.showChoiceDialog("مفكك الفيديو — يطبق عند فتح المشغل مجددًا", "decoder_mode",
+            case 16: activity.showChoiceDialog("مفكك الفيديو — يطبق عند فتح المشغل مجددًا", "decoder_mode",
                     new String[]{"تلقائي (موصى به)", "تفضيل مفكك الجهاز البرمجي عند توفره"},
                     new String[]{"auto", "software"}, "auto");
                 break;
 // Any index without its own case, including 15, opens the about page.
 default: {
-            PageBuilder page = new PageBuilder(act);
+            PageBuilder page = new PageBuilder(activity);
             page.title = "FALCON PRO 1.1.2";
             // Display mode is read from the "display" preferences, falling back to "auto".
             page.text = "Android " + Build.VERSION.RELEASE + "\n"
             + Build.MANUFACTURER + " " + Build.MODEL + "\n"
-            + "وضع العرض: " + act.getSharedPreferences("display", 0).getString("mode", "auto") + "\n\n"
+            + "وضع العرض: " + activity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("mode", "auto") + "\n\n"
             + "FFmpeg 6.0.1 · LGPL 2.1+\n"
             + "AndroidX Media3 · Apache 2.0";
             // The licenses button reuses action 2.
-            page.addButton(DialogInterface.BUTTON_NEUTRAL, "تراخيص المكتبات", new MenuClickListener(act, 2));
+            page.addButton(DialogInterface.BUTTON_NEUTRAL, "تراخيص المكتبات", new MenuClickListener(activity, 2));
             page.addButton(DialogInterface.BUTTON_POSITIVE, "إغلاق", null);
             page.show();
         }

@@ -2,8 +2,11 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -30,9 +33,9 @@ public final class MainActionRunnable implements Runnable {
     public final int actionId;
     public final MainActivity activity;
 
-    public MainActionRunnable(MainActivity mainActivity, int actionId) {
+    public MainActionRunnable(MainActivity activity, int actionId) {
         this.actionId = actionId;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -44,62 +47,56 @@ public final class MainActionRunnable implements Runnable {
                 this.activity.prefetcher.showDownloads();
                 return;
             case 1: {
-                MainActivity mainActivity = this.activity;
                 // The overlay is hidden only while the player is expanded and the overlay exists;
                 // otherwise this does nothing.
-                if (mainActivity.playerExpanded && mainActivity.playerOverlay != null) {
-                    mainActivity.setOverlayVisible(false);
+                if (activity.playerExpanded && activity.playerOverlay != null) {
+                    activity.setOverlayVisible(false);
                     return;
                 }
                 return;
             }
             case 2: {
-                MainActivity mainActivity = this.activity;
                 // Skipped after the activity is destroyed, because a dialog needs a live window.
                 // The positive button hands off to MenuClickListener mode 3.
-                if (!mainActivity.destroyed) {
-                    mainActivity.dismissLoadingDialog();
-                    PageBuilder builder = new PageBuilder(mainActivity);
+                if (!activity.destroyed) {
+                    activity.dismissLoadingDialog();
+                    PageBuilder builder = new PageBuilder(activity);
                     builder.text = "تعذر الاتصال باللوحة.";
-                    builder.addButton(-1, "عرض المحفوظ", new MenuClickListener(mainActivity, 3));
-                    builder.addButton(-2, "إغلاق", null);
+                    builder.addButton(DialogInterface.BUTTON_POSITIVE, "عرض المحفوظ", new MenuClickListener(activity, 3));
+                    builder.addButton(DialogInterface.BUTTON_NEGATIVE, "إغلاق", null);
                     builder.show();
                     return;
                 }
                 return;
             }
             case 3: {
-                MainActivity mainActivity = this.activity;
                 // This branch blocks on the config fetch, so it belongs on a background thread.
                 // The result is reported by posting id 4 on success or id 5 on any exception,
                 // because toasts must be shown on the UI thread.
                 try {
-                    ConfigUtils.fetchConfig(mainActivity);
-                    mainActivity.runOnUiThread(new MainActionRunnable(mainActivity, 4));
+                    ConfigUtils.fetchConfig(activity);
+                    activity.runOnUiThread(new MainActionRunnable(activity, 4));
                 } catch (Exception e) {
-                    mainActivity.runOnUiThread(new MainActionRunnable(mainActivity, 5));
+                    activity.runOnUiThread(new MainActionRunnable(activity, 5));
                 }
                 return;
             }
             case 4: {
-                MainActivity mainActivity = this.activity;
-                Toast.makeText(mainActivity, "تم تحديث إعدادات التطبيق", 0).show();
+                Toast.makeText(activity, "تم تحديث إعدادات التطبيق", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 5: {
-                MainActivity mainActivity = this.activity;
-                Toast.makeText(mainActivity, "تعذر التحديث؛ تم الاحتفاظ بالإعدادات المحفوظة", 1).show();
+                Toast.makeText(activity, "تعذر التحديث؛ تم الاحتفاظ بالإعدادات المحفوظة", Toast.LENGTH_LONG).show();
                 return;
             }
             case 6: {
-                MainActivity mainActivity = this.activity;
-                if (!mainActivity.destroyed) {
-                    UpdateChecker updateChecker = mainActivity.updateChecker;
+                if (!activity.destroyed) {
+                    UpdateChecker updateChecker = activity.updateChecker;
                     // A pending check starts only when nothing is running, the checker is not
                     // stopped and the window has focus. An empty "pending" value means nothing is
                     // queued.
                     if (updateChecker != null && !updateChecker.updating && !updateChecker.cancelled && updateChecker.activity.hasWindowFocus()) {
-                        String pending = updateChecker.activity.getSharedPreferences("updates", 0).getString("pending", "");
+                        String pending = updateChecker.activity.getSharedPreferences("updates", Context.MODE_PRIVATE).getString("pending", "");
                         if (!pending.isEmpty()) {
                             // updating is set before the hand-off, so a second post of this action
                             // cannot queue the same task twice.
@@ -114,137 +111,130 @@ public final class MainActionRunnable implements Runnable {
                 return;
             }
             case 7: {
-                MainActivity mainActivity = this.activity;
-                ConfigUtils.fetchConfigIfStale(mainActivity);
+                ConfigUtils.fetchConfigIfStale(activity);
                 return;
             }
             case 8: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.hidePlayer();
+                activity.hidePlayer();
                 return;
             }
             case 9: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.showListPanel();
+                activity.showListPanel();
                 return;
             }
             case 10:
                 this.activity.prefetcher.showMultiScreen();
                 return;
             case 11: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.switchChannel(-1);
+                activity.switchChannel(-1);
                 return;
             }
             case 12: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.switchChannel(1);
+                activity.switchChannel(1);
                 return;
             }
             case 13: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.releasePlayback();
+                activity.releasePlayback();
                 return;
             }
             case 14: {
-                MainActivity mainActivity = this.activity;
-                MiniPlayer miniController = mainActivity.miniPlayerController;
+                MiniPlayer miniController = activity.miniPlayerController;
                 if (miniController != null) {
                     // Progress is saved first, so the progress bars and list redrawn below show
                     // the current position.
                     WatchProgressTracker.saveFor(miniController.player);
-                    if (mainActivity.rootLayout != null) {
-                        mainActivity.refreshProgressBars(mainActivity.rootLayout);
+                    if (activity.rootLayout != null) {
+                        activity.refreshProgressBars(activity.rootLayout);
                     }
-                    if (mainActivity.channelAdapter != null) {
-                        mainActivity.channelAdapter.notifyDataSetChanged();
+                    if (activity.channelAdapter != null) {
+                        activity.channelAdapter.notifyDataSetChanged();
                     }
-                    DownloadRequest downloadRequest = mainActivity.seriesItem;
+                    DownloadRequest item = activity.seriesItem;
                     // A series item with detail info returns to its detail page. If that page
                     // already shows the same item, the mini player is only raised.
-                    if (downloadRequest != null && mainActivity.playingDetailInfo != null) {
-                        if ("details".equals(mainActivity.screenName) && mainActivity.detailItem == mainActivity.seriesItem) {
-                            mainActivity.miniPlayerController.miniContainer.bringToFront();
+                    if (item != null && activity.playingDetailInfo != null) {
+                        if ("details".equals(activity.screenName) && activity.detailItem == activity.seriesItem) {
+                            activity.miniPlayerController.miniContainer.bringToFront();
                             return;
                         }
-                        PageDialog.dismissAll(mainActivity);
-                        FrameLayout detailView = mainActivity.detailView;
+                        PageDialog.dismissAll(activity);
+                        FrameLayout detailView = activity.detailView;
                         if (detailView != null) {
-                            mainActivity.rootLayout.removeView(detailView);
-                            mainActivity.detailView = null;
+                            activity.rootLayout.removeView(detailView);
+                            activity.detailView = null;
                         }
                         // The library is rebuilt only when another screen or another mode is
                         // showing, which avoids reloading the list.
-                        if (!"library".equals(mainActivity.screenName) || !((String) mainActivity.account.i).equals(mainActivity.seriesItem.type)) {
-                            mainActivity.account.i = mainActivity.seriesItem.type;
-                            mainActivity.currentSection = mainActivity.savedSection;
-                            mainActivity.showLibrary();
-                            if (mainActivity.currentSection != null) {
-                                mainActivity.applyFilter(null, false);
+                        if (!"library".equals(activity.screenName) || !((String) activity.account.i).equals(activity.seriesItem.type)) {
+                            activity.account.i = activity.seriesItem.type;
+                            activity.currentSection = activity.savedSection;
+                            activity.showLibrary();
+                            if (activity.currentSection != null) {
+                                activity.applyFilter(null, false);
                             }
                         }
-                        mainActivity.showDetails(mainActivity.seriesItem, mainActivity.playingDetailInfo);
-                        mainActivity.miniPlayerController.miniContainer.bringToFront();
+                        activity.showDetails(activity.seriesItem, activity.playingDetailInfo);
+                        activity.miniPlayerController.miniContainer.bringToFront();
                         return;
                     }
                     // Otherwise return to the list the stream came from. Account, section key and
                     // section are switched only when one of them differs.
-                    if (mainActivity.lastAccount != null && mainActivity.savedSection != null) {
+                    if (activity.lastAccount != null && activity.savedSection != null) {
                         i_2 account;
-                        if (!"library".equals(mainActivity.screenName) || (account = mainActivity.account) != mainActivity.lastAccount || mainActivity.currentSection != mainActivity.savedSection || !((String) account.i).equals(mainActivity.sectionKey)) {
-                            PageDialog.dismissAll(mainActivity);
-                            mainActivity.account = mainActivity.lastAccount;
-                            mainActivity.account.i = mainActivity.sectionKey;
-                            mainActivity.currentSection = mainActivity.savedSection;
-                            mainActivity.showLibrary();
+                        if (!"library".equals(activity.screenName) || (account = activity.account) != activity.lastAccount || activity.currentSection != activity.savedSection || !((String) account.i).equals(activity.sectionKey)) {
+                            PageDialog.dismissAll(activity);
+                            activity.account = activity.lastAccount;
+                            activity.account.i = activity.sectionKey;
+                            activity.currentSection = activity.savedSection;
+                            activity.showLibrary();
                         }
-                        String categoryFilter = mainActivity.categoryFilter;
+                        String categoryFilter = activity.categoryFilter;
                         // A null or empty filter becomes "*", which is matched against category
                         // ids like any other id.
-                        mainActivity.categoryId = (categoryFilter == null || categoryFilter.isEmpty()) ? "*" : mainActivity.categoryFilter;
-                        mainActivity.searchQuery = "";
+                        activity.categoryId = (categoryFilter == null || categoryFilter.isEmpty()) ? "*" : activity.categoryFilter;
+                        activity.searchQuery = "";
                         // If no category id matches, selectedCategory keeps its previous value.
-                        for (int i = 0; i < mainActivity.categoryAdapter.items.size(); i++) {
-                            if (mainActivity.categoryId.equals(((StringPair) mainActivity.categoryAdapter.items.get(i)).first)) {
-                                mainActivity.selectedCategory = i;
+                        for (int i = 0; i < activity.categoryAdapter.items.size(); i++) {
+                            if (activity.categoryId.equals(((StringPair) activity.categoryAdapter.items.get(i)).first)) {
+                                activity.selectedCategory = i;
                                 break;
                             }
                         }
-                        mainActivity.searchInput.setText("");
-                        mainActivity.categoryAdapter.notifyDataSetChanged();
-                        mainActivity.categoryList.setSelection(mainActivity.selectedCategory);
+                        activity.searchInput.setText("");
+                        activity.categoryAdapter.notifyDataSetChanged();
+                        activity.categoryList.setSelection(activity.selectedCategory);
                         // Finds the playing stream in the section by id. The result is null when
                         // it is absent.
-                        Iterator it = mainActivity.currentSection.groups.iterator();
+                        Iterator it = activity.currentSection.groups.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                downloadRequest = (DownloadRequest) it.next();
-                                if (downloadRequest.id.equals(mainActivity.streamId)) {
+                                item = (DownloadRequest) it.next();
+                                if (item.id.equals(activity.streamId)) {
                                     break;
                                 }
                             } else {
-                                downloadRequest = null;
+                                item = null;
                                 break;
                             }
                         }
                         // Only live items move the mini player's instance into the main view.
                         // Other kinds keep the mini player and are only re-filtered.
-                        if (downloadRequest != null && "live".equals(downloadRequest.type)) {
-                            MiniPlayer controller = mainActivity.miniPlayerController;
-                            ExoPlayer oldPlayer = mainActivity.player;
+                        if (item != null && "live".equals(item.type)) {
+                            MiniPlayer controller = activity.miniPlayerController;
+                            ExoPlayer oldPlayer = activity.player;
                             // The previous main player is released only when it is a different
                             // instance, so the player being handed over is never released.
                             if (oldPlayer != null && oldPlayer != controller.player) {
-                                mainActivity.playerView.setPlayer(null);
-                                PlaybackRetryListener.releasePlayer(mainActivity.player);
+                                activity.playerView.setPlayer(null);
+                                PlaybackRetryListener.releasePlayer(activity.player);
                             }
-                            mainActivity.player = controller.player;
-                            mainActivity.currentItem = downloadRequest;
-                            mainActivity.channelInfo.setText(downloadRequest.title);
-                            mainActivity.favButton.setText(mainActivity.favorites.contains(MainActivity.itemKey(mainActivity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
-                            ExoPlayer newPlayer = mainActivity.player;
+                            activity.player = controller.player;
+                            activity.currentItem = item;
+                            activity.channelInfo.setText(item.title);
+                            activity.favButton.setText(activity.favorites.contains(MainActivity.itemKey(activity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
+                            ExoPlayer newPlayer = activity.player;
                             StablePlayerView miniView = controller.playerView;
-                            StablePlayerView mainView = mainActivity.playerView;
+                            StablePlayerView mainView = activity.playerView;
                             // When both fields hold the same view, nothing is swapped, because
                             // clearing the mini view would drop the player just attached.
                             if (miniView != mainView) {
@@ -258,20 +248,20 @@ public final class MainActionRunnable implements Runnable {
                             // The controller is released only after its player has been moved to
                             // the activity.
                             controller.release();
-                            mainActivity.miniPlayerController = null;
-                            mainActivity.playerExpanded = false;
-                            if (!mainActivity.liveListMode) {
-                                mainActivity.switchToListMode();
+                            activity.miniPlayerController = null;
+                            activity.playerExpanded = false;
+                            if (!activity.liveListMode) {
+                                activity.switchToListMode();
                             }
-                            FullscreenHelper.setFullscreen(mainActivity, mainActivity.playerView, false);
-                            mainActivity.playerContainer.setVisibility(0);
-                            mainActivity.playerContainer.bringToFront();
-                            mainActivity.syncPreviewBounds();
-                            mainActivity.updatePipParams();
+                            FullscreenHelper.setFullscreen(activity, activity.playerView, false);
+                            activity.playerContainer.setVisibility(View.VISIBLE);
+                            activity.playerContainer.bringToFront();
+                            activity.syncPreviewBounds();
+                            activity.updatePipParams();
                         }
-                        mainActivity.applyFilter(mainActivity.streamId, false);
+                        activity.applyFilter(activity.streamId, false);
                         // For non-live items the mini player still exists and is kept on top.
-                        MiniPlayer remaining = mainActivity.miniPlayerController;
+                        MiniPlayer remaining = activity.miniPlayerController;
                         if (remaining != null) {
                             remaining.miniContainer.bringToFront();
                             return;
@@ -283,32 +273,30 @@ public final class MainActionRunnable implements Runnable {
                 return;
             }
             case 15: {
-                MainActivity mainActivity = this.activity;
                 // Runs only for a live activity on the home screen and passes false. Id 24 passes
                 // true on any screen.
-                if (!mainActivity.destroyed && "home".equals(mainActivity.screenName)) {
-                    mainActivity.updateChecker.checkForUpdate(false);
+                if (!activity.destroyed && "home".equals(activity.screenName)) {
+                    activity.updateChecker.checkForUpdate(false);
                     return;
                 }
                 return;
             }
             case 16: {
                 DownloadController downloadController = this.activity.prefetcher;
-                EditText editText = new EditText(downloadController.activity);
-                editText.setSingleLine(true);
-                editText.setHint("اسم قناة أو فيلم أو مسلسل");
+                EditText input = new EditText(downloadController.activity);
+                input.setSingleLine(true);
+                input.setHint("اسم قناة أو فيلم أو مسلسل");
                 PageBuilder builder = new PageBuilder(downloadController.activity);
                 builder.title = "بحث رئيسي";
-                builder.customView = editText;
-                builder.addButton(-1, "بحث", new ActionClickListener(downloadController, editText, 3));
-                builder.addButton(-2, "إلغاء", null);
+                builder.customView = input;
+                builder.addButton(DialogInterface.BUTTON_POSITIVE, "بحث", new ActionClickListener(downloadController, input, 3));
+                builder.addButton(DialogInterface.BUTTON_NEGATIVE, "إلغاء", null);
                 builder.show();
                 return;
             }
             case 17: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.showLoadingDialog("جارٍ تحميل الإشعارات…");
-                mainActivity.loadExecutor.execute(new MainActivityTask(mainActivity, 0));
+                activity.showLoadingDialog("جارٍ تحميل الإشعارات…");
+                activity.loadExecutor.execute(new MainActivityTask(activity, 0));
                 return;
             }
             case 18:
@@ -318,12 +306,12 @@ public final class MainActionRunnable implements Runnable {
                 DownloadController downloadController = this.activity.prefetcher;
                 // getExternalFilesDir or listFiles may return null; either case yields an empty
                 // list.
-                File externalFilesDir = downloadController.activity.getExternalFilesDir("recordings");
-                File[] listFiles = externalFilesDir == null ? null : externalFilesDir.listFiles();
+                File dir = downloadController.activity.getExternalFilesDir("recordings");
+                File[] files = dir == null ? null : dir.listFiles();
                 ArrayList recordings = new ArrayList();
                 ArrayList names = new ArrayList();
-                if (listFiles != null) {
-                    for (File file : listFiles) {
+                if (files != null) {
+                    for (File file : files) {
                         // Only non-empty .ts files are listed. The recordings and names lists
                         // share indices, so a clicked position maps back to its file.
                         if (file.isFile() && file.length() > 0 && file.getName().endsWith(".ts")) {
@@ -337,14 +325,13 @@ public final class MainActionRunnable implements Runnable {
                 pageBuilder.title = downloadController.active ? "التسجيل جارٍ أثناء فتح التطبيق" : "التسجيلات";
                 pageBuilder.items = (String[]) names.toArray(new String[0]);
                 pageBuilder.itemListener = new ActionClickListener(downloadController, recordings, 1);
-                pageBuilder.addButton(-1, downloadController.active ? "إيقاف التسجيل" : "تسجيل قناة", new ToggleClickListener(1, downloadController));
-                pageBuilder.addButton(-2, "إغلاق", null);
+                pageBuilder.addButton(DialogInterface.BUTTON_POSITIVE, downloadController.active ? "إيقاف التسجيل" : "تسجيل قناة", new ToggleClickListener(1, downloadController));
+                pageBuilder.addButton(DialogInterface.BUTTON_NEGATIVE, "إغلاق", null);
                 pageBuilder.show();
                 return;
             }
             case 20: {
-                MainActivity mainActivity = this.activity;
-                mainActivity.showSettings();
+                activity.showSettings();
                 return;
             }
             case 21: {
@@ -356,8 +343,7 @@ public final class MainActionRunnable implements Runnable {
                 MainActivity.showAccountPicker(this.activity);
                 return;
             case 23: {
-                MainActivity mainActivity = this.activity;
-                new AlertDialog.Builder(mainActivity).setMessage("تسجيل الخروج من الاشتراك؟").setPositiveButton("خروج", new MenuClickListener(mainActivity, 0)).setNegativeButton("إلغاء", null).show();
+                new AlertDialog.Builder(activity).setMessage("تسجيل الخروج من الاشتراك؟").setPositiveButton("خروج", new MenuClickListener(activity, 0)).setNegativeButton("إلغاء", null).show();
                 return;
             }
             case 24:
@@ -373,24 +359,22 @@ public final class MainActionRunnable implements Runnable {
                 this.activity.prefetcher.prepareChannels(true);
                 return;
             case 28: {
-                MainActivity mainActivity = this.activity;
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://provider.example"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://provider.example"));
                 // The device may have no app for the link; the exception is caught and a toast is
                 // shown instead.
                 try {
-                    mainActivity.startActivity(intent);
+                    activity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(mainActivity, "لا يوجد تطبيق مناسب لفتح الرابط على هذا الجهاز", 1).show();
+                    Toast.makeText(activity, "لا يوجد تطبيق مناسب لفتح الرابط على هذا الجهاز", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
             default: {
-                MainActivity mainActivity = this.activity;
                 // Any exception from the contact helper is swallowed, so this action cannot crash
                 // the activity.
                 try {
-                    ContactHelper.open(mainActivity);
+                    ContactHelper.open(activity);
                     return;
                 } catch (Exception ignored) {
                     return;

@@ -399,14 +399,14 @@ public final class FullscreenPlayer {
         options.addView(section);
         RadioGroup group = new RadioGroup(activity);
         options.addView(group);
-        PlayerEngine exoPlayer = (PlayerEngine) player;
+        PlayerEngine engine = (PlayerEngine) player;
         // "Disable" is checked when this track type is in the player's disabled types. In that
         // case no track below is shown as selected.
-        boolean disabled = exoPlayer.getSelectionParameters().disabledTypes.contains(trackType);
+        boolean disabled = engine.getSelectionParameters().disabledTypes.contains(trackType);
         RadioButton off = createRadioButton("Disable", disabled);
         group.addView(off, new RadioGroup.LayoutParams(-1, -2));
         off.setOnClickListener(new TrackTypeClickListener(trackType, 2, this));
-        TrackGroupIterator tracks = exoPlayer.fetchCurrentTracks().groups.listIterator(0);
+        TrackGroupIterator tracks = engine.fetchCurrentTracks().groups.listIterator(0);
         int trackCount = 0;
         while (tracks.hasNext()) {
             TrackGroupInfo track = (TrackGroupInfo) tracks.next();

@@ -12,11 +12,11 @@ public final class GestureTouchListener implements View.OnTouchListener {
     public GestureTouchListener(MainActivity activity) { this.activity = activity; }
 
     @Override
-    public boolean onTouch(View v, MotionEvent e) {
+    public boolean onTouch(View view, MotionEvent event) {
         // When collapsed or without a detector, returning false leaves the touch to the view's own
         // handling.
         if (!activity.playerExpanded || activity.playerOverlay == null || activity.playerOverlay.gestureDetector == null) return false;
-        activity.playerOverlay.gestureDetector.onTouchEvent(e);
+        activity.playerOverlay.gestureDetector.onTouchEvent(event);
         // Every forwarded event is consumed, so the view never sees touches while expanded.
         return true;
     }

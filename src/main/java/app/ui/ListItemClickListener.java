@@ -14,15 +14,15 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
      * Actions 0–2 require a MainActivity target. Any other action requires a PageBuilder, or the
      * cast fails.
      */
-    @Override public void onItemClick(AdapterView<?> p, View v, int position, long id) {
+    @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (action) {
             case 0: ((MainActivity) target).selectCategory(position); break;
             case 1: ((MainActivity) target).selectChannel(position); break;
             case 2: ((MainActivity) target).selectChannel(position); break;
-            default: PageBuilder b = (PageBuilder) target;
+            default: PageBuilder builder = (PageBuilder) target;
                 // The position is passed as the dialog "which" argument. The call is skipped when
                 // no listener is set.
-                if (b.itemListener != null) b.itemListener.onClick(b.page, position); break;
+                if (builder.itemListener != null) builder.itemListener.onClick(builder.page, position); break;
         }
     }
 }

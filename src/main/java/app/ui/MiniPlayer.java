@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -90,7 +91,7 @@ public final class MiniPlayer {
         // ── close Button (hidden by default) ──
         closeButton = new Button(activity);
         closeButton.setText("×");
-        closeButton.setTextColor(0xFFFFFFFF);
+        closeButton.setTextColor(Color.WHITE);
         closeButton.setBackgroundColor(0xBB222222);
         closeButton.setContentDescription("إغلاق الفيديو");
         closeButton.setOnClickListener(new ClickActionListener(6, onClose));
@@ -101,7 +102,7 @@ public final class MiniPlayer {
         // ── close label (attached to bottom-center of parentLayout) ──
         closeLabel = new TextView(activity);
         closeLabel.setText("إغلاق");
-        closeLabel.setTextColor(0xFFFFFFFF);
+        closeLabel.setTextColor(Color.WHITE);
         closeLabel.setTextSize(20);
         closeLabel.setGravity(Gravity.CENTER);
         GradientDrawable labelBg = new GradientDrawable(
@@ -235,19 +236,19 @@ public final class MiniPlayer {
     // Internal drag helpers
     // ═══════════════════════════════════════════════════════════════════
 
-    public final void setHighlighted(boolean h) {
+    public final void setHighlighted(boolean highlight) {
         // Skipping unchanged states avoids restarting the animation and repeating the haptic tick
         // on every move event.
-        if (this.highlighted == h) return;
-        this.highlighted = h;
-        closeLabel.animate().scaleX(h ? 1.18f : 1f).scaleY(h ? 1.18f : 1f)
+        if (this.highlighted == highlight) return;
+        this.highlighted = highlight;
+        closeLabel.animate().scaleX(highlight ? 1.18f : 1f).scaleY(highlight ? 1.18f : 1f)
                 .setDuration(120).start();
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(h ? 0xFFA43F39 : 0xF020293B);
+        bg.setColor(highlight ? 0xFFA43F39 : 0xF020293B);
         bg.setCornerRadius(dpToPx(14));
-        bg.setStroke(dpToPx(h ? 3 : 2), h ? 0xFFFFFFFF : 0xFFD6AD51);
+        bg.setStroke(dpToPx(highlight ? 3 : 2), highlight ? 0xFFFFFFFF : 0xFFD6AD51);
         closeLabel.setBackground(bg);
-        if (h) closeLabel.performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        if (highlight) closeLabel.performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     public final void moveTo(float requestedX, float requestedY) {
@@ -322,8 +323,8 @@ public final class MiniPlayer {
         playerView.setLayoutParams(lp);
         playerView.requestLayout();
         // The content frame may be absent from the inflated layout, so it is checked for null.
-        View cf = playerView.findViewById(R.id.exo_content_frame);
-        if (cf != null) cf.requestLayout();
+        View contentFrame = playerView.findViewById(R.id.exo_content_frame);
+        if (contentFrame != null) contentFrame.requestLayout();
         playerView.post(new ViewActionRunnable(this, 4));
     }
 

@@ -4,7 +4,7 @@ import com.falconpro.trial.MainActivity;
 import com.falconpro.trial.R;
 
 /** Handles clicks on several views of the main screen, including the list options menu, the main menu and the search box. */
-public final class MenuClickListener2 implements android.view.View.OnClickListener {
+public final class MainScreenClickListener implements android.view.View.OnClickListener {
     /**
      * 0 to 2 press OK, 3 opens the list options, 4 shows the keyboard, 5 opens the main menu, and
      * any other value closes the details.
@@ -12,14 +12,13 @@ public final class MenuClickListener2 implements android.view.View.OnClickListen
     public final int kind;
     public final MainActivity activity;
 
-    public MenuClickListener2(MainActivity activity, int kind) {
+    public MainScreenClickListener(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public void onClick(android.view.View view) {
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
                 activity.onOkPressed();
@@ -37,8 +36,8 @@ public final class MenuClickListener2 implements android.view.View.OnClickListen
                 boolean hidden = activity.isNamesHidden();
                 // Needs a signed-in account whose holder is a String. Live gives the channel noun,
                 // series the series noun, and anything else the film noun.
-                String kind = ((String) activity.account.i).equals("live") ? "القناة" : ((String) activity.account.i).equals("series") ? "السلسلة" : "الفيلم";
-                String[] items = {(hidden ? "إظهار اسم " : "إخفاء اسم ") + kind, "الترتيب"};
+                String noun = ((String) activity.account.i).equals("live") ? "القناة" : ((String) activity.account.i).equals("series") ? "السلسلة" : "الفيلم";
+                String[] items = {(hidden ? "إظهار اسم " : "إخفاء اسم ") + noun, "الترتيب"};
                 // Labels and icons are matched by index. SearchTask kind 6 handles the pick.
                 activity.showPopupMenu(view, items, new int[]{R.drawable.menu_eye, R.drawable.menu_sort}, new actions.SearchTask(activity, view, 6));
                 break;

@@ -72,7 +72,7 @@ public final class MirrorDataSource implements e0.h_2 {
         }
         // The cached mirror pool is only used for a host listed in known_hosts or in the bundled
         // servers.json; any other host gets just itself.
-        java.util.Set<String> known = context.getSharedPreferences("panel_cache", 0)
+        java.util.Set<String> known = context.getSharedPreferences("panel_cache", Context.MODE_PRIVATE)
                 .getStringSet("known_hosts", Collections.emptySet());
         boolean thisHostKnown = known.contains(primaryHost);
         if (!thisHostKnown) {

@@ -26,15 +26,15 @@ public final class MultiKeyListener implements View.OnKeyListener {
     public final boolean onKey(View ignored, int keyCode, KeyEvent event) {
         switch (kind) {
             case 0: {
-                MainActivity a = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
                 // DPAD center or Enter opens the soft keyboard for the search field.
-                if (keyCode != 23 && keyCode != 66) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
                     return false;
                 }
                 // Both down and up are consumed, but the keyboard opens only on up, so one press
                 // opens it once.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
-                    ((InputMethodManager) a.getSystemService("input_method")).showSoftInput(a.searchInput, InputMethodManager.SHOW_IMPLICIT);
+                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.searchInput, InputMethodManager.SHOW_IMPLICIT);
                 }
                 return true;
             }

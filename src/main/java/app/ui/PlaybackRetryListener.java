@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.player.AudioSettings;
@@ -37,7 +38,7 @@ public final class PlaybackRetryListener implements PlayerSink {
     * Keyed weakly by player, so an entry does not keep a dropped player alive. releasePlayer still
     * removes its entry explicitly.
     */
-   public static final WeakHashMap sessions = new WeakHashMap<>();
+   public static final WeakHashMap<ExoPlayer, PlaybackRetryListener> sessions = new WeakHashMap<>();
    public int retryCount;
    public boolean stopped;
    public DispatchTask pendingRetry;
@@ -60,7 +61,7 @@ public final class PlaybackRetryListener implements PlayerSink {
     */
    public static void releasePlayer(ExoPlayer player) {
       WatchProgressTracker.release(player);
-      PlaybackRetryListener listener = (PlaybackRetryListener)sessions.remove(player);
+      PlaybackRetryListener listener = sessions.remove(player);
       if (listener != null) {
          listener.stopped = true;
          listener.cancelRetry();
@@ -115,9 +116,8 @@ public final class PlaybackRetryListener implements PlayerSink {
     * fields.
     */
    public final void cancelRetry() {
-      DispatchTask retry = this.pendingRetry;
-      if (retry != null) {
-         this.handler.removeCallbacks(retry);
+      if (pendingRetry != null) {
+         this.handler.removeCallbacks(pendingRetry);
       }
 
       this.pendingRetry = null;
@@ -143,15 +143,13 @@ public final class PlaybackRetryListener implements PlayerSink {
                   this.retryToast.cancel();
                }
 
-               // Cancelling the previous toast keeps messages from stacking. 1 is
-               // Toast.LENGTH_LONG.
-               this.retryToast = Toast.makeText(this.context, this.errorMessage, 1);
+               // Cancelling the previous toast keeps messages from stacking.
+               this.retryToast = Toast.makeText(this.context, this.errorMessage, Toast.LENGTH_LONG);
                this.retryToast.show();
             }
 
          } else {
-            int previous = this.retryCount;
-            this.retryCount = previous + 1;
+            this.retryCount++;
             // For example, the third failure shows "(3/5)" and queues the third retry.
             this.errorMessage = "خطأ في التشغيل، إعادة الاتصال خلال 3 ثواني (" + this.retryCount + "/5)";
             if (this.context != null) {
@@ -159,7 +157,7 @@ public final class PlaybackRetryListener implements PlayerSink {
                   this.retryToast.cancel();
                }
 
-               this.retryToast = Toast.makeText(this.context, this.errorMessage, 1);
+               this.retryToast = Toast.makeText(this.context, this.errorMessage, Toast.LENGTH_LONG);
                this.retryToast.show();
             }
 
@@ -209,9 +207,8 @@ public final class PlaybackRetryListener implements PlayerSink {
       if (!playWhenReady) {
          this.cancelRetry();
       } else {
-         ExoPlayer current;
-         if (((PlayerEngine)(current = this.player)).getLastError() != null) {
-            this.scheduleRetry(((PlayerEngine)current).getLastError());
+         if (((PlayerEngine)player).getLastError() != null) {
+            this.scheduleRetry(((PlayerEngine)player).getLastError());
          }
 
       }
@@ -233,8 +230,8 @@ public final class PlaybackRetryListener implements PlayerSink {
    public final void onPlaybackStateChanged(int state) {
       // States 3 and 4 clear the counter and message. State 2 only cancels the pending retry and
       // keeps the count. Other states change nothing.
-      if (state != 3 && state != 4) {
-         if (state == 2) {
+      if (state != Player.STATE_READY && state != Player.STATE_ENDED) {
+         if (state == Player.STATE_BUFFERING) {
             this.cancelRetry();
          }
 

@@ -10,14 +10,11 @@ public final class PlaybackTask implements Runnable {
         this.mode = mode; this.activity = activity; this.item = item; }
     @Override
     public final void run() {
-        int mode = this.mode;
-        DownloadRequest item = this.item;
-        MainActivity a = this.activity;
         // Mode 0 plays the item and opens the player. Every other mode asks about resuming
         // instead.
         switch (mode) {
-            case 0: a.playItem(item); a.showPlayer(); return;
-            default: a.promptResume(item); return;
+            case 0: activity.playItem(item); activity.showPlayer(); return;
+            default: activity.promptResume(item); return;
         }
     }
 }

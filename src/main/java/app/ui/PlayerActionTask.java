@@ -34,7 +34,6 @@ public final class PlayerActionTask implements Runnable {
                 owner.showControls();
                 break;
             case 2: {
-                final FullscreenPlayer owner = this.owner;
                 final ExoPlayer player = owner.player;
                 ((PlayerCommands) player).prepare();
                 ((PlayerBase) player).play();
@@ -71,7 +70,6 @@ public final class PlayerActionTask implements Runnable {
                 owner.showControls();
                 break;
             default: {
-                final FullscreenPlayer owner = this.owner;
                 final ExoPlayer player = owner.player;
                 final PlayerCommands commands = (PlayerCommands) player;
                 if (commands.getPlayWhenReady()) {

@@ -229,7 +229,7 @@ public final class DownloadController {
         player.Q();
         player.i();
         screen.dismissListener =
-                new PlayerDismissListener2(this, player);
+                new SinglePlayerDismissListener(this, player);
         screen.show();
     }
 

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import app.task.d0_2;
 
-public final class PlayerDismissListener2 implements DialogInterface.OnDismissListener {
+public final class SinglePlayerDismissListener implements DialogInterface.OnDismissListener {
 
     public final DownloadController owner;
     public final d0_2 player;
 
-    public PlayerDismissListener2(DownloadController owner, d0_2 player) {
+    public SinglePlayerDismissListener(DownloadController owner, d0_2 player) {
         this.owner = owner;
         this.player = player;
     }

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import androidx.media3.exoplayer.ExoPlayer;
-
 import java.util.Iterator;
 
 /**
@@ -13,15 +11,15 @@ import java.util.Iterator;
 public final class PlayerDismissListener implements DialogInterface.OnDismissListener {
     public final DownloadController controller;
 
-    public PlayerDismissListener(DownloadController downloadController) {
-        this.controller = downloadController;
+    public PlayerDismissListener(DownloadController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         Iterator it = this.controller.players.iterator();
         while (it.hasNext()) {
-            ((h0.d0_2) ((ExoPlayer) it.next())).R();
+            ((h0.d0_2) it.next()).R();
         }
         this.controller.players.clear();
     }

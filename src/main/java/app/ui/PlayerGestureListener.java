@@ -2,13 +2,14 @@ package app.ui;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 public final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final FullscreenPlayer player;
 
-    public PlayerGestureListener(FullscreenPlayer playerOverlay) {
+    public PlayerGestureListener(FullscreenPlayer player) {
         super();
-        this.player = playerOverlay;
+        this.player = player;
     }
 
     /**
@@ -16,38 +17,36 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
      * listener.
      */
     @Override
-    public final boolean onDown(MotionEvent motionEvent) {
+    public final boolean onDown(MotionEvent event) {
         return true;
     }
 
     @Override
-    public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        FullscreenPlayer gestureVolumeBrightnessController = this.player;
-        if (!gestureVolumeBrightnessController.released) {
-            if (gestureVolumeBrightnessController.panel != null) {
-                gestureVolumeBrightnessController.onBackPressed();
-            } else if (gestureVolumeBrightnessController.controlsBar.getVisibility() == 0) {
-                gestureVolumeBrightnessController.setControlsVisible(false);
+    public final boolean onSingleTapConfirmed(MotionEvent event) {
+        if (!player.released) {
+            if (player.panel != null) {
+                player.onBackPressed();
+            } else if (player.controlsBar.getVisibility() == View.VISIBLE) {
+                player.setControlsVisible(false);
             } else {
-                gestureVolumeBrightnessController.showControls();
+                player.showControls();
             }
         }
         return true;
     }
 
     @Override
-    public final boolean onDoubleTap(MotionEvent motionEvent) {
-        FullscreenPlayer gestureVolumeBrightnessController = this.player;
-        if (!gestureVolumeBrightnessController.released && !gestureVolumeBrightnessController.locked && gestureVolumeBrightnessController.panel == null) {
-            long j;
+    public final boolean onDoubleTap(MotionEvent event) {
+        if (!player.released && !player.locked && player.panel == null) {
+            long offset;
             // Right half seeks forward, left half seeks back
-            if (motionEvent.getX() >= ((float) gestureVolumeBrightnessController.root.getWidth()) / 2.0f) {
+            if (event.getX() >= player.root.getWidth() / 2.0f) {
                 // The seek step is 10000 ms in either direction.
-                j = 10000L;
+                offset = 10000L;
             } else {
-                j = -10000L;
+                offset = -10000L;
             }
-            gestureVolumeBrightnessController.seekBy(j);
+            player.seekBy(offset);
         }
         return true;
     }

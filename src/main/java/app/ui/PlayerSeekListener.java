@@ -8,17 +8,16 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
 
     public final FullscreenPlayer controller;
 
-    public PlayerSeekListener(FullscreenPlayer playerOverlay) {
-        this.controller = playerOverlay;
+    public PlayerSeekListener(FullscreenPlayer controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek; progress set from code is ignored.
         if (fromUser) {
-            FullscreenPlayer overlay = this.controller;
-            if (((i1.e_2) overlay.player).g()) {
-                ExoPlayer player = overlay.player;
+            if (((i1.e_2) controller.player).g()) {
+                ExoPlayer player = controller.player;
                 // Multiplying before dividing keeps precision: progress 250 with E() at 80000
                 // gives 20000.
                 long targetPosition = (((h0.d0_2) player).E() * progress) / 1000;
@@ -34,15 +33,13 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
      */
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        FullscreenPlayer overlay = this.controller;
-        overlay.hidden = true;
-        overlay.handler.removeCallbacks(overlay.hideControlsTask);
+        controller.hidden = true;
+        controller.handler.removeCallbacks(controller.hideControlsTask);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        FullscreenPlayer overlay = this.controller;
-        overlay.hidden = false;
-        overlay.showControls();
+        controller.hidden = false;
+        controller.showControls();
     }
 }

@@ -13,12 +13,11 @@ public final class RemoveSessionClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface ignored, int which) {
-        DownloadProgress p = panel;
-        p.downloadManager.remove(itemId);
+        panel.downloadManager.remove(itemId);
         // The saved id is cleared and downloadId reset to -1 before refreshing, so the panel stops
         // tracking the removed download.
-        p.prefs.edit().remove(p.key).apply();
-        p.downloadId = -1;
-        p.refresh();
+        panel.prefs.edit().remove(panel.key).apply();
+        panel.downloadId = -1;
+        panel.refresh();
     }
 }

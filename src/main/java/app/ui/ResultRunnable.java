@@ -20,9 +20,9 @@ public final class ResultRunnable implements Runnable {
     public final MainActivity activity;
     public final int requestId; public final Object first; public final Object second;
     // General form: kind selects what the two values are and what is done with them
-    public ResultRunnable(MainActivity activity, int requestId, Object progressBar, Object button, int kind) {
+    public ResultRunnable(MainActivity activity, int requestId, Object first, Object second, int kind) {
         this.kind = kind; this.activity = activity; this.requestId = requestId;
-        this.first = progressBar; this.second = button;
+        this.first = first; this.second = second;
     }
     // kind 1: loads the item details and posts the result to the UI thread
     public ResultRunnable(MainActivity activity, i_2 source, DownloadRequest item, int requestId) {
@@ -41,15 +41,14 @@ public final class ResultRunnable implements Runnable {
                 break;
             }
             case 1: {
-                MainActivity a = activity; i_2 source = (i_2) first; DownloadRequest item = (DownloadRequest) second;
-                int id = requestId;
+                i_2 source = (i_2) first; DownloadRequest item = (DownloadRequest) second;
                 // loadDetails runs on whatever thread runs this kind. Either outcome is posted to
                 // the UI thread, and any exception, not only I/O, posts the kind-5 RecordingTask.
                 try {
                     VideoInfo info = source.i(item);
-                    a.runOnUiThread(new ResultRunnable(a, id, item, info, 3));
+                    activity.runOnUiThread(new ResultRunnable(activity, requestId, item, info, 3));
                 } catch (Exception e) {
-                    a.runOnUiThread(new RecordingTask(a, id, item, 5));
+                    activity.runOnUiThread(new RecordingTask(activity, requestId, item, 5));
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import com.falconpro.trial.MainActivity;
 public final class SeasonUpdater implements java.lang.Runnable {
     public final Button seasonButton;
     public final Button episodesButton;
-    public final VideoInfo seasons;
+    public final VideoInfo info;
     public final MainActivity activity;
     public final LinearLayout container;
     public final AlertDialog dialog;
@@ -22,14 +22,14 @@ public final class SeasonUpdater implements java.lang.Runnable {
     public final int season;
     public final Button playButton;
 
-    public SeasonUpdater(MainActivity activity, int[] seasonHolder, int season, Button seasonButton, Button playButton, Button episodesButton, VideoInfo seasons, LinearLayout container, AlertDialog dialog) {
+    public SeasonUpdater(MainActivity activity, int[] seasonHolder, int season, Button seasonButton, Button playButton, Button episodesButton, VideoInfo info, LinearLayout container, AlertDialog dialog) {
         this.activity = activity;
         this.seasonHolder = seasonHolder;
         this.season = season;
         this.seasonButton = seasonButton;
         this.playButton = playButton;
         this.episodesButton = episodesButton;
-        this.seasons = seasons;
+        this.info = info;
         this.container = container;
         this.dialog = dialog;
     }
@@ -40,9 +40,9 @@ public final class SeasonUpdater implements java.lang.Runnable {
         seasonButton.setText("الموسم " + season + " ▾");
         // Play always points at episode 1 of the chosen season.
         playButton.setText("Play - S" + season + ":E1");
-        // season must be a key of seasons, or this throws before the dialog closes.
-        episodesButton.setText("الحلقات (" + seasons.seasons.get(season).size() + ")");
-        activity.populateEpisodes(container, seasons.seasons.get(season));
+        // season must be a key of info.seasons, or this throws before the dialog closes.
+        episodesButton.setText("الحلقات (" + info.seasons.get(season).size() + ")");
+        activity.populateEpisodes(container, info.seasons.get(season));
         dialog.dismiss();
     }
 }

@@ -40,19 +40,13 @@ public final class ServerConnectTask implements Runnable {
      */
     @Override
     public final void run() {
-        MainActivity a = this.activity;
-        final String server = this.server;
-        final String user = this.user;
-        final String password = this.password;
-        final String name = this.name;
-        final Button btn = this.button;
         try {
             ArrayList<String> hosts = new ArrayList<String>();
             // A typed server is the only host tried; otherwise the asset list is the starting set.
             if (!server.isEmpty()) {
                 hosts.add(i_2.q(server));
             } else {
-                try (InputStream in = a.getAssets().open("servers.json"); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+                try (InputStream in = activity.getAssets().open("servers.json"); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
@@ -70,9 +64,9 @@ public final class ServerConnectTask implements Runnable {
             if (server.isEmpty()) {
                 JSONObject config;
                 try {
-                    config = ConfigUtils.fetchConfig(a);
+                    config = ConfigUtils.fetchConfig(activity);
                 } catch (Exception e) {
-                    config = ConfigUtils.loadCachedConfig(a);
+                    config = ConfigUtils.loadCachedConfig(activity);
                 }
                 JSONArray configuredHosts = config.optJSONArray("hosts");
                 if (configuredHosts != null) {
@@ -90,7 +84,7 @@ public final class ServerConnectTask implements Runnable {
             // leaves the lowest-index match first. With remote hosts, a saved host outside that
             // list is not added.
             if (server.isEmpty()) {
-                JSONArray savedAccounts = AppHelpers.loadAccounts(a);
+                JSONArray savedAccounts = AppHelpers.loadAccounts(activity);
                 for (int i = savedAccounts.length() - 1; i >= 0; i--) {
                     JSONObject saved = savedAccounts.getJSONObject(i);
                     if (user.equals(saved.optString("user"))) {
@@ -108,7 +102,7 @@ public final class ServerConnectTask implements Runnable {
             // NO-HOST only when the list was empty.
             for (String entry : hosts) {
                 try {
-                    candidate = new i_2(a, entry, user, password);
+                    candidate = new i_2(activity, entry, user, password);
                     candidate.b();
                     break;
                 } catch (Exception e) {
@@ -119,24 +113,24 @@ public final class ServerConnectTask implements Runnable {
             if (null == candidate) {
                 throw null == last ? new DownloadException("NO-HOST", "لا يوجد خادم مضبوط. أدخل خادم الاشتراك أو اضبط اللوحة.") : last;
             }
-            a.account = candidate;
+            activity.account = candidate;
             boolean saveSessionOk = false;
             try {
-                i_2 acc = a.account;
+                i_2 acc = activity.account;
                 // The session records the host that authenticated, not the typed text.
                 JSONObject session = new JSONObject().put("server", (String) acc.k).put("user", (String) acc.l).put("password", (String) acc.m);
-                session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) a.account.l : name);
-                PrefStore.putString(a, "session", session.toString());
-                AppHelpers.saveAccount(a, session.toString());
+                session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) activity.account.l : name);
+                PrefStore.putString(activity, "session", session.toString());
+                AppHelpers.saveAccount(activity, session.toString());
                 saveSessionOk = true;
-            } catch (Exception calculationError) {
+            } catch (Exception saveError) {
                 // If saving fails, the "session" preferences file is cleared and saveSessionOk
                 // stays false for the UI step.
-                a.getSharedPreferences("session", Context.MODE_PRIVATE).edit().clear().apply();
+                activity.getSharedPreferences("session", Context.MODE_PRIVATE).edit().clear().apply();
             }
-            a.runOnUiThread(new MainUiRunnable(a, saveSessionOk, 1));
+            activity.runOnUiThread(new MainUiRunnable(activity, saveSessionOk, 1));
         } catch (Exception e) {
-            a.runOnUiThread(new TaskRunnable(a, btn, e, 8));
+            activity.runOnUiThread(new TaskRunnable(activity, button, e, 8));
         }
     }
 }

@@ -18,14 +18,13 @@ public final class SessionLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View ignored) {
-        PageBuilder b = new PageBuilder(activity);
-        JSONObject e = entry;
+        PageBuilder page = new PageBuilder(activity);
         // The title falls back to the user field when the entry has no name.
-        b.title = e.optString("name", e.optString("user"));
-        b.items = new String[]{"استخدام الاشتراك", "حذف الاشتراك المحفوظ"};
+        page.title = entry.optString("name", entry.optString("user"));
+        page.items = new String[]{"استخدام الاشتراك", "حذف الاشتراك المحفوظ"};
         // Both menu items share one listener built with this entry.
-        b.itemListener = new DeleteConfirmListener(activity, e, 0);
-        b.show();
+        page.itemListener = new DeleteConfirmListener(activity, entry, 0);
+        page.show();
         return true;
     }
 }

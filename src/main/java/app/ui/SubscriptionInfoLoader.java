@@ -18,12 +18,11 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
 
     @Override
     public void onResult(DownloadRequest item) {
-        DownloadController me = controller;
-        PageBuilder page = new PageBuilder(me.activity);
+        PageBuilder page = new PageBuilder(controller.activity);
         page.title = "مدة التسجيل — اترك التطبيق مفتوحًا";
         String[] durations = {"15 دقيقة", "30 دقيقة", "60 دقيقة"};
         // Kind 2 receives the picked index, 0 to 2, in the order of durations.
-        ActionClickListener listener = new ActionClickListener(me, item, 2);
+        ActionClickListener listener = new ActionClickListener(controller, item, 2);
         page.items = durations;
         page.itemListener = listener;
         page.show();
@@ -31,28 +30,26 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
 
     @Override
     public void run() throws Exception {
-        DownloadController me = controller;
         // A reply without user_info throws, leaving the failure to whoever runs this task.
-        JSONObject json = new JSONObject(i_2.o(me.sheet.a(null)));
+        JSONObject json = new JSONObject(i_2.o(controller.sheet.a(null)));
         JSONObject user = json.optJSONObject("user_info");
         if (user == null) throw new Exception();
-        String holder = "غير محدد";
+        String expiry = "غير محدد";
         try {
             // exp_date is in seconds. A missing or non-numeric value makes parseLong throw and
             // keeps the placeholder.
-            holder = AppHelpers.normalizeDigits(
+            expiry = AppHelpers.normalizeDigits(
                     new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
                             .format(new Date(Long.parseLong(user.optString("exp_date")) * 1000)));
         } catch (Exception ignored) {
         }
         String text =
                 "اسم الاشتراك: " + user.optString("username")
-                        + "\nكلمة السر: " + me.sheet.m
+                        + "\nكلمة السر: " + controller.sheet.m
                         + "\nالحالة: " + user.optString("status")
-                        + "\nنهاية الاشتراك: " + holder
+                        + "\nنهاية الاشتراك: " + expiry
                         + "\nالاتصالات الحالية: " + user.optString("active_cons", "—")
                         + "\nعدد الاتصالات المسموح: " + user.optString("max_connections", "—");
-        final String finalText = text;
-        me.runOnMainThread(new DispatchTask(me, finalText, 1));
+        controller.runOnMainThread(new DispatchTask(controller, text, 1));
     }
 }

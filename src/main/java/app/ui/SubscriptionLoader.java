@@ -34,15 +34,6 @@ public final class SubscriptionLoader implements Runnable {
 
    @Override
    public final void run() {
-      String title = this.title;
-      boolean showExpiry = this.showExpiry;
-      MainActivity activity = this.activity;
-      boolean cachedOnly = this.cachedOnly;
-      i_2 subscription = this.subscription;
-      int position = this.position;
-      ProgressBar progressBar = this.progressBar;
-      Button button = this.button;
-
       try {
          // use the cached lists unless told otherwise, fall back to a fresh load
          ItemLists lists = cachedOnly ? null : subscription.d();

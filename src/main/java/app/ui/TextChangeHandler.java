@@ -27,25 +27,25 @@ public final class TextChangeHandler implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
         switch (this.kind) {
         }
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         switch (this.kind) {
             case 0: {
-                MainActivity mainActivity = (MainActivity) this.target;
+                MainActivity activity = (MainActivity) this.target;
                 // The query is trimmed and lowercased with Locale.ROOT, so matching does not
                 // change with the device locale.
-                mainActivity.searchQuery = charSequence.toString().trim().toLowerCase(Locale.ROOT);
-                mainActivity.categoryAdapter.notifyDataSetChanged();
+                activity.searchQuery = text.toString().trim().toLowerCase(Locale.ROOT);
+                activity.categoryAdapter.notifyDataSetChanged();
                 return;
             }
             case 1: {
-                MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.applyFilter(null, false);
+                MainActivity activity = (MainActivity) this.target;
+                activity.applyFilter(null, false);
                 return;
             }
             // Any other kind expects target to be a Runnable; anything else makes the cast

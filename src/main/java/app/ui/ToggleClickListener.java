@@ -31,10 +31,10 @@ public final class ToggleClickListener implements android.content.DialogInterfac
                 if (controller.active) {
                     // Stop the running download.
                     controller.active = false;
-                    HttpURLConnection c = controller.connection;
+                    HttpURLConnection connection = controller.connection;
                     // The flag is cleared before the connection is closed. A null connection just
                     // skips the disconnect.
-                    if (c != null) c.disconnect();
+                    if (connection != null) connection.disconnect();
                 } else {
                     // Load the live channels, then let the user pick one to record.
                     SubscriptionInfoLoader picker = new SubscriptionInfoLoader(controller);

@@ -22,12 +22,11 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        h0.d0_2 exoplayer = (h0.d0_2) controller.player;
-        w0.j_2 currentParameters = (w0.j_2) exoplayer.K();
-        currentParameters.getClass();
+        h0.d0_2 player = (h0.d0_2) controller.player;
+        w0.j_2 currentParameters = (w0.j_2) player.K();
         w0.i_2 builder = new w0.i_2(currentParameters);
         builder.l(trackType, false);
         builder.f(new z.u0_2(trackOption.b, w2.g0_2.n(groupIndex)));
-        exoplayer.Y(builder.a());
+        player.Y(builder.a());
     }
 }

@@ -9,28 +9,27 @@ import com.falconpro.trial.MainActivity;
 
 public final class UnknownSourcesDialogListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final UpdateChecker host;
+    public final UpdateChecker checker;
 
     public UnknownSourcesDialogListener(UpdateChecker checker, int action) {
         this.action = action;
-        this.host = checker;
+        this.checker = checker;
     }
 
     /**
-     * Action 0 installs, 1 opens install settings, and any other value sets checking on the host.
+     * Action 0 installs, 1 opens install settings, and any other value sets checking on the checker.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                this.host.installUpdate();
+                this.checker.installUpdate();
                 return;
             case 1:
-                UpdateChecker updateChecker = this.host;
-                MainActivity context = updateChecker.activity;
+                MainActivity activity = checker.activity;
 
                 Intent packageIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
-                        Uri.parse("package:" + context.getPackageName()));
+                        Uri.parse("package:" + activity.getPackageName()));
                 Intent genericIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                 Intent securityIntent = new Intent("android.settings.SECURITY_SETTINGS");
                 Intent settingsIntent = new Intent("android.settings.SETTINGS");
@@ -43,19 +42,19 @@ public final class UnknownSourcesDialogListener implements DialogInterface.OnCli
                 // four fail.
                 for (Intent intent : intents) {
                     try {
-                        context.startActivity(intent);
+                        activity.startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException | SecurityException e) {
                         continue;
                     }
                 }
 
-                updateChecker.showMessage(
+                checker.showMessage(
                         "إعدادات التثبيت غير متاحة على هذا الجهاز. استخدم Downloader لتثبيت التحديث فوق النسخة الحالية.");
                 return;
 
             default:
-                this.host.checking = true;
+                this.checker.checking = true;
                 return;
         }
     }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -54,10 +53,10 @@ public final class UpdateChecker {
         return new File(activity.getFilesDir(), "updates/update.apk");
     }
 
-    public final void checkForUpdate(boolean user) {
+    public final void checkForUpdate(boolean manual) {
         // updateFound is set as soon as a check starts, so automatic checks run at most once per
         // instance. Nothing runs while updating is set or after cancellation.
-        if (updating || cancelled || !user && updateFound) return;
+        if (updating || cancelled || !manual && updateFound) return;
         String configuredUrl = "";
         try (InputStream in = activity.getAssets().open("update-service.txt")) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -70,7 +69,7 @@ public final class UpdateChecker {
         } catch (Exception ignored) {
         }
         if (configuredUrl.isEmpty()) {
-            if (user) {
+            if (manual) {
                 new AlertDialog.Builder(activity)
                         .setMessage("لم يُضبط خادم التحديثات بعد.")
                         .setPositiveButton("حسنًا", null)
@@ -80,17 +79,16 @@ public final class UpdateChecker {
         }
         updateFound = true;
         updating = true;
-        if (user) {
+        if (manual) {
             progressDialog = new AlertDialog.Builder(activity)
                     .setMessage("جارٍ البحث عن تحديث…")
                     .create();
             progressDialog.show();
         }
-        executor.execute(new UpdateOrSupportTask(this, configuredUrl, user, 0));
+        executor.execute(new UpdateOrSupportTask(this, configuredUrl, manual, 0));
     }
 
     public final void installUpdate() {
-        MainActivity activity = this.activity;
         try {
             Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             // The authority is the package name plus ".updates". getUriForFile throws when no
@@ -119,9 +117,8 @@ public final class UpdateChecker {
     public final void showMessage(String message) {
         // Dismisses the current dialog first so only one stays open. The new dialog is stored so
         // the next message replaces it.
-        Dialog current = this.progressDialog;
-        if (current != null) {
-            current.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         this.progressDialog = new AlertDialog.Builder(activity).setMessage(message).setPositiveButton("حسنًا", null)
                 .show();

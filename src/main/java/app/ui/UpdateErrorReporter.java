@@ -7,12 +7,12 @@ package app.ui;
  */
 public final class UpdateErrorReporter implements Runnable {
    public final int kind;
-   public final UpdateChecker dialog;
+   public final UpdateChecker checker;
    public final boolean verbose;
 
-   public UpdateErrorReporter(UpdateChecker dialog, boolean verbose, int kind) {
+   public UpdateErrorReporter(UpdateChecker checker, boolean verbose, int kind) {
       this.kind = kind;
-      this.dialog = dialog;
+      this.checker = checker;
       this.verbose = verbose;
    }
 
@@ -20,26 +20,23 @@ public final class UpdateErrorReporter implements Runnable {
    public final void run() {
       switch(this.kind) {
       case 0:
-         UpdateChecker noUpdate = this.dialog;
-         noUpdate.updating = false;
+         checker.updating = false;
          if (this.verbose) {
-            noUpdate.showMessage("لا يوجد إصدار أحدث منشور.");
+            checker.showMessage("لا يوجد إصدار أحدث منشور.");
          }
 
          return;
       case 1:
-         UpdateChecker unsupported = this.dialog;
-         unsupported.updating = false;
+         checker.updating = false;
          if (this.verbose) {
-            unsupported.showMessage("الإصدار الجديد لا يدعم نظام هذا الجهاز.");
+            checker.showMessage("الإصدار الجديد لا يدعم نظام هذا الجهاز.");
          }
 
          return;
       default:
-         UpdateChecker failed = this.dialog;
-         failed.updating = false;
+         checker.updating = false;
          if (this.verbose) {
-            failed.showMessage("تعذر فحص التحديثات. تحقق من الاتصال ورابط الخدمة ثم حاول مجددًا.");
+            checker.showMessage("تعذر فحص التحديثات. تحقق من الاتصال ورابط الخدمة ثم حاول مجددًا.");
          }
 
       }

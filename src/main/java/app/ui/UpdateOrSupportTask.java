@@ -28,109 +28,108 @@ public final class UpdateOrSupportTask implements Runnable {
     public final Object data;
     public final boolean manual;
 
-    public UpdateOrSupportTask(Object obj, Object obj2, boolean z, int i) {
-        this.mode = i;
-        this.target = obj;
-        this.data = obj2;
-        this.manual = z;
+    public UpdateOrSupportTask(Object target, Object data, boolean manual, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.data = data;
+        this.manual = manual;
     }
 
     /**
      * Shortcut for mode 1.
      */
-    public UpdateOrSupportTask(UpdateChecker updateChecker, boolean z, UpdateInfo updateInfo) {
+    public UpdateOrSupportTask(UpdateChecker checker, boolean manual, UpdateInfo update) {
         this.mode = 1;
-        this.target = updateChecker;
-        this.manual = z;
-        this.data = updateInfo;
+        this.target = checker;
+        this.manual = manual;
+        this.data = update;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0:
-                UpdateChecker updateChecker = (UpdateChecker) this.target;
-                String str = (String) this.data;
-                Context context = updateChecker.activity;
+                UpdateChecker checker = (UpdateChecker) this.target;
+                String url = (String) this.data;
+                Context context = checker.activity;
                 try {
                     // Any failure, whether network, JSON or package lookup, is reported with code
                     // 2.
-                    JSONObject fetchJson = UpdateChecker.fetchJson(str);
-                    JSONObject optJSONObject = fetchJson.optJSONObject("update");
+                    JSONObject feed = UpdateChecker.fetchJson(url);
+                    JSONObject entry = feed.optJSONObject("update");
                     // The update info may be nested under "update" or be the root object itself
-                    if (optJSONObject == null && fetchJson.has("versionCode")) {
-                        optJSONObject = fetchJson;
+                    if (entry == null && feed.has("versionCode")) {
+                        entry = feed;
                     }
-                    UpdateInfo updateInfo = optJSONObject != null ? new UpdateInfo(optJSONObject) : null;
+                    UpdateInfo updateInfo = entry != null ? new UpdateInfo(entry) : null;
                     long versionCode = UpdateChecker.getVersionCode(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
                     // An update is offered only when the feed's versionCode is strictly greater
                     // than the installed one. Equal, lower or missing info reports code 0.
                     if (updateInfo != null && updateInfo.versionCode > versionCode) {
                         // A newer version that needs a higher SDK than the device reports code 1.
                         if (updateInfo.minSdk > Build.VERSION.SDK_INT) {
-                            updateChecker.postToUiThread(new UpdateErrorReporter(updateChecker, this.manual, 1));
+                            checker.postToUiThread(new UpdateErrorReporter(checker, this.manual, 1));
                         } else {
-                            updateChecker.postToUiThread(new UpdateOrSupportTask(updateChecker, this.manual, updateInfo));
+                            checker.postToUiThread(new UpdateOrSupportTask(checker, this.manual, updateInfo));
                         }
                     } else {
-                        updateChecker.postToUiThread(new UpdateErrorReporter(updateChecker, this.manual, 0));
+                        checker.postToUiThread(new UpdateErrorReporter(checker, this.manual, 0));
                     }
                 } catch (Exception e) {
-                    updateChecker.postToUiThread(new UpdateErrorReporter(updateChecker, this.manual, 2));
+                    checker.postToUiThread(new UpdateErrorReporter(checker, this.manual, 2));
                 }
                 return;
 
             case 1:
-                UpdateChecker updateChecker2 = (UpdateChecker) this.target;
-                UpdateInfo updateInfo2 = (UpdateInfo) this.data;
-                Activity activity = updateChecker2.activity;
-                updateChecker2.updating = false;
+                UpdateChecker updater = (UpdateChecker) this.target;
+                UpdateInfo update = (UpdateInfo) this.data;
+                Activity activity = updater.activity;
+                updater.updating = false;
                 // A background check shows the dialog only while the activity has window focus.
                 // Otherwise updateFound is cleared. A manual check always shows it.
                 if (this.manual || activity.hasWindowFocus()) {
                     // Any earlier dialog is dismissed first, so only one is open.
-                    if (updateChecker2.progressDialog != null) {
-                        updateChecker2.progressDialog.dismiss();
+                    if (updater.progressDialog != null) {
+                        updater.progressDialog.dismiss();
                     }
                     // The size in bytes is shown in MiB, for example 15728640 becomes "15.0 MB".
                     // Locale.US keeps a dot as the decimal separator.
-                    updateChecker2.progressDialog = new AlertDialog.Builder(activity).setTitle("تحديث جديد: " + updateInfo2.versionName).setMessage(updateInfo2.notes + "\n\nحجم التنزيل: " + String.format(Locale.US, "%.1f MB", Double.valueOf(((double) updateInfo2.size) / 1048576.0d)) + "\nسيطلب أندرويد تأكيد التثبيت بعد التنزيل.").setPositiveButton("تحديث الآن", new ActionClickListener(updateChecker2, updateInfo2, 0)).setNegativeButton("لاحقًا", null).show();
+                    updater.progressDialog = new AlertDialog.Builder(activity).setTitle("تحديث جديد: " + update.versionName).setMessage(update.notes + "\n\nحجم التنزيل: " + String.format(Locale.US, "%.1f MB", update.size / 1048576.0d) + "\nسيطلب أندرويد تأكيد التثبيت بعد التنزيل.").setPositiveButton("تحديث الآن", new ActionClickListener(updater, update, 0)).setNegativeButton("لاحقًا", null).show();
                 } else {
-                    updateChecker2.updateFound = false;
+                    updater.updateFound = false;
                 }
                 return;
 
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 Button button = (Button) this.data;
-                int i = MainActivity.initMarker;
                 // The task may run after the activity has gone.
                 if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
                 // The button is re-enabled before any outcome.
                 button.setEnabled(true);
-                String string = mainActivity.getSharedPreferences("support_contact", 0).getString("whatsapp", "");
+                String number = mainActivity.getSharedPreferences("support_contact", Context.MODE_PRIVATE).getString("whatsapp", "");
                 // With no saved number, manual and automatic requests show different messages.
-                if (string.isEmpty()) {
-                    String str2;
+                if (number.isEmpty()) {
+                    String message;
                     if (this.manual) {
-                        str2 = "لم يُضف رقم الدعم الفني بعد";
+                        message = "لم يُضف رقم الدعم الفني بعد";
                     } else {
-                        str2 = "تعذر جلب رقم الدعم. حاول مجددًا";
+                        message = "تعذر جلب رقم الدعم. حاول مجددًا";
                     }
-                    Toast.makeText(mainActivity, str2, 0).show();
+                    Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String t = ContactHelper.normalizePhone(string);
+                String phone = ContactHelper.normalizePhone(number);
                 // If normalizing leaves nothing, IllegalArgumentException is thrown on this
                 // thread.
-                if (!t.isEmpty()) {
-                    Intent whatsAppIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/" + t));
+                if (!phone.isEmpty()) {
+                    Intent whatsAppIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/" + phone));
                     try {
                         mainActivity.startActivity(whatsAppIntent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(mainActivity, "لا يوجد تطبيق مناسب لفتح الرابط على هذا الجهاز", 1).show();
+                        Toast.makeText(mainActivity, "لا يوجد تطبيق مناسب لفتح الرابط على هذا الجهاز", Toast.LENGTH_LONG).show();
                     }
                     return;
                 }

@@ -38,9 +38,9 @@ public final class ViewActionRunnable implements Runnable {
             }
             default: {
                 // Force the player view to re-measure and redraw.
-                View v = target.playerView;
-                v.requestLayout();
-                v.invalidate();
+                View view = target.playerView;
+                view.requestLayout();
+                view.invalidate();
                 break;
             }
         }

@@ -20,31 +20,31 @@ public final class ViewClickListener implements View.OnClickListener {
     public ViewClickListener(Object target, Object arg, int action) { this.action = action; this.target = target; this.arg = arg; }
     @Override public void onClick(View v) {
         switch (action) {
-            case 0: final MainActivity m = (MainActivity) target; final JSONObject cached = (JSONObject) arg;
+            case 0: final MainActivity activity = (MainActivity) target; final JSONObject cached = (JSONObject) arg;
                    // Without cached data, the user goes back to the login screen.
-                   if (cached == null) m.showLogin(); else m.saveAndSignIn(cached); break;
-            case 1: final MainActivity m2 = (MainActivity) target;m2.promptResume((DownloadRequest) arg); break;
+                   if (cached == null) activity.showLogin(); else activity.saveAndSignIn(cached); break;
+            case 1: final MainActivity host = (MainActivity) target;host.promptResume((DownloadRequest) arg); break;
             // إظهار/إخفاء كلمة المرور مع الحفاظ على موضع المؤشر
-            case 2: final EditText e = (EditText) target; final ImageButton btn = (ImageButton) arg;
+            case 2: final EditText field = (EditText) target; final ImageButton eye = (ImageButton) arg;
                 // The selection is read before the swap. Math.max turns the -1 returned with no
                 // selection into 0.
-                final int s = e.getSelectionStart(), en = e.getSelectionEnd();
-                final boolean hidden = e.getTransformationMethod() instanceof PasswordTransformationMethod;
-                e.setTransformationMethod(hidden ? null : PasswordTransformationMethod.getInstance());
-                e.setSelection(Math.max(0, s), Math.max(0, en));
+                final int start = field.getSelectionStart(), end = field.getSelectionEnd();
+                final boolean hidden = field.getTransformationMethod() instanceof PasswordTransformationMethod;
+                field.setTransformationMethod(hidden ? null : PasswordTransformationMethod.getInstance());
+                field.setSelection(Math.max(0, start), Math.max(0, end));
                 // The icon and description show what the next tap will do.
-                btn.setContentDescription(hidden ? "إخفاء كلمة المرور" : "إظهار كلمة المرور");
-                btn.setImageResource(hidden ? R.drawable.login_eye_visible : R.drawable.login_eye_hidden);
+                eye.setContentDescription(hidden ? "إخفاء كلمة المرور" : "إظهار كلمة المرور");
+                eye.setImageResource(hidden ? R.drawable.login_eye_visible : R.drawable.login_eye_hidden);
                 break;
-            case 3: final MainActivity m3 = (MainActivity) target; final Button btn2 = (Button) arg;
+            case 3: final MainActivity home = (MainActivity) target; final Button supportButton = (Button) arg;
                    // The button is disabled first, so repeated taps cannot queue a second task.
-                   btn2.setEnabled(false); m3.loadExecutor.execute(new HomeFocusTask(m3, btn2, 1)); break;
-            default: final FullscreenPlayer p = (FullscreenPlayer) target; quickAction(p, (Runnable) arg); break; 
+                   supportButton.setEnabled(false); home.loadExecutor.execute(new HomeFocusTask(home, supportButton, 1)); break;
+            default: final FullscreenPlayer overlay = (FullscreenPlayer) target; quickAction(overlay, (Runnable) arg); break; 
         }
     }
-    private void quickAction(FullscreenPlayer p, Runnable r) {
-        r.run();
+    private void quickAction(FullscreenPlayer overlay, Runnable task) {
+        task.run();
         // Controls are shown again only when no panel is open and the bottom bar is visible.
-        if (p.panel == null && p.bottomBar.isShown()) p.showControls();
+        if (overlay.panel == null && overlay.bottomBar.isShown()) overlay.showControls();
     }
 }

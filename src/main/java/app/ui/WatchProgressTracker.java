@@ -29,12 +29,12 @@ public final class WatchProgressTracker implements z.l0_2 {
     public final String key;
     public boolean started;
 
-    public WatchProgressTracker(ExoPlayer exoPlayer, SharedPreferences sharedPreferences, String key) {
+    public WatchProgressTracker(ExoPlayer player, SharedPreferences prefs, String key) {
         PlayerTask saveTask = new PlayerTask(6, this);
-        this.player = exoPlayer;
-        this.prefs = sharedPreferences;
+        this.player = player;
+        this.prefs = prefs;
         this.key = key;
-        h0.d0_2 impl = (h0.d0_2) exoPlayer;
+        h0.d0_2 impl = (h0.d0_2) player;
         // Nothing is saved until started is true, which t() sets on state 3 or 4.
         this.started = impl.G() == 3;
         impl.m.a(this);
@@ -43,8 +43,8 @@ public final class WatchProgressTracker implements z.l0_2 {
         this.handler.postDelayed(saveTask, 5000);
     }
 
-    public static long getResumePosition(MainActivity mainActivity, String group, String item) {
-        SharedPreferences watchPrefs = getWatchPrefs(mainActivity, group);
+    public static long getResumePosition(MainActivity activity, String group, String item) {
+        SharedPreferences watchPrefs = getWatchPrefs(activity, group);
         // A finished item resumes from 0.
         if (watchPrefs.getBoolean(item + "-done", false)) {
             return 0;
@@ -53,25 +53,25 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     public static SharedPreferences getWatchPrefs(Context context, String group) {
-        return context.getSharedPreferences("watch-" + group, 0);
+        return context.getSharedPreferences("watch-" + group, Context.MODE_PRIVATE);
     }
 
-    public static void release(ExoPlayer exoPlayer) {
+    public static void release(ExoPlayer player) {
         // Saving happens before released is set, because saveProgress() does nothing once released
         // is true.
-        WatchProgressTracker watchProgressTracker = (WatchProgressTracker) trackers.remove(exoPlayer);
-        if (watchProgressTracker != null) {
-            watchProgressTracker.saveProgress();
-            watchProgressTracker.released = true;
-            watchProgressTracker.handler.removeCallbacksAndMessages(null);
-            ((h0.d0_2) exoPlayer).S(watchProgressTracker);
+        WatchProgressTracker tracker = (WatchProgressTracker) trackers.remove(player);
+        if (tracker != null) {
+            tracker.saveProgress();
+            tracker.released = true;
+            tracker.handler.removeCallbacksAndMessages(null);
+            ((h0.d0_2) player).S(tracker);
         }
     }
 
-    public static void saveFor(ExoPlayer exoPlayer) {
-        WatchProgressTracker watchProgressTracker = (WatchProgressTracker) trackers.get(exoPlayer);
-        if (watchProgressTracker != null) {
-            watchProgressTracker.saveProgress();
+    public static void saveFor(ExoPlayer player) {
+        WatchProgressTracker tracker = (WatchProgressTracker) trackers.get(player);
+        if (tracker != null) {
+            tracker.saveProgress();
         }
     }
 
@@ -117,14 +117,14 @@ public final class WatchProgressTracker implements z.l0_2 {
                 if (duration <= 0) {
                     duration = this.prefs.getLong(this.key + "-duration", 0);
                 }
-                long max = Math.max(0L, impl.z());
+                long position = Math.max(0L, impl.z());
                 boolean done = impl.G() == 4;
                 if (duration > 0) {
                     // The position is capped at the duration, and a finished item stores the full
                     // duration. For example, duration 1000 and position 1200 store 1000.
-                    max = done ? duration : Math.min(duration, max);
+                    position = done ? duration : Math.min(duration, position);
                 }
-                this.prefs.edit().putLong(this.key + "-position", max).putLong(this.key + "-duration", duration).putBoolean(this.key + "-done", done).apply();
+                this.prefs.edit().putLong(this.key + "-position", position).putLong(this.key + "-duration", duration).putBoolean(this.key + "-done", done).apply();
             }
         }
     }

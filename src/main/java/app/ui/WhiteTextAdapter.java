@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -11,10 +12,9 @@ import java.util.List;
 public final class WhiteTextAdapter extends ArrayAdapter {
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
-      // The cast requires the row resource to be a plain TextView, otherwise it throws. The color
-      // -1 is 0xFFFFFFFF, opaque white.
+      // The cast requires the row resource to be a plain TextView, otherwise it throws.
       TextView view = (TextView)super.getView(position, convertView, parent);
-      view.setTextColor(-1);
+      view.setTextColor(Color.WHITE);
       return view;
    }
 

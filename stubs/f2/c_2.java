@@ -1,5 +1,5 @@
 // Stand-in for media3's TtmlNode (a node of a parsed TTML document). The app has no TTML parser,
-// so no node is ever made; the members only let f2.i_2's timed-cue role compile.
+// so no node is ever made; the members only let app.iptv.XtreamCatalog's timed-cue role compile.
 package f2;
 
 import java.util.List;

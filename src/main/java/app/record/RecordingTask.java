@@ -1,5 +1,6 @@
 package app.record;
 
+import app.iptv.XtreamCatalog;
 import app.ui.ItemLists;
 import app.ui.ResultRunnable;
 
@@ -12,11 +13,11 @@ import com.falconpro.trial.MainActivity;
  */
 public final class RecordingTask implements Runnable {
     public final MainActivity activity;
-    public final f2.i_2 account;
+    public final XtreamCatalog account;
     public final int requestId;
     public final int kind;
 
-    public RecordingTask(MainActivity activity, f2.i_2 account, int requestId, int kind) {
+    public RecordingTask(MainActivity activity, XtreamCatalog account, int requestId, int kind) {
         this.activity = activity;
         this.account = account;
         this.requestId = requestId;

@@ -3,6 +3,7 @@ package app.recording;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import app.iptv.XtreamCatalog;
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
 import app.ui.MessageRunnable;
@@ -39,7 +40,7 @@ public final class RecordingTask implements Runnable {
     @Override
     public void run() {
         DownloadController c = controller;
-        f2.i_2 sheet = c.catalog;
+        XtreamCatalog sheet = c.catalog;
         File file = null;
         boolean finished = false;
         try {

@@ -1,5 +1,6 @@
 package app.search;
 
+import app.iptv.XtreamCatalog;
 import app.task.TaskRunnable;
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
@@ -32,7 +33,7 @@ public final class SearchTask implements ThrowingTask {
         HashMap<String, ItemLists> lookup = new HashMap<>();
         ArrayList<DownloadRequest> results = new ArrayList<>();
         for (String mode : new String[]{"live", "vod", "series"}) {
-            f2.i_2 catalog = new f2.i_2(c.activity, (String) c.catalog.k, (String) c.catalog.l, (String) c.catalog.m);
+            XtreamCatalog catalog = new XtreamCatalog(c.activity, (String) c.catalog.k, (String) c.catalog.l, (String) c.catalog.m);
             catalog.i = mode;
             // The cached catalog is used when there is one; otherwise it is downloaded (and
             // cached).

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 import com.falconpro.trial.MainActivity;
 
@@ -30,7 +30,7 @@ public final class ActivityTask implements Runnable {
         switch (action) {
             case 0:
                 if (!activity.paused) {
-                    i_2 catalog = activity.accountForSection(key);
+                    XtreamCatalog catalog = activity.accountForSection(key);
                     // A refresh_hours of 0 or less turns off the age check; 6 gives a limit of
                     // 21600000 ms. A value that is not a number throws.
                     int hours = Integer

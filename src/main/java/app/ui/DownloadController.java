@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import app.media.PlayerClickListener;
 import app.media.StablePlayerView;
 import app.task.TaskRunnable;
@@ -36,7 +36,7 @@ public final class DownloadController {
     public final MainActivity activity;
     public final MenuActionHandler channels;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final i_2 catalog;
+    public final XtreamCatalog catalog;
     public final ArrayList<ExoPlayer> players = new ArrayList<>();
     public final ThreadLocal<PageDialog> dialogHolder = new ThreadLocal<>();
     public Thread thread;
@@ -44,7 +44,7 @@ public final class DownloadController {
     public volatile HttpURLConnection connection;
     public boolean stopped;
 
-    public DownloadController(MainActivity activity, i_2 catalog, MenuActionHandler channels) {
+    public DownloadController(MainActivity activity, XtreamCatalog catalog, MenuActionHandler channels) {
         this.activity = activity;
         this.catalog = catalog;
         this.channels = channels;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Button;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import app.media.ClickActionListener;
 import app.tasks.Task;
 
@@ -38,7 +38,7 @@ public final class DownloadProgress {
     public long bytesSoFar;
     public long totalBytes;
 
-    public DownloadProgress(MainActivity activity, Button button, i_2 catalog,
+    public DownloadProgress(MainActivity activity, Button button, XtreamCatalog catalog,
             DownloadRequest item, Runnable onComplete) {
         pollTask = new Task(3, this);
         this.activity = activity;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 /** Loads the account's live channels in the background and hands them, optionally only the flagged ones, to the main thread; also serves as a track info factory for the track selector. */
 public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
@@ -52,7 +52,7 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         DownloadController controller = (DownloadController) context;
         String title = (String) query;
         ResultCallback callback = (ResultCallback) this.callback;
-        i_2 catalog = new i_2(controller.activity, (String) controller.catalog.k, (String) controller.catalog.l, (String) controller.catalog.m);
+        XtreamCatalog catalog = new XtreamCatalog(controller.activity, (String) controller.catalog.k, (String) controller.catalog.l, (String) controller.catalog.m);
         catalog.i = "live";
         ItemLists lists = catalog.d();
         if (lists == null) lists = catalog.l();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 import com.falconpro.trial.MainActivity;
 
@@ -16,10 +16,10 @@ public final class LoadCompleteRunnable implements Runnable {
     public final ItemLists playlist;
     public final ProgressBar progressBar;
     public final Button button;
-    public final i_2 source;
+    public final XtreamCatalog source;
     public final boolean fromCache;
     public LoadCompleteRunnable(MainActivity activity, int requestId, String key, ItemLists playlist, ProgressBar progressBar,
-                         Button button, i_2 source, boolean fromCache) {
+                         Button button, XtreamCatalog source, boolean fromCache) {
         this.activity = activity; this.requestId = requestId; this.key = key; this.playlist = playlist;
         this.progressBar = progressBar; this.button = button; this.source = source; this.fromCache = fromCache;
     }

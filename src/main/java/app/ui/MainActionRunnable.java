@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import app.media.StablePlayerView;
 import app.task.BackgroundTask;
 import app.support.ContactHelper;
@@ -180,7 +180,7 @@ public final class MainActionRunnable implements Runnable {
                     // Otherwise return to the list the stream came from. Account, section key and
                     // section are switched only when one of them differs.
                     if (activity.lastAccount != null && activity.savedSection != null) {
-                        i_2 account;
+                        XtreamCatalog account;
                         if (!"library".equals(activity.screenName) || (account = activity.account) != activity.lastAccount || activity.currentSection != activity.savedSection || !((String) account.i).equals(activity.sectionKey)) {
                             PageDialog.dismissAll(activity);
                             activity.account = activity.lastAccount;

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 /** Handles taps in several dialogs: playing a downloaded file, opening a chosen item or a catch-up programme, starting an item over, and changing a display setting. */
 public final class MultiActionClickListener implements android.content.DialogInterface.OnClickListener {
@@ -72,7 +72,7 @@ public final class MultiActionClickListener implements android.content.DialogInt
                 DownloadController controller = (DownloadController) primary;
                 JSONObject playback = (JSONObject) secondary;
                 DownloadRequest channel = (DownloadRequest) tertiary;
-                i_2 catalog = controller.catalog;
+                XtreamCatalog catalog = controller.catalog;
                 try {
                     // A missing start time throws here and ends in the toast below instead of a
                     // malformed link.

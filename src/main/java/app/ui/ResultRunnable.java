@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import app.tasks.RecordingTask;
 
 import com.falconpro.trial.MainActivity;
@@ -13,7 +13,7 @@ import com.falconpro.trial.MainActivity;
 public final class ResultRunnable implements Runnable {
     /**
      * Kind 0 takes a ProgressBar and a Button, kind 1 a source and an item, kind 2 an ItemLists
-     * and an i_2, and other kinds an item and its VideoInfo. Mismatched types fail with
+     * and an XtreamCatalog, and other kinds an item and its VideoInfo. Mismatched types fail with
      * ClassCastException in run().
      */
     public final int kind;
@@ -25,7 +25,7 @@ public final class ResultRunnable implements Runnable {
         this.first = first; this.second = second;
     }
     // kind 1: loads the item details and posts the result to the UI thread
-    public ResultRunnable(MainActivity activity, i_2 source, DownloadRequest item, int requestId) {
+    public ResultRunnable(MainActivity activity, XtreamCatalog source, DownloadRequest item, int requestId) {
         this.kind = 1; this.activity = activity; this.requestId = requestId;
         this.first = source; this.second = item;
     }
@@ -41,7 +41,7 @@ public final class ResultRunnable implements Runnable {
                 break;
             }
             case 1: {
-                i_2 source = (i_2) first; DownloadRequest item = (DownloadRequest) second;
+                XtreamCatalog source = (XtreamCatalog) first; DownloadRequest item = (DownloadRequest) second;
                 // loadDetails runs on whatever thread runs this kind. Either outcome is posted to
                 // the UI thread, and any exception, not only I/O, posts the kind-5 RecordingTask.
                 try {
@@ -53,7 +53,7 @@ public final class ResultRunnable implements Runnable {
                 break;
             }
             case 2: {
-                ItemLists playlist = (ItemLists) first; i_2 source = (i_2) second;
+                ItemLists playlist = (ItemLists) first; XtreamCatalog source = (XtreamCatalog) second;
                 if (activity.destroyed || requestId != activity.activeRequest) return;
                 // The section is cached under source.i cast to String, so i must contain
                 // the section key.

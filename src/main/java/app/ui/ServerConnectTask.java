@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import util.PrefStore;
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import app.task.TaskRunnable;
 import j0.MainUiRunnable;
 
@@ -44,7 +44,7 @@ public final class ServerConnectTask implements Runnable {
             ArrayList<String> hosts = new ArrayList<String>();
             // A typed server is the only host tried; otherwise the asset list is the starting set.
             if (!server.isEmpty()) {
-                hosts.add(i_2.q(server));
+                hosts.add(XtreamCatalog.q(server));
             } else {
                 try (InputStream in = activity.getAssets().open("servers.json"); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
                     byte[] buffer = new byte[1024];
@@ -73,7 +73,7 @@ public final class ServerConnectTask implements Runnable {
                     hasRemoteHosts = true;
                     hosts.clear();
                     for (int i = 0; i < configuredHosts.length(); i++) {
-                        String host = i_2.q(configuredHosts.getString(i));
+                        String host = XtreamCatalog.q(configuredHosts.getString(i));
                         if (!hosts.contains(host)) {
                             hosts.add(host);
                         }
@@ -88,7 +88,7 @@ public final class ServerConnectTask implements Runnable {
                 for (int i = savedAccounts.length() - 1; i >= 0; i--) {
                     JSONObject saved = savedAccounts.getJSONObject(i);
                     if (user.equals(saved.optString("user"))) {
-                        String savedHost = i_2.q(saved.getString("server"));
+                        String savedHost = XtreamCatalog.q(saved.getString("server"));
                         if (!hasRemoteHosts || hosts.contains(savedHost)) {
                             hosts.remove(savedHost);
                             hosts.add(0, savedHost);
@@ -96,13 +96,13 @@ public final class ServerConnectTask implements Runnable {
                     }
                 }
             }
-            i_2 candidate = null;
+            XtreamCatalog candidate = null;
             Exception last = null;
             // The first host that authenticates wins. If none does, the last failure is thrown;
             // NO-HOST only when the list was empty.
             for (String entry : hosts) {
                 try {
-                    candidate = new i_2(activity, entry, user, password);
+                    candidate = new XtreamCatalog(activity, entry, user, password);
                     candidate.b();
                     break;
                 } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class ServerConnectTask implements Runnable {
             activity.account = candidate;
             boolean saveSessionOk = false;
             try {
-                i_2 acc = activity.account;
+                XtreamCatalog acc = activity.account;
                 // The session records the host that authenticated, not the typed text.
                 JSONObject session = new JSONObject().put("server", (String) acc.k).put("user", (String) acc.l).put("password", (String) acc.m);
                 session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) activity.account.l : name);

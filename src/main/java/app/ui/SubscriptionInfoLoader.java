@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 /** After a channel is picked, offers the recording durations; as a background task, loads the subscription's details and shows them on the main thread. */
 public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTask {
@@ -31,7 +31,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
     @Override
     public void run() throws Exception {
         // A reply without user_info throws, leaving the failure to whoever runs this task.
-        JSONObject json = new JSONObject(i_2.o(controller.catalog.a(null)));
+        JSONObject json = new JSONObject(XtreamCatalog.o(controller.catalog.a(null)));
         JSONObject user = json.optJSONObject("user_info");
         if (user == null) throw new Exception();
         String expiry = "غير محدد";

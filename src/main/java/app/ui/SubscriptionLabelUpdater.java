@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.TextView;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 import com.falconpro.trial.MainActivity;
 
@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public final class SubscriptionLabelUpdater implements Runnable {
    public final MainActivity activity;
    public final TextView label;
-   public final i_2 subscription;
+   public final XtreamCatalog subscription;
    public final TextView expiryLabel;
    public final JSONObject expiry;
 
-   public SubscriptionLabelUpdater(MainActivity activity, TextView label, i_2 subscription, TextView expiryLabel, JSONObject expiry) {
+   public SubscriptionLabelUpdater(MainActivity activity, TextView label, XtreamCatalog subscription, TextView expiryLabel, JSONObject expiry) {
       this.activity = activity;
       this.label = label;
       this.subscription = subscription;
@@ -32,7 +32,7 @@ public final class SubscriptionLabelUpdater implements Runnable {
       // skip stale updates once another subscription became active
       if (!this.activity.destroyed && this.label.isAttachedToWindow() && this.activity.account == this.subscription) {
          this.label.setText("اسم الاشتراك الحالي: " + this.subscription.y());
-         this.expiryLabel.setText("تاريخ نهاية الاشتراك: " + i_2.x(this.expiry));
+         this.expiryLabel.setText("تاريخ نهاية الاشتراك: " + XtreamCatalog.x(this.expiry));
       }
    }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 import com.falconpro.trial.MainActivity;
 
@@ -14,14 +14,14 @@ import com.falconpro.trial.MainActivity;
 public final class SubscriptionLoader implements Runnable {
    public final MainActivity activity;
    public final boolean cachedOnly;
-   public final i_2 subscription;
+   public final XtreamCatalog subscription;
    public final int position;
    public final String title;
    public final ProgressBar progressBar;
    public final Button button;
    public final boolean showExpiry;
 
-   public SubscriptionLoader(MainActivity activity, boolean cachedOnly, i_2 subscription, int position, String title, ProgressBar progressBar, Button button, boolean showExpiry) {
+   public SubscriptionLoader(MainActivity activity, boolean cachedOnly, XtreamCatalog subscription, int position, String title, ProgressBar progressBar, Button button, boolean showExpiry) {
       this.activity = activity;
       this.cachedOnly = cachedOnly;
       this.subscription = subscription;

@@ -96,7 +96,7 @@ import app.ui.ViewClickListener;
 import app.ui.WatchProgressTracker;
 import app.util.FullscreenHelper;
 
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
     public TextView statusText;
 
     // ── account and services ──
-    public i_2 account;
+    public XtreamCatalog account;
     public DownloadController prefetcher;
     public UpdateChecker updateChecker;
     public ArtworkLoader imageLoader;
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
     public FullscreenPlayer playerOverlay;
     public MiniPlayer miniPlayerController;
     // Return path taken when playback starts (MainActionRunnable 14 goes back to it).
-    public i_2 lastAccount;
+    public XtreamCatalog lastAccount;
     public String sectionKey;
     public ItemLists savedSection;
     public String categoryFilter;
@@ -529,14 +529,14 @@ public class MainActivity extends Activity {
         showHome();
     }
 
-    private i_2 sessionAccount() {
+    private XtreamCatalog sessionAccount() {
         try {
             JSONObject session = new JSONObject(PrefStore.getString(this, "session"));
             String server = session.optString("server");
             String user = session.optString("user");
             String password = session.optString("password");
             if (server.isEmpty() || user.isEmpty() || password.isEmpty()) return null;
-            return new i_2(this, server, user, password);
+            return new XtreamCatalog(this, server, user, password);
         } catch (Exception e) {
             return null;
         }
@@ -608,7 +608,7 @@ public class MainActivity extends Activity {
             android.widget.Toast.makeText(this, "تعذر حفظ الجلسة", android.widget.Toast.LENGTH_SHORT).show();
         }
         releasePlayback();
-        account = new i_2(this, session.optString("server"), session.optString("user"), session.optString("password"));
+        account = new XtreamCatalog(this, session.optString("server"), session.optString("user"), session.optString("password"));
         showMainScreen();
     }
 
@@ -762,7 +762,7 @@ public class MainActivity extends Activity {
 
         // Name and expiry come from the stored account summary, fetched again when it is missing
         // or belongs to another account.
-        final i_2 subscription = account;
+        final XtreamCatalog subscription = account;
         loadExecutor.execute(() -> {
             JSONObject summary = readSummary(subscription);
             if (summary == null) {
@@ -782,7 +782,7 @@ public class MainActivity extends Activity {
         rootLayout.post(new MainActionRunnable(this, 15));
     }
 
-    private JSONObject readSummary(i_2 subscription) {
+    private JSONObject readSummary(XtreamCatalog subscription) {
         try {
             JSONObject summary = new JSONObject(PrefStore.getString(this, "subscription_summary"));
             if (((String) subscription.k).equals(summary.optString("server"))
@@ -800,7 +800,7 @@ public class MainActivity extends Activity {
     }
 
     /** Label of a section's refresh button: the date of its cached catalog. */
-    public String lastUpdatedLabel(i_2 source) {
+    public String lastUpdatedLabel(XtreamCatalog source) {
         File file = source.c();
         if (!file.exists()) return "تحميل القائمة";
         String clock = getSharedPreferences("display", 0).getString("clock_format", "HH:mm");
@@ -808,8 +808,8 @@ public class MainActivity extends Activity {
     }
 
     /** A catalog of the signed-in account for one section. */
-    public i_2 accountForSection(String key) {
-        i_2 catalog = new i_2(this, (String) account.k, (String) account.l, (String) account.m);
+    public XtreamCatalog accountForSection(String key) {
+        XtreamCatalog catalog = new XtreamCatalog(this, (String) account.k, (String) account.l, (String) account.m);
         catalog.i = key;
         return catalog;
     }

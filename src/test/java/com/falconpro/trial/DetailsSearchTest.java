@@ -51,7 +51,7 @@ import app.ui.DownloadRequest;
 import app.ui.PageDialog;
 import app.ui.VideoInfo;
 import app.ui.WatchProgressTracker;
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import panel.HttpsHosts;
 import panel.PanelServer;
 
@@ -327,7 +327,7 @@ public class DetailsSearchTest {
                         + "{\"title\":\"no id\"},{\"id\":12}]}}",
                 "{\"info\":{\"plot\":\"p\",\"movie_image\":\"\",\"backdrop_path\":[]}}",
                 "{\"info\":{\"movie_image\":\"http://h/m.png\",\"backdrop_path\":[\"http://h/b0.png\",\"http://h/b1.png\"]}}");
-        i_2 catalog = new i_2(RuntimeEnvironment.getApplication(), base, "u", "p");
+        XtreamCatalog catalog = new XtreamCatalog(RuntimeEnvironment.getApplication(), base, "u", "p");
 
         VideoInfo series = catalog.i(item("0", "series"));
         assertEquals("desc|A, B|2001|40|http://h/c.png|http://h/b.png", String.join("|",

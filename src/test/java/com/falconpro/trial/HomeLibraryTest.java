@@ -44,7 +44,7 @@ import app.ui.DownloadRequest;
 import app.ui.ItemLists;
 import app.ui.PageDialog;
 import app.ui.StringPair;
-import f2.i_2;
+import app.iptv.XtreamCatalog;
 import panel.PanelServer;
 import util.PrefStore;
 
@@ -329,7 +329,7 @@ public class HomeLibraryTest {
 
     @Test
     public void catalogParseKeepsItsRules() throws Exception {
-        ItemLists series = i_2.s(new JSONObject("{mode: 'series', categories: [{category_id: '7', category_name: 'Drama'}],"
+        ItemLists series = XtreamCatalog.s(new JSONObject("{mode: 'series', categories: [{category_id: '7', category_name: 'Drama'}],"
                 + " channels: [{name: 'A', series_id: 5, category_id: '7', added: '1700000000000', last_modified: '1700000500',"
                 + " rating: '0', rating_5based: 4.3, cover: 'c.png', stream_icon: ' null '}, {name: 'No id', stream_id: 9},"
                 + " {series_id: 6, added: '-3', rating: '11', movie_image: 'm.png'}]}"));
@@ -345,7 +345,7 @@ public class HomeLibraryTest {
     public void cacheFileRecentlyAddedAndStaleResults() throws Exception {
         String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
                 .digest((panel.baseUrl() + "\ndemo").getBytes(StandardCharsets.UTF_8)));
-        i_2 demo = new i_2(RuntimeEnvironment.getApplication(), panel.baseUrl() + "/", "demo", "demo123");
+        XtreamCatalog demo = new XtreamCatalog(RuntimeEnvironment.getApplication(), panel.baseUrl() + "/", "demo", "demo123");
         assertEquals("catalog-" + hash + ".json", demo.c().getName());
         demo.i = "vod";
         assertEquals("catalog-" + hash + "-vod.json", demo.c().getName());

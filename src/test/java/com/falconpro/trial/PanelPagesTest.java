@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.iptv.XtreamCatalog;
 import app.ui.DownloadRequest;
 import panel.HttpsHosts;
 import panel.PanelServer;
@@ -72,7 +73,7 @@ public class PanelPagesTest {
     public void subscriptionInfoShowsThePanelsValuesWithAsciiDigits() throws Exception {
         Locale.setDefault(new Locale("ar", "EG"));
         signIn();
-        JSONObject user = new JSONObject(f2.i_2.o(panel.baseUrl() + "/player_api.php?username=demo&password=demo123"))
+        JSONObject user = new JSONObject(XtreamCatalog.o(panel.baseUrl() + "/player_api.php?username=demo&password=demo123"))
                 .getJSONObject("user_info");
         Views.tap(activity, "معلومات الاشتراك");
         waitForText("اسم الاشتراك: demo");

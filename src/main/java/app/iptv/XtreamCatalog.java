@@ -1,8 +1,12 @@
-package f2;
+package app.iptv;
 
 import util.PrefStore;
 
 import a1.k_2;
+
+import f2.a_2;
+import f2.c_2;
+import f2.g_2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -56,7 +60,7 @@ import app.ui.MirrorDataSource;
 import app.ui.StringPair;
 import app.ui.VideoInfo;
 
-public final class i_2 implements z1.d_2 {
+public final class XtreamCatalog implements z1.d_2 {
     // Selects the role of this instance: 0 timed cues, 1 font request,
     // 2 adapter update queue, 3 player_api.php client.
     public final int h;
@@ -66,7 +70,7 @@ public final class i_2 implements z1.d_2 {
     public final Object l;
     public final Object m;
 
-    public i_2(c_2 root, HashMap styles, HashMap regions, HashMap images) {
+    public XtreamCatalog(c_2 root, HashMap styles, HashMap regions, HashMap images) {
         h = 0;
         i = root;
         this.l = regions;
@@ -85,7 +89,7 @@ public final class i_2 implements z1.d_2 {
         j = times;
     }
 
-    public i_2(Context context, String server, String username, String password) {
+    public XtreamCatalog(Context context, String server, String username, String password) {
         h = 3;
         i = "live";
         // The application context is kept so this instance does not hold on to a shorter-lived
@@ -97,7 +101,7 @@ public final class i_2 implements z1.d_2 {
         this.m = password;
     }
 
-    public i_2(String authority, String packageName, String query, List certificates) {
+    public XtreamCatalog(String authority, String packageName, String query, List certificates) {
         h = 1;
         i = authority;
         this.j = packageName;
@@ -107,7 +111,7 @@ public final class i_2 implements z1.d_2 {
         m = authority + "-" + packageName + "-" + query;
     }
 
-    public i_2(w_2 callback) {
+    public XtreamCatalog(w_2 callback) {
         h = 2;
         i = new t_2(30, 4);
         j = new ArrayList<>();

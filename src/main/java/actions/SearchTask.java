@@ -29,7 +29,7 @@ public final class SearchTask implements SelectionCallback {
         if (index == 0) {
             // Stored per section, next to the section's "sort_" setting; isNamesHidden reads it.
             a.getSharedPreferences("display", 0).edit()
-                    .putBoolean("hide_names_" + ((String) a.account.i), !a.isNamesHidden()).apply();
+                    .putBoolean("hide_names_" + ((String) a.account.mode), !a.isNamesHidden()).apply();
             a.channelAdapter.notifyDataSetChanged();
         } else {
             // MenuActionHandler with a mode other than 0 maps 0..2 to "default", "az" and "za".

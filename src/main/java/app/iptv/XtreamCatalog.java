@@ -63,19 +63,19 @@ import app.ui.VideoInfo;
 public final class XtreamCatalog implements z1.d_2 {
     // Selects the role of this instance: 0 timed cues, 1 font request,
     // 2 adapter update queue, 3 player_api.php client.
-    public final int h;
-    public Object i;
-    public final Object j;
-    public final Object k;
-    public final Object l;
-    public final Object m;
+    public final int role;
+    public Object mode;
+    public final Object context;
+    public final Object base;
+    public final Object user;
+    public final Object secret;
 
     public XtreamCatalog(c_2 root, HashMap styles, HashMap regions, HashMap images) {
-        h = 0;
-        i = root;
-        this.l = regions;
-        this.m = images;
-        k = Collections.unmodifiableMap(styles);
+        role = 0;
+        mode = root;
+        this.user = regions;
+        this.secret = images;
+        base = Collections.unmodifiableMap(styles);
         TreeSet<Long> set = new TreeSet<>();
         int index = 0;
         root.d(set, false);
@@ -86,38 +86,38 @@ public final class XtreamCatalog implements z1.d_2 {
             times[index] = iterator.next();
             index++;
         }
-        j = times;
+        context = times;
     }
 
     public XtreamCatalog(Context context, String server, String username, String password) {
-        h = 3;
-        i = "live";
+        role = 3;
+        mode = "live";
         // The application context is kept so this instance does not hold on to a shorter-lived
         // context.
-        j = context.getApplicationContext();
+        this.context = context.getApplicationContext();
         // Trailing slashes are stripped so a() and w() can append "/..." without doubling it.
-        k = server.replaceAll("/+$", "");
-        this.l = username;
-        this.m = password;
+        base = server.replaceAll("/+$", "");
+        this.user = username;
+        this.secret = password;
     }
 
     public XtreamCatalog(String authority, String packageName, String query, List certificates) {
-        h = 1;
-        i = authority;
-        this.j = packageName;
-        this.k = query;
-        this.l = certificates;
+        role = 1;
+        mode = authority;
+        this.context = packageName;
+        this.base = query;
+        this.user = certificates;
         // Joined key of authority, package and query.
-        m = authority + "-" + packageName + "-" + query;
+        secret = authority + "-" + packageName + "-" + query;
     }
 
     public XtreamCatalog(w_2 callback) {
-        h = 2;
-        i = new t_2(30, 4);
-        j = new ArrayList<>();
-        k = new ArrayList<>();
-        this.l = callback;
-        m = new k_2(21, this);
+        role = 2;
+        mode = new t_2(30, 4);
+        context = new ArrayList<>();
+        base = new ArrayList<>();
+        this.user = callback;
+        secret = new k_2(21, this);
     }
 
     public static String g(JSONObject node, String field, String fallback) {
@@ -286,8 +286,8 @@ public final class XtreamCatalog implements z1.d_2 {
     // Maps a position through the postponed ops (newest first) and shifts those ops
     // by the given add (1) or remove (2) type; ops that became empty are released.
     public int A(int position, int type) {
-        t_2 pool = (t_2) i;
-        ArrayList postponed = (ArrayList) k;
+        t_2 pool = (t_2) mode;
+        ArrayList postponed = (ArrayList) base;
         // Postponed ops are walked newest first. Example: with a postponed add of 3 at 2, position
         // 6 maps back to 3, while an op that starts after the position has its start moved by one.
         for (int index = postponed.size() - 1; index >= 0; index--) {
@@ -364,14 +364,14 @@ public final class XtreamCatalog implements z1.d_2 {
 
     @Override
     public int F() {
-        return ((long[]) j).length;
+        return ((long[]) context).length;
     }
 
     public String a(String action) {
-        Uri.Builder builder = Uri.parse((String) k + "/player_api.php")
+        Uri.Builder builder = Uri.parse((String) base + "/player_api.php")
                 .buildUpon()
-                .appendQueryParameter("username", (String) l)
-                .appendQueryParameter("password", (String) m);
+                .appendQueryParameter("username", (String) user)
+                .appendQueryParameter("password", (String) secret);
         // With a null action, the request is the plain account call that b() reads user_info from.
         if (action != null) {
             builder.appendQueryParameter("action", action);
@@ -423,11 +423,11 @@ public final class XtreamCatalog implements z1.d_2 {
 
     public File c() {
         try {
-            String mode = (String) i;
+            String mode = (String) this.mode;
             // The cache file is keyed on server and username, so accounts never share a catalog.
             // The newline keeps "ab"+"c" apart from "a"+"bc".
             byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest(((String) k + "\n" + (String) l).getBytes(StandardCharsets.UTF_8));
+                    .digest(((String) base + "\n" + (String) user).getBytes(StandardCharsets.UTF_8));
             StringBuilder key = new StringBuilder();
             for (byte value : digest) {
                 // With a byte argument, %02x adds 256 to negative values, so every byte gives
@@ -436,7 +436,7 @@ public final class XtreamCatalog implements z1.d_2 {
             }
             // Live mode has no suffix; other modes add "-<mode>".
             String suffix = mode.equals("live") ? "" : "-" + mode;
-            return new File(((Context) j).getFilesDir(), "catalog-" + key + suffix + ".json");
+            return new File(((Context) context).getFilesDir(), "catalog-" + key + suffix + ".json");
         } catch (Exception error) {
             throw new IllegalStateException(error);
         }
@@ -463,7 +463,7 @@ public final class XtreamCatalog implements z1.d_2 {
 
     // True when the position is produced by a postponed add or move.
     public boolean e(int position) {
-        ArrayList postponed = (ArrayList) k;
+        ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = 0; index < size; index++) {
             p2.a_2 op = (p2.a_2) postponed.get(index);
@@ -487,7 +487,7 @@ public final class XtreamCatalog implements z1.d_2 {
 
     @Override
     public int f(long time) {
-        long[] times = (long[]) j;
+        long[] times = (long[]) context;
         int index = r0_2.b(times, time, false);
         // An index past the last time means no later event, reported as -1.
         if (index < times.length) {
@@ -497,8 +497,8 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     public void h() {
-        w_2 callback = (w_2) l;
-        ArrayList postponed = (ArrayList) k;
+        w_2 callback = (w_2) user;
+        ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = 0; index < size; index++) {
             callback.a((p2.a_2) postponed.get(index));
@@ -506,7 +506,7 @@ public final class XtreamCatalog implements z1.d_2 {
         // Postponed ops are all released once replayed; the pending ops are then dispatched and
         // released the same way.
         u(postponed);
-        ArrayList pending = (ArrayList) j;
+        ArrayList pending = (ArrayList) context;
         int pendingSize = pending.size();
         for (int index = 0; index < pendingSize; index++) {
             p2.a_2 op = (p2.a_2) pending.get(index);
@@ -616,7 +616,7 @@ public final class XtreamCatalog implements z1.d_2 {
 
     // Splits a remove or update op into runs that stay contiguous after the postponed ops.
     public void j(p2.a_2 op) {
-        t_2 pool = (t_2) i;
+        t_2 pool = (t_2) mode;
         int type = op.a;
         // Only removes and updates can be split here; adds and moves are rejected before any work.
         if (type == 1 || type == 8) {
@@ -669,7 +669,7 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     public void k(p2.a_2 op, int start) {
-        w_2 callback = (w_2) l;
+        w_2 callback = (w_2) user;
         callback.a(op);
         int type = op.a;
         if (type != 2) {
@@ -687,7 +687,7 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     public ItemLists l() throws JSONException {
-        String mode = (String) i;
+        String mode = (String) this.mode;
         // Series use "get_series"; other modes use "get_<mode>_streams".
         String action = mode.equals("series") ? "get_series" : "get_" + mode + "_streams";
         String categories = p(a("get_" + mode + "_categories"));
@@ -716,7 +716,7 @@ public final class XtreamCatalog implements z1.d_2 {
     // Follows a position through the postponed ops starting at the given index;
     // returns -1 when a remove covers it.
     public int m(int position, int first) {
-        ArrayList postponed = (ArrayList) k;
+        ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = first; index < size; index++) {
             p2.a_2 op = (p2.a_2) postponed.get(index);
@@ -750,18 +750,18 @@ public final class XtreamCatalog implements z1.d_2 {
 
     @Override
     public long n(int index) {
-        return ((long[]) j)[index];
+        return ((long[]) context)[index];
     }
 
     // Requests under the configured server are tried on each mirror in turn;
     // only timeouts, rate limits and server errors move on to the next one.
     public String p(String url) {
         try {
-            String server = (String) k;
+            String server = (String) base;
             // URLs outside the configured server are fetched directly, without mirrors.
             if (!url.startsWith(server + "/")) return o(url);
             IOException last = null;
-            for (Object mirror : MirrorDataSource.loadMirrors((Context) j, server)) {
+            for (Object mirror : MirrorDataSource.loadMirrors((Context) context, server)) {
                 try {
                     // The path after the server prefix is kept and joined to each mirror.
                     return o((String) mirror + url.substring(server.length()));
@@ -784,8 +784,8 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     public p2.a_2 r(int type, int start, int count) {
-        p2.a_2 op = (p2.a_2) ((t_2) i).a();
-        // A non-null result from i is reused and overwritten; otherwise a new op is created.
+        p2.a_2 op = (p2.a_2) ((t_2) mode).a();
+        // A non-null result from the pool is reused and overwritten; otherwise a new op is created.
         if (op == null) {
             p2.a_2 created = new p2.a_2();
             created.a = type;
@@ -800,8 +800,8 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     public void t(p2.a_2 op) {
-        w_2 callback = (w_2) l;
-        ((ArrayList) k).add(op);
+        w_2 callback = (w_2) user;
+        ((ArrayList) base).add(op);
         switch (op.a) {
             case 1:
                 callback.d(op.b, op.c);
@@ -825,12 +825,12 @@ public final class XtreamCatalog implements z1.d_2 {
 
     @Override
     public String toString() {
-        switch (h) {
+        switch (role) {
             case 1: {
-                List certificates = (List) l;
+                List certificates = (List) user;
                 StringBuilder builder = new StringBuilder();
-                builder.append("FontRequest {mProviderAuthority: " + (String) i + ", mProviderPackage: "
-                        + (String) j + ", mQuery: " + (String) k + ", mCertificates:");
+                builder.append("FontRequest {mProviderAuthority: " + (String) mode + ", mProviderPackage: "
+                        + (String) context + ", mQuery: " + (String) base + ", mCertificates:");
                 for (int index = 0; index < certificates.size(); index++) {
                     builder.append(" [");
                     List group = (List) certificates.get(index);
@@ -853,23 +853,23 @@ public final class XtreamCatalog implements z1.d_2 {
     public void u(ArrayList list) {
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            ((t_2) i).j((p2.a_2) list.get(index));
+            ((t_2) mode).j((p2.a_2) list.get(index));
         }
-        // Each op is handed to i before the list is cleared.
+        // Each op is handed to the pool before the list is cleared.
         list.clear();
     }
 
     public JSONObject v(JSONObject userInfo) throws JSONException {
-        String username = (String) l;
+        String username = (String) user;
         JSONObject summary = new JSONObject()
-                .put("server", (String) k)
+                .put("server", (String) base)
                 .put("user", username)
                 .put("name", userInfo.optString("username", username))
                 .put("expiry", userInfo.isNull("exp_date")
                         ? "" : userInfo.optString("exp_date"))
                 .put("updated", System.currentTimeMillis());
         PrefStore.putString(
-                (Context) j, "subscription_summary", summary.toString());
+                (Context) context, "subscription_summary", summary.toString());
         return summary;
     }
 
@@ -880,24 +880,24 @@ public final class XtreamCatalog implements z1.d_2 {
         // "m3u8" by default.
         String kind = item.type.equals("vod") ? "movie" : item.type;
         String extension = item.type.equals("live")
-                ? ((Context) j).getSharedPreferences("display", Context.MODE_PRIVATE)
+                ? ((Context) context).getSharedPreferences("display", Context.MODE_PRIVATE)
                         .getString("stream_format", "m3u8")
                 : item.extension;
         // Credentials and id are percent-encoded. Example: server/movie/user/pass/123.mp4.
-        return (String) k + "/" + kind + "/"
-                + Uri.encode((String) l) + "/"
-                + Uri.encode((String) m) + "/"
+        return (String) base + "/" + kind + "/"
+                + Uri.encode((String) user) + "/"
+                + Uri.encode((String) secret) + "/"
                 + Uri.encode(item.id) + "." + extension;
     }
 
     // Display name of the stored session when it belongs to this server and user.
     public String y() {
-        String username = (String) l;
+        String username = (String) user;
         try {
-            JSONObject session = new JSONObject(PrefStore.getString((Context) j, "session"));
+            JSONObject session = new JSONObject(PrefStore.getString((Context) context, "session"));
             // The stored name is used only when the session's server and user both match. On a
             // mismatch, a blank name or a parse failure, the username is returned.
-            if (((String) k).equals(session.optString("server")) && username.equals(session.optString("user"))) {
+            if (((String) base).equals(session.optString("server")) && username.equals(session.optString("user"))) {
                 String name = session.optString("name").trim();
                 if (!name.isEmpty()) {
                     return name;
@@ -910,10 +910,10 @@ public final class XtreamCatalog implements z1.d_2 {
 
     @Override
     public List z(long time) {
-        c_2 root = (c_2) i;
-        Map styles = (Map) k;
-        HashMap regions = (HashMap) l;
-        HashMap images = (HashMap) m;
+        c_2 root = (c_2) mode;
+        Map styles = (Map) base;
+        HashMap regions = (HashMap) user;
+        HashMap images = (HashMap) secret;
         ArrayList imageRegions = new ArrayList<>();
         root.g(time, root.h, imageRegions);
         TreeMap regionOutputs = new TreeMap<>();

@@ -52,8 +52,8 @@ public final class RecordingTask implements Runnable {
                     + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT).format(new Date()) + ".ts");
             // Always the .ts form of the live URL, whatever the stream format setting says, since
             // the recordings list only shows .ts files.
-            HttpURLConnection connection = (HttpURLConnection) new URL((String) sheet.k + "/live/"
-                    + Uri.encode((String) sheet.l) + "/" + Uri.encode((String) sheet.m) + "/"
+            HttpURLConnection connection = (HttpURLConnection) new URL((String) sheet.base + "/live/"
+                    + Uri.encode((String) sheet.user) + "/" + Uri.encode((String) sheet.secret) + "/"
                     + Uri.encode(channel.id) + ".ts").openConnection();
             connection.setConnectTimeout(12000);
             connection.setReadTimeout(30000);

@@ -33,8 +33,8 @@ public final class SearchTask implements ThrowingTask {
         HashMap<String, ItemLists> lookup = new HashMap<>();
         ArrayList<DownloadRequest> results = new ArrayList<>();
         for (String mode : new String[]{"live", "vod", "series"}) {
-            XtreamCatalog catalog = new XtreamCatalog(c.activity, (String) c.catalog.k, (String) c.catalog.l, (String) c.catalog.m);
-            catalog.i = mode;
+            XtreamCatalog catalog = new XtreamCatalog(c.activity, (String) c.catalog.base, (String) c.catalog.user, (String) c.catalog.secret);
+            catalog.mode = mode;
             // The cached catalog is used when there is one; otherwise it is downloaded (and
             // cached).
             ItemLists lists = catalog.d();

@@ -121,7 +121,7 @@ public final class ChannelGridAdapter extends BaseAdapter {
             );
             // baseUrl is reassigned before every display call, so it always reflects the current
             // account.
-            activity.imageLoader.baseUrl = (String) activity.account.k; activity.imageLoader.display(poster, item.image);
+            activity.imageLoader.baseUrl = (String) activity.account.base; activity.imageLoader.display(poster, item.image);
             return card;
         }
         LinearLayout row;
@@ -141,7 +141,7 @@ public final class ChannelGridAdapter extends BaseAdapter {
         DownloadRequest item = activity.currentItems.get(index); row.getChildAt(1).setVisibility(activity.isNamesHidden() ? View.GONE : View.VISIBLE); row.setContentDescription(item.title);
         ((TextView) row.getChildAt(1)).setText((favs.contains(MainActivity.itemKey(item)) ? "★ " : "") + item.title);
         ImageView icon = (ImageView) row.getChildAt(0);
-        activity.imageLoader.baseUrl = (String) activity.account.k; activity.imageLoader.display(icon, item.image);
+        activity.imageLoader.baseUrl = (String) activity.account.base; activity.imageLoader.display(icon, item.image);
         // Height and highlight are reapplied on every bind because a recycled row may carry
         // another item's state.
         row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, activity.dpToPx(activity.isMobileLayout() ? 42 : 40)));

@@ -44,7 +44,7 @@ public final class DeleteConfirmListener implements android.content.DialogInterf
                     PageDialog.dismissAll(activity);
                     // The session is cleared only when the deleted key equals base, newline, user
                     // of the signed-in account.
-                    if (activity.account != null && AppHelpers.accountKey(json).equals(activity.account.k + "\n" + activity.account.l)) {
+                    if (activity.account != null && AppHelpers.accountKey(json).equals(activity.account.base + "\n" + activity.account.user)) {
                         activity.clearSession();
                     }
                 } catch (Exception e) {

@@ -52,8 +52,8 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         DownloadController controller = (DownloadController) context;
         String title = (String) query;
         ResultCallback callback = (ResultCallback) this.callback;
-        XtreamCatalog catalog = new XtreamCatalog(controller.activity, (String) controller.catalog.k, (String) controller.catalog.l, (String) controller.catalog.m);
-        catalog.i = "live";
+        XtreamCatalog catalog = new XtreamCatalog(controller.activity, (String) controller.catalog.base, (String) controller.catalog.user, (String) controller.catalog.secret);
+        catalog.mode = "live";
         ItemLists lists = catalog.d();
         if (lists == null) lists = catalog.l();
         ArrayList<DownloadRequest> channels = new ArrayList<>();

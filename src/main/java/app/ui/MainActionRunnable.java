@@ -165,8 +165,8 @@ public final class MainActionRunnable implements Runnable {
                         }
                         // The library is rebuilt only when another screen or another mode is
                         // showing, which avoids reloading the list.
-                        if (!"library".equals(activity.screenName) || !((String) activity.account.i).equals(activity.seriesItem.type)) {
-                            activity.account.i = activity.seriesItem.type;
+                        if (!"library".equals(activity.screenName) || !((String) activity.account.mode).equals(activity.seriesItem.type)) {
+                            activity.account.mode = activity.seriesItem.type;
                             activity.currentSection = activity.savedSection;
                             activity.showLibrary();
                             if (activity.currentSection != null) {
@@ -181,10 +181,10 @@ public final class MainActionRunnable implements Runnable {
                     // section are switched only when one of them differs.
                     if (activity.lastAccount != null && activity.savedSection != null) {
                         XtreamCatalog account;
-                        if (!"library".equals(activity.screenName) || (account = activity.account) != activity.lastAccount || activity.currentSection != activity.savedSection || !((String) account.i).equals(activity.sectionKey)) {
+                        if (!"library".equals(activity.screenName) || (account = activity.account) != activity.lastAccount || activity.currentSection != activity.savedSection || !((String) account.mode).equals(activity.sectionKey)) {
                             PageDialog.dismissAll(activity);
                             activity.account = activity.lastAccount;
-                            activity.account.i = activity.sectionKey;
+                            activity.account.mode = activity.sectionKey;
                             activity.currentSection = activity.savedSection;
                             activity.showLibrary();
                         }

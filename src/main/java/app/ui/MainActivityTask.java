@@ -99,7 +99,7 @@ public final class MainActivityTask implements Runnable {
          if (!activity.loading && activity.account != null) {
             activity.loading = true;
             int sequence = ++activity.activeRequest;
-            activity.statusText.setText(MainActivity.updatingLabel((String)activity.account.i));
+            activity.statusText.setText(MainActivity.updatingLabel((String)activity.account.mode));
             activity.loadExecutor.execute(new RecordingTask(activity, activity.account, sequence, 3));
             return;
          }

@@ -36,7 +36,7 @@ public final class MainScreenClickListener implements android.view.View.OnClickL
                 boolean hidden = activity.isNamesHidden();
                 // Needs a signed-in account whose holder is a String. Live gives the channel noun,
                 // series the series noun, and anything else the film noun.
-                String noun = ((String) activity.account.i).equals("live") ? "القناة" : ((String) activity.account.i).equals("series") ? "السلسلة" : "الفيلم";
+                String noun = ((String) activity.account.mode).equals("live") ? "القناة" : ((String) activity.account.mode).equals("series") ? "السلسلة" : "الفيلم";
                 String[] items = {(hidden ? "إظهار اسم " : "إخفاء اسم ") + noun, "الترتيب"};
                 // Labels and icons are matched by index. SearchTask kind 6 handles the pick.
                 activity.showPopupMenu(view, items, new int[]{R.drawable.menu_eye, R.drawable.menu_sort}, new actions.SearchTask(activity, view, 6));

@@ -44,7 +44,7 @@ public final class MenuActionHandler implements SelectionCallback, StringSupplie
             default:
                 // Indices 0..2 map to "default", "az" and "za", and any other index throws. The
                 // sort is stored per account holder value.
-                this.activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("sort_" + ((String) this.activity.account.i), new String[]{"default", "az", "za"}[which]).apply();
+                this.activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("sort_" + ((String) this.activity.account.mode), new String[]{"default", "az", "za"}[which]).apply();
                 this.activity.applyFilter(null, false);
                 return;
         }

@@ -86,8 +86,8 @@ public final class MultiActionClickListener implements android.content.DialogInt
                     program.type = "live";
                     // Duration in whole minutes, at least one. For example, 5400 seconds gives 90,
                     // and 30 seconds gives 0, raised to 1.
-                    program.streamUrl = catalog.k + "/timeshift/" + android.net.Uri.encode((String) catalog.l) + "/"
-                            + android.net.Uri.encode((String) catalog.m) + "/" + Math.max(1, (stop - start) / 60) + "/"
+                    program.streamUrl = catalog.base + "/timeshift/" + android.net.Uri.encode((String) catalog.user) + "/"
+                            + android.net.Uri.encode((String) catalog.secret) + "/" + Math.max(1, (stop - start) / 60) + "/"
                             + when + "/" + channel.id + ".ts";
                     ItemLists onlyProgram = new ItemLists();
                     onlyProgram.groups.add(program);

@@ -55,9 +55,9 @@ public final class ResultRunnable implements Runnable {
             case 2: {
                 ItemLists playlist = (ItemLists) first; XtreamCatalog source = (XtreamCatalog) second;
                 if (activity.destroyed || requestId != activity.activeRequest) return;
-                // The section is cached under source.i cast to String, so i must contain
+                // The section is cached under source.mode cast to String, so mode must contain
                 // the section key.
-                activity.loading = false; activity.currentSection = playlist; activity.itemCache.put((String) source.i, playlist);
+                activity.loading = false; activity.currentSection = playlist; activity.itemCache.put((String) source.mode, playlist);
                 activity.categoryAdapter.notifyDataSetChanged();
                 activity.statusText.setText("تم تحميل " + activity.currentSection.groups.size() + " عنصر · OK للتشغيل من أول ضغطة");
                 activity.applyFilter(null, true); activity.categoryList.setSelection(0); activity.channelList.requestFocusFromTouch();

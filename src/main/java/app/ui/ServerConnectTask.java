@@ -118,8 +118,8 @@ public final class ServerConnectTask implements Runnable {
             try {
                 XtreamCatalog acc = activity.account;
                 // The session records the host that authenticated, not the typed text.
-                JSONObject session = new JSONObject().put("server", (String) acc.k).put("user", (String) acc.l).put("password", (String) acc.m);
-                session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) activity.account.l : name);
+                JSONObject session = new JSONObject().put("server", (String) acc.base).put("user", (String) acc.user).put("password", (String) acc.secret);
+                session = new JSONObject(session.toString()).put("name", name.isEmpty() ? (String) activity.account.user : name);
                 PrefStore.putString(activity, "session", session.toString());
                 AppHelpers.saveAccount(activity, session.toString());
                 saveSessionOk = true;

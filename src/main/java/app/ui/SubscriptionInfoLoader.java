@@ -45,7 +45,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
         }
         String text =
                 "اسم الاشتراك: " + user.optString("username")
-                        + "\nكلمة السر: " + controller.catalog.m
+                        + "\nكلمة السر: " + controller.catalog.secret
                         + "\nالحالة: " + user.optString("status")
                         + "\nنهاية الاشتراك: " + expiry
                         + "\nالاتصالات الحالية: " + user.optString("active_cons", "—")

@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
 
     /** Display pref "hide_names_<section>": item names hidden under the artwork (list options). */
     public boolean isNamesHidden() {
-        return getSharedPreferences("display", 0).getBoolean("hide_names_" + (String) account.i, false);
+        return getSharedPreferences("display", 0).getBoolean("hide_names_" + (String) account.mode, false);
     }
 
     private Button iconButton(String text, String description, Runnable action) {
@@ -663,7 +663,7 @@ public class MainActivity extends Activity {
     public String accountKey() {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest(((String) account.k + "\n" + (String) account.l).getBytes(StandardCharsets.UTF_8));
+                    .digest(((String) account.base + "\n" + (String) account.user).getBytes(StandardCharsets.UTF_8));
             StringBuilder key = new StringBuilder();
             for (byte value : digest) key.append(String.format("%02x", value));
             return key.toString();
@@ -785,8 +785,8 @@ public class MainActivity extends Activity {
     private JSONObject readSummary(XtreamCatalog subscription) {
         try {
             JSONObject summary = new JSONObject(PrefStore.getString(this, "subscription_summary"));
-            if (((String) subscription.k).equals(summary.optString("server"))
-                    && ((String) subscription.l).equals(summary.optString("user"))) {
+            if (((String) subscription.base).equals(summary.optString("server"))
+                    && ((String) subscription.user).equals(summary.optString("user"))) {
                 return summary;
             }
         } catch (Exception ignored) {
@@ -809,8 +809,8 @@ public class MainActivity extends Activity {
 
     /** A catalog of the signed-in account for one section. */
     public XtreamCatalog accountForSection(String key) {
-        XtreamCatalog catalog = new XtreamCatalog(this, (String) account.k, (String) account.l, (String) account.m);
-        catalog.i = key;
+        XtreamCatalog catalog = new XtreamCatalog(this, (String) account.base, (String) account.user, (String) account.secret);
+        catalog.mode = key;
         return catalog;
     }
 
@@ -834,7 +834,7 @@ public class MainActivity extends Activity {
 
     /** Shows a loaded section in the library, unfiltered until the first filter pass returns. */
     public void openSection(String key, ItemLists lists) {
-        account.i = key;
+        account.mode = key;
         currentSection = lists;
         categoryId = "*";
         searchQuery = "";
@@ -860,9 +860,9 @@ public class MainActivity extends Activity {
     // Library
     // ═══════════════════════════════════════════════════════════════════
 
-    /** Builds the browse screen for currentSection and the section in account.i. */
+    /** Builds the browse screen for currentSection and the section in account.mode. */
     public void showLibrary() {
-        String mode = (String) account.i;
+        String mode = (String) account.mode;
         boolean live = "live".equals(mode);
         boolean withPreview = live && liveListMode;
         boolean mobile = isMobileLayout();
@@ -1009,7 +1009,7 @@ public class MainActivity extends Activity {
     /** Re-filters currentSection off the UI thread; selectUrl is the id of the item to select. */
     public void applyFilter(String selectUrl, boolean focusList) {
         if (currentSection == null) return;
-        String sort = getSharedPreferences("display", 0).getString("sort_" + (String) account.i, "default");
+        String sort = getSharedPreferences("display", 0).getString("sort_" + (String) account.mode, "default");
         loadExecutor.execute(new ChannelFilterTask(this, categoryId, currentSection.groups,
                 new HashSet<>(favorites), new ArrayList<>(history), searchQuery, sort,
                 ++loadGeneration, selectUrl, focusList));
@@ -1140,7 +1140,7 @@ public class MainActivity extends Activity {
         ImageView poster = new ImageView(this);
         poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
         poster.setContentDescription(item.title);
-        imageLoader.baseUrl = (String) account.k;
+        imageLoader.baseUrl = (String) account.base;
         imageLoader.display(poster, info.poster);
         main.addView(poster, new LinearLayout.LayoutParams(dpToPx(mobile ? 110 : 180), dpToPx(mobile ? 165 : 270)));
         LinearLayout text = createVerticalLayout();
@@ -1360,7 +1360,7 @@ public class MainActivity extends Activity {
         playerView.setPlayer(player);
         String key = itemKey(item);
         boolean live = "live".equals(item.type);
-        String server = (String) account.k;
+        String server = (String) account.base;
         ((PlayerEngine) player).setDataSourceFactory(() -> new MirrorDataSource(new e0.DefaultDataSourceFactory(this),
                 MirrorDataSource.loadMirrors(this, server), server));
         long start = live ? 0 : WatchProgressTracker.getResumePosition(this, accountKey(), key);
@@ -1388,7 +1388,7 @@ public class MainActivity extends Activity {
         currentItem = item;
         addToHistory(fromDetails ? detailItem : item);
         lastAccount = account;
-        sectionKey = (String) account.i;
+        sectionKey = (String) account.mode;
         savedSection = currentSection;
         categoryFilter = categoryId;
         streamId = item.id;

@@ -266,7 +266,7 @@ public class DetailsSearchTest {
         assertEquals("202", a.detailItem.id);
         a.onBackPressed();
         assertEquals("library", a.screenName);
-        assertEquals("vod", a.account.i);
+        assertEquals("vod", a.account.mode);
 
         a.onBackPressed();
         Views.tap(a, "بحث رئيسي");
@@ -275,7 +275,7 @@ public class DetailsSearchTest {
         Views.all(a, ListView.class).get(0).performItemClick(null, 0, 0);
         Views.idle();
         assertEquals("library", a.screenName);
-        assertEquals("live", a.account.i);
+        assertEquals("live", a.account.mode);
         assertEquals("Sport Plus", a.currentItem.title);
         assertEquals("live:104", playing(a));
     }

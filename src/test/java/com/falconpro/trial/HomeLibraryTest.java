@@ -347,7 +347,7 @@ public class HomeLibraryTest {
                 .digest((panel.baseUrl() + "\ndemo").getBytes(StandardCharsets.UTF_8)));
         XtreamCatalog demo = new XtreamCatalog(RuntimeEnvironment.getApplication(), panel.baseUrl() + "/", "demo", "demo123");
         assertEquals("catalog-" + hash + ".json", demo.c().getName());
-        demo.i = "vod";
+        demo.mode = "vod";
         assertEquals("catalog-" + hash + "-vod.json", demo.c().getName());
 
         // A panel with 60 movies: "recently added" holds the newest 50, newest first, whatever the sort.

@@ -206,7 +206,7 @@ public final class PanelServer {
         return new JSONObject().put("user_info", info).put("server_info", server);
     }
 
-    // One element of get_live_streams / get_vod_streams / get_series, with the fields XtreamCatalog.s() reads.
+    // One element of get_live_streams / get_vod_streams / get_series, with the fields XtreamCatalog.parseCatalog() reads.
     JSONObject entry(String mode, JSONObject item, int num, String host, long now) throws JSONException {
         JSONObject out = new JSONObject().put("num", num).put("name", item.getString("name"));
         if (mode.equals("series")) {

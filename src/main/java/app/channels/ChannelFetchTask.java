@@ -28,7 +28,7 @@ public final class ChannelFetchTask implements ResultCallback {
     @Override
     public void onResult(DownloadRequest item) {
         button.setText(item.title);
-        Uri uri = Uri.parse(controller.catalog.w(item));
+        Uri uri = Uri.parse(controller.catalog.buildStreamUrl(item));
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
         w2.w0_2 noAds = w2.w0_2.l;

@@ -95,7 +95,7 @@ public final class XtreamCatalog implements z1.d_2 {
         // The application context is kept so this instance does not hold on to a shorter-lived
         // context.
         this.context = context.getApplicationContext();
-        // Trailing slashes are stripped so a() and w() can append "/..." without doubling it.
+        // Trailing slashes are stripped so a() and buildStreamUrl() can append "/..." without doubling it.
         base = server.replaceAll("/+$", "");
         this.user = username;
         this.secret = password;
@@ -120,14 +120,14 @@ public final class XtreamCatalog implements z1.d_2 {
         secret = new k_2(21, this);
     }
 
-    public static String g(JSONObject node, String field, String fallback) {
+    public static String optText(JSONObject node, String field, String fallback) {
         // Blank values and the literal text "null" both give the fallback. Example: " null "
         // yields the fallback.
         String value = node.optString(field, "").trim();
         return value.isEmpty() || value.equals("null") ? fallback : value;
     }
 
-    public static String o(String url) throws IOException {
+    public static String download(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(12000);
         connection.setReadTimeout(30000);
@@ -160,7 +160,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
     }
 
-    public static String q(String server) {
+    public static String normalizeServer(String server) {
         try {
             String candidate = server.trim();
             if (!candidate.contains("://")) {
@@ -181,7 +181,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
     }
 
-    public static ItemLists s(JSONObject payload) throws JSONException {
+    public static ItemLists parseCatalog(JSONObject payload) throws JSONException {
         ItemLists catalog = new ItemLists();
         String mode = payload.optString("mode", "live");
         // Fixed entries come first: all, favourites, history, and "@recent" only outside live
@@ -254,16 +254,16 @@ public final class XtreamCatalog implements z1.d_2 {
                     ? String.format(Locale.US, "%.1f", rawRating) : "";
             item.hasArchive = channel.optInt("tv_archive") == 1;
             // Image fallback order: stream_icon, cover, movie_image, then empty.
-            item.image = g(channel, "stream_icon",
-                    g(channel, "cover",
-                            g(channel, "movie_image", "")));
+            item.image = optText(channel, "stream_icon",
+                    optText(channel, "cover",
+                            optText(channel, "movie_image", "")));
             item.extension = channel.optString("container_extension", "mp4");
             catalog.groups.add(item);
         }
         return catalog;
     }
 
-    public static String x(JSONObject userInfo) {
+    public static String formatExpiry(JSONObject userInfo) {
         if (!userInfo.has("expiry")) return "غير متاح";
         String raw = userInfo.optString("expiry");
         // An absent key, an empty value or "0" each give a fixed text instead of a date.
@@ -421,7 +421,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
     }
 
-    public File c() {
+    public File cacheFile() {
         try {
             String mode = (String) this.mode;
             // The cache file is keyed on server and username, so accounts never share a catalog.
@@ -442,9 +442,9 @@ public final class XtreamCatalog implements z1.d_2 {
         }
     }
 
-    public ItemLists d() {
+    public ItemLists readCache() {
         try {
-            File file = c();
+            File file = cacheFile();
             if (!file.exists()) return null;
             try (InputStream input = new FileInputStream(file)) {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -453,7 +453,7 @@ public final class XtreamCatalog implements z1.d_2 {
                 while ((read = input.read(buffer)) != -1) {
                     output.write(buffer, 0, read);
                 }
-                return s(new JSONObject(output.toString("UTF-8")));
+                return parseCatalog(new JSONObject(output.toString("UTF-8")));
             }
         } catch (Exception error) {
             // A missing, unreadable or malformed cache gives null rather than an error.
@@ -540,7 +540,7 @@ public final class XtreamCatalog implements z1.d_2 {
         u(pending);
     }
 
-    public VideoInfo i(DownloadRequest item) throws JSONException {
+    public VideoInfo loadDetails(DownloadRequest item) throws JSONException {
         boolean series = item.type.equals("series");
         String action = series ? "get_series_info" : "get_vod_info";
         String url = Uri.parse(a(action)).buildUpon()
@@ -550,26 +550,26 @@ public final class XtreamCatalog implements z1.d_2 {
         VideoInfo details = new VideoInfo();
         JSONObject data = root.optJSONObject("info");
         if (data == null) data = new JSONObject();
-        details.plot = g(
-                data, "plot", g(data, "description", ""));
-        details.director = g(data, "director", "");
-        details.cast = g(data, "cast", g(data, "actors", ""));
-        details.genre = g(data, "genre", "");
-        details.releaseDate = g(
-                data, "releasedate", g(data, "releaseDate", ""));
-        details.duration = g(
-                data, "duration", g(data, "episode_run_time", ""));
-        details.rating = g(data, "rating", "");
-        details.poster = g(
-                data, "movie_image", g(data, "cover", item.image));
+        details.plot = optText(
+                data, "plot", optText(data, "description", ""));
+        details.director = optText(data, "director", "");
+        details.cast = optText(data, "cast", optText(data, "actors", ""));
+        details.genre = optText(data, "genre", "");
+        details.releaseDate = optText(
+                data, "releasedate", optText(data, "releaseDate", ""));
+        details.duration = optText(
+                data, "duration", optText(data, "episode_run_time", ""));
+        details.rating = optText(data, "rating", "");
+        details.poster = optText(
+                data, "movie_image", optText(data, "cover", item.image));
         Object backdrop = data.opt("backdrop_path");
         // backdrop_path can be an array or a string. For an array, only its first entry is used;
         // an empty result falls back to the poster.
         details.backdrop = backdrop instanceof JSONArray
                 ? ((JSONArray) backdrop).optString(0, "")
-                : g(data, "backdrop_path", "");
+                : optText(data, "backdrop_path", "");
         if (details.backdrop.isEmpty()) details.backdrop = details.poster;
-        details.trailer = g(data, "youtube_trailer", "");
+        details.trailer = optText(data, "youtube_trailer", "");
 
         JSONObject seasons = root.optJSONObject("episodes");
         if (seasons != null) {
@@ -589,22 +589,22 @@ public final class XtreamCatalog implements z1.d_2 {
                 ArrayList<DownloadRequest> parsed = new ArrayList<>();
                 for (int index = 0; index < episodes.length(); index++) {
                     JSONObject episode = episodes.optJSONObject(index);
-                    if (episode == null || g(episode, "id", "").isEmpty()) {
+                    if (episode == null || optText(episode, "id", "").isEmpty()) {
                         continue;
                     }
                     DownloadRequest episodeItem = new DownloadRequest(
                             episode.getString("id"),
-                            g(episode, "title", "الحلقة " + (index + 1)),
+                            optText(episode, "title", "الحلقة " + (index + 1)),
                             item.categoryId);
                     episodeItem.type = "series";
-                    episodeItem.extension = g(episode, "container_extension", "mp4");
+                    episodeItem.extension = optText(episode, "container_extension", "mp4");
                     JSONObject episodeData = episode.optJSONObject("info");
                     episodeItem.image = episodeData == null
                             ? details.poster
-                            : g(episodeData, "movie_image", details.poster);
+                            : optText(episodeData, "movie_image", details.poster);
                     if (episodeData != null) {
-                        episodeItem.duration = g(episodeData, "duration", "");
-                        episodeItem.rating = g(episodeData, "rating", "");
+                        episodeItem.duration = optText(episodeData, "duration", "");
+                        episodeItem.rating = optText(episodeData, "rating", "");
                     }
                     parsed.add(episodeItem);
                 }
@@ -686,22 +686,22 @@ public final class XtreamCatalog implements z1.d_2 {
         view.d0.b += count;
     }
 
-    public ItemLists l() throws JSONException {
+    public ItemLists refreshCatalog() throws JSONException {
         String mode = (String) this.mode;
         // Series use "get_series"; other modes use "get_<mode>_streams".
         String action = mode.equals("series") ? "get_series" : "get_" + mode + "_streams";
         String categories = p(a("get_" + mode + "_categories"));
         String items = p(a(action));
-        // The payload has the same shape s() expects, so d() can rebuild the catalog from the
+        // The payload has the same shape parseCatalog() expects, so readCache() can rebuild the catalog from the
         // cached file.
         JSONObject payload = new JSONObject()
                 .put("mode", mode)
                 .put("categories", new JSONArray(categories))
                 .put("channels", new JSONArray(items));
-        ItemLists catalog = s(payload);
+        ItemLists catalog = parseCatalog(payload);
         // AtomicFile keeps the previous cache if the write fails. A write failure is not reported;
         // the freshly parsed catalog is still returned.
-        AtomicFile file = new AtomicFile(c());
+        AtomicFile file = new AtomicFile(cacheFile());
         FileOutputStream output = null;
         try {
             output = file.startWrite();
@@ -759,12 +759,12 @@ public final class XtreamCatalog implements z1.d_2 {
         try {
             String server = (String) base;
             // URLs outside the configured server are fetched directly, without mirrors.
-            if (!url.startsWith(server + "/")) return o(url);
+            if (!url.startsWith(server + "/")) return download(url);
             IOException last = null;
             for (Object mirror : MirrorDataSource.loadMirrors((Context) context, server)) {
                 try {
                     // The path after the server prefix is kept and joined to each mirror.
-                    return o((String) mirror + url.substring(server.length()));
+                    return download((String) mirror + url.substring(server.length()));
                 } catch (DownloadException error) {
                     last = error;
                     // Only HTTP 408, 429 and 5xx move on to the next mirror; any other HTTP
@@ -873,7 +873,7 @@ public final class XtreamCatalog implements z1.d_2 {
         return summary;
     }
 
-    public String w(DownloadRequest item) {
+    public String buildStreamUrl(DownloadRequest item) {
         // A stream URL already set on the item takes priority over the built one.
         if (!item.streamUrl.isEmpty()) return item.streamUrl;
         // Type "vod" maps to the "movie" path segment. Live streams use the stored stream_format,
@@ -891,7 +891,7 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     // Display name of the stored session when it belongs to this server and user.
-    public String y() {
+    public String resolveDisplayName() {
         String username = (String) user;
         try {
             JSONObject session = new JSONObject(PrefStore.getString((Context) context, "session"));

@@ -30,8 +30,8 @@ public final class RecordingTask implements Runnable {
         switch (kind) {
             case 3:
                 try {
-                    // l() also rewrites the section's cache file.
-                    ItemLists lists = account.l();
+                    // refreshCatalog() also rewrites the section's cache file.
+                    ItemLists lists = account.refreshCatalog();
                     a.runOnUiThread(new ResultRunnable(a, requestId, lists, account, 2));
                 } catch (Exception e) {
                     a.runOnUiThread(new RecordingTask(a, account, requestId, 4));

@@ -37,8 +37,8 @@ public final class SearchTask implements ThrowingTask {
             catalog.mode = mode;
             // The cached catalog is used when there is one; otherwise it is downloaded (and
             // cached).
-            ItemLists lists = catalog.d();
-            if (lists == null) lists = catalog.l();
+            ItemLists lists = catalog.readCache();
+            if (lists == null) lists = catalog.refreshCatalog();
             // Kept per section so a picked result opens in its own section's lists.
             lookup.put(mode, lists);
             for (DownloadRequest item : lists.groups) {

@@ -36,7 +36,7 @@ public final class ActivityTask implements Runnable {
                     int hours = Integer
                             .parseInt(activity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("refresh_hours", "0"));
                     // Reload when the cached catalog is older than the configured refresh interval.
-                    if (hours > 0 && System.currentTimeMillis() - catalog.c().lastModified() > hours
+                    if (hours > 0 && System.currentTimeMillis() - catalog.cacheFile().lastModified() > hours
                             * DateUtils.HOUR_IN_MILLIS) {
                         activity.loadSection(key, true, true);
                     } else {

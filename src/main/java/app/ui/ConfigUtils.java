@@ -173,7 +173,7 @@ public abstract class ConfigUtils {
         for (int i = 0; i < hosts.length(); i++) {
             // The result is discarded. The call is here so that any exception it throws rejects
             // the whole config before anything is stored.
-            XtreamCatalog.q(hosts.getString(i));
+            XtreamCatalog.normalizeServer(hosts.getString(i));
         }
         for (int i = 0; i < announcements.length(); i++) {
             if (!(announcements.get(i) instanceof String)) {
@@ -201,7 +201,7 @@ public abstract class ConfigUtils {
         HashSet knownHosts = new HashSet(context.getSharedPreferences("panel_cache", Context.MODE_PRIVATE).getStringSet("known_hosts", Collections.emptySet()));
         JSONArray hosts = config.getJSONArray("hosts");
         for (int i = 0; i < hosts.length(); i++) {
-            knownHosts.add(XtreamCatalog.q(hosts.getString(i)));
+            knownHosts.add(XtreamCatalog.normalizeServer(hosts.getString(i)));
         }
         // This write is asynchronous and its failure is not reported. If the commit below fails,
         // the new hosts can still end up stored.

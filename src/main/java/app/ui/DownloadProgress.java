@@ -44,7 +44,7 @@ public final class DownloadProgress {
         this.activity = activity;
         this.button = button;
         this.item = item;
-        this.url = catalog.w(item);
+        this.url = catalog.buildStreamUrl(item);
         this.onComplete = onComplete;
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         prefs = activity.getSharedPreferences("media-downloads", Context.MODE_PRIVATE);

@@ -37,7 +37,7 @@ public final class EpgLoader implements ThrowingTask {
         url = Uri.parse(url).buildUpon().appendQueryParameter("stream_id", channel.id).build().toString();
         // If "epg_listings" is missing or not an array, the result is an empty list. Malformed
         // JSON makes run throw JSONException.
-        JSONArray epgListings = new JSONObject(XtreamCatalog.o(url)).optJSONArray("epg_listings");
+        JSONArray epgListings = new JSONObject(XtreamCatalog.download(url)).optJSONArray("epg_listings");
         ArrayList entries = new ArrayList();
         ArrayList labels = new ArrayList();
         // Start times show in the clock format chosen in the settings; an entry without a start

@@ -54,8 +54,8 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         ResultCallback callback = (ResultCallback) this.callback;
         XtreamCatalog catalog = new XtreamCatalog(controller.activity, (String) controller.catalog.base, (String) controller.catalog.user, (String) controller.catalog.secret);
         catalog.mode = "live";
-        ItemLists lists = catalog.d();
-        if (lists == null) lists = catalog.l();
+        ItemLists lists = catalog.readCache();
+        if (lists == null) lists = catalog.refreshCatalog();
         ArrayList<DownloadRequest> channels = new ArrayList<>();
         for (DownloadRequest item : lists.groups) {
             // With archiveOnly false every item is kept; with true only items with hasArchive set.

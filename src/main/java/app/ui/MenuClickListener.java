@@ -31,7 +31,7 @@ public final class MenuClickListener implements DialogInterface.OnClickListener 
                 // reloadLists runs.
                 activity.itemCache.clear();
                 for (String type : new String[]{"live", "vod", "series"})
-                    activity.accountForSection(type).c().delete();
+                    activity.accountForSection(type).cacheFile().delete();
                 activity.reloadLists();
                 break;
             case 2:

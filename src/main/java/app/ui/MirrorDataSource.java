@@ -84,7 +84,7 @@ public final class MirrorDataSource implements e0.h_2 {
                         ConfigUtils.readLimited(context.getAssets().open("servers.json"), 64 * 1024),
                         java.nio.charset.StandardCharsets.UTF_8));
                 for (int i = 0; i < seed.length(); i++)
-                    if (XtreamCatalog.q(seed.getString(i)).equals(primaryHost)) { thisHostKnown = true; break; }
+                    if (XtreamCatalog.normalizeServer(seed.getString(i)).equals(primaryHost)) { thisHostKnown = true; break; }
             } catch (Exception ignored) {}
         }
         if (!thisHostKnown) {
@@ -97,7 +97,7 @@ public final class MirrorDataSource implements e0.h_2 {
             try {
                 // Hosts are normalized and de-duplicated in first-seen order, which is the order
                 // f() tries them. Unreadable entries are dropped.
-                String host = XtreamCatalog.q(hosts.getString(i));
+                String host = XtreamCatalog.normalizeServer(hosts.getString(i));
                 if (!out.contains(host)) out.add(host);
             } catch (Exception ignored) {}
         }

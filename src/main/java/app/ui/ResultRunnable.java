@@ -45,7 +45,7 @@ public final class ResultRunnable implements Runnable {
                 // loadDetails runs on whatever thread runs this kind. Either outcome is posted to
                 // the UI thread, and any exception, not only I/O, posts the kind-5 RecordingTask.
                 try {
-                    VideoInfo info = source.i(item);
+                    VideoInfo info = source.loadDetails(item);
                     activity.runOnUiThread(new ResultRunnable(activity, requestId, item, info, 3));
                 } catch (Exception e) {
                     activity.runOnUiThread(new RecordingTask(activity, requestId, item, 5));

@@ -44,7 +44,7 @@ public final class ServerConnectTask implements Runnable {
             ArrayList<String> hosts = new ArrayList<String>();
             // A typed server is the only host tried; otherwise the asset list is the starting set.
             if (!server.isEmpty()) {
-                hosts.add(XtreamCatalog.q(server));
+                hosts.add(XtreamCatalog.normalizeServer(server));
             } else {
                 try (InputStream in = activity.getAssets().open("servers.json"); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
                     byte[] buffer = new byte[1024];
@@ -73,7 +73,7 @@ public final class ServerConnectTask implements Runnable {
                     hasRemoteHosts = true;
                     hosts.clear();
                     for (int i = 0; i < configuredHosts.length(); i++) {
-                        String host = XtreamCatalog.q(configuredHosts.getString(i));
+                        String host = XtreamCatalog.normalizeServer(configuredHosts.getString(i));
                         if (!hosts.contains(host)) {
                             hosts.add(host);
                         }
@@ -88,7 +88,7 @@ public final class ServerConnectTask implements Runnable {
                 for (int i = savedAccounts.length() - 1; i >= 0; i--) {
                     JSONObject saved = savedAccounts.getJSONObject(i);
                     if (user.equals(saved.optString("user"))) {
-                        String savedHost = XtreamCatalog.q(saved.getString("server"));
+                        String savedHost = XtreamCatalog.normalizeServer(saved.getString("server"));
                         if (!hasRemoteHosts || hosts.contains(savedHost)) {
                             hosts.remove(savedHost);
                             hosts.add(0, savedHost);

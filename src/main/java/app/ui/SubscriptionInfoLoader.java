@@ -31,7 +31,7 @@ public final class SubscriptionInfoLoader implements ResultCallback, ThrowingTas
     @Override
     public void run() throws Exception {
         // A reply without user_info throws, leaving the failure to whoever runs this task.
-        JSONObject json = new JSONObject(XtreamCatalog.o(controller.catalog.a(null)));
+        JSONObject json = new JSONObject(XtreamCatalog.download(controller.catalog.a(null)));
         JSONObject user = json.optJSONObject("user_info");
         if (user == null) throw new Exception();
         String expiry = "غير محدد";

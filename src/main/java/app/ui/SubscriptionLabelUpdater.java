@@ -31,8 +31,8 @@ public final class SubscriptionLabelUpdater implements Runnable {
    public final void run() {
       // skip stale updates once another subscription became active
       if (!this.activity.destroyed && this.label.isAttachedToWindow() && this.activity.account == this.subscription) {
-         this.label.setText("اسم الاشتراك الحالي: " + this.subscription.y());
-         this.expiryLabel.setText("تاريخ نهاية الاشتراك: " + XtreamCatalog.x(this.expiry));
+         this.label.setText("اسم الاشتراك الحالي: " + this.subscription.resolveDisplayName());
+         this.expiryLabel.setText("تاريخ نهاية الاشتراك: " + XtreamCatalog.formatExpiry(this.expiry));
       }
    }
 }

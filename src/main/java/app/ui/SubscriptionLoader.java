@@ -36,9 +36,9 @@ public final class SubscriptionLoader implements Runnable {
    public final void run() {
       try {
          // use the cached lists unless told otherwise, fall back to a fresh load
-         ItemLists lists = cachedOnly ? null : subscription.d();
+         ItemLists lists = cachedOnly ? null : subscription.readCache();
          if (lists == null) {
-            lists = subscription.l();
+            lists = subscription.refreshCatalog();
          }
 
          activity.runOnUiThread(new LoadCompleteRunnable(activity, position, title, lists, progressBar, button, subscription, showExpiry));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
- * Details of a movie or series as XtreamCatalog.i() reads them from get_vod_info / get_series_info.
+ * Details of a movie or series as XtreamCatalog.loadDetails() reads them from get_vod_info / get_series_info.
  * Every text field is "" when the panel leaves it out. trailer is a YouTube video id.
  */
 public final class VideoInfo {

@@ -690,7 +690,7 @@ public class MainActivity extends Activity {
         brand.setPadding(dpToPx(12), 0, dpToPx(12), 0);
         header.addView(brand);
         page.addView(header);
-        TextView nameLabel = createTextView(16, TEXT, "اسم الاشتراك الحالي: " + account.y());
+        TextView nameLabel = createTextView(16, TEXT, "اسم الاشتراك الحالي: " + account.resolveDisplayName());
         TextView expiryLabel = createTextView(14, TEXT_DIM, "تاريخ نهاية الاشتراك: …");
         page.addView(nameLabel);
         page.addView(expiryLabel);
@@ -801,7 +801,7 @@ public class MainActivity extends Activity {
 
     /** Label of a section's refresh button: the date of its cached catalog. */
     public String lastUpdatedLabel(XtreamCatalog source) {
-        File file = source.c();
+        File file = source.cacheFile();
         if (!file.exists()) return "تحميل القائمة";
         String clock = getSharedPreferences("display", 0).getString("clock_format", "HH:mm");
         return "آخر تحديث: " + new SimpleDateFormat("yyyy/MM/dd " + clock, Locale.US).format(new Date(file.lastModified()));
@@ -1368,7 +1368,7 @@ public class MainActivity extends Activity {
         // key, so "vod:" and "series:" items count as seekable.
         h0.d0_2 engine = (h0.d0_2) player;
         List<Object> none = Collections.emptyList();
-        z.v_2 local = new z.v_2(Uri.parse(account.w(item)), null, null, none, w2.w0_2.l, TIME_UNSET);
+        z.v_2 local = new z.v_2(Uri.parse(account.buildStreamUrl(item)), null, null, none, w2.w0_2.l, TIME_UNSET);
         w2.w0_2 media = w2.g0_2.n(new z.y_2(key, new z.t_2(new c1.r_2()), local, new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
         engine.g0();
         ArrayList sources = engine.r(media);

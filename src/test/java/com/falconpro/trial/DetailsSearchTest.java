@@ -329,7 +329,7 @@ public class DetailsSearchTest {
                 "{\"info\":{\"movie_image\":\"http://h/m.png\",\"backdrop_path\":[\"http://h/b0.png\",\"http://h/b1.png\"]}}");
         XtreamCatalog catalog = new XtreamCatalog(RuntimeEnvironment.getApplication(), base, "u", "p");
 
-        VideoInfo series = catalog.i(item("0", "series"));
+        VideoInfo series = catalog.loadDetails(item("0", "series"));
         assertEquals("desc|A, B|2001|40|http://h/c.png|http://h/b.png", String.join("|",
                 series.plot, series.cast, series.releaseDate, series.duration, series.poster, series.backdrop));
         assertEquals("[1, 2]", series.seasons.keySet().toString());
@@ -339,9 +339,9 @@ public class DetailsSearchTest {
         assertEquals("12|http://h/c.png", first.get(1).id + "|" + first.get(1).image);
         assertEquals("http://h/c.png", series.seasons.get(2).get(0).image);
 
-        VideoInfo movie = catalog.i(item("1", "vod"));
+        VideoInfo movie = catalog.loadDetails(item("1", "vod"));
         assertEquals("p|http://h/item.png|http://h/item.png", String.join("|", movie.plot, movie.poster, movie.backdrop));
-        movie = catalog.i(item("2", "vod"));
+        movie = catalog.loadDetails(item("2", "vod"));
         assertEquals("http://h/m.png|http://h/b0.png", movie.poster + "|" + movie.backdrop);
     }
 

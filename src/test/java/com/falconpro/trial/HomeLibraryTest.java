@@ -149,7 +149,7 @@ public class HomeLibraryTest {
         open(again, "فتح البث المباشر");
         assertEquals(3, panel.requests("get_live_streams"));
         again.onBackPressed();
-        again.accountForSection("live").c().setLastModified(System.currentTimeMillis() - 3 * 3600_000L);
+        again.accountForSection("live").cacheFile().setLastModified(System.currentTimeMillis() - 3 * 3600_000L);
         open(again, "فتح البث المباشر");
         assertEquals(4, panel.requests("get_live_streams"));
 
@@ -329,7 +329,7 @@ public class HomeLibraryTest {
 
     @Test
     public void catalogParseKeepsItsRules() throws Exception {
-        ItemLists series = XtreamCatalog.s(new JSONObject("{mode: 'series', categories: [{category_id: '7', category_name: 'Drama'}],"
+        ItemLists series = XtreamCatalog.parseCatalog(new JSONObject("{mode: 'series', categories: [{category_id: '7', category_name: 'Drama'}],"
                 + " channels: [{name: 'A', series_id: 5, category_id: '7', added: '1700000000000', last_modified: '1700000500',"
                 + " rating: '0', rating_5based: 4.3, cover: 'c.png', stream_icon: ' null '}, {name: 'No id', stream_id: 9},"
                 + " {series_id: 6, added: '-3', rating: '11', movie_image: 'm.png'}]}"));
@@ -346,9 +346,9 @@ public class HomeLibraryTest {
         String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
                 .digest((panel.baseUrl() + "\ndemo").getBytes(StandardCharsets.UTF_8)));
         XtreamCatalog demo = new XtreamCatalog(RuntimeEnvironment.getApplication(), panel.baseUrl() + "/", "demo", "demo123");
-        assertEquals("catalog-" + hash + ".json", demo.c().getName());
+        assertEquals("catalog-" + hash + ".json", demo.cacheFile().getName());
         demo.mode = "vod";
-        assertEquals("catalog-" + hash + "-vod.json", demo.c().getName());
+        assertEquals("catalog-" + hash + "-vod.json", demo.cacheFile().getName());
 
         // A panel with 60 movies: "recently added" holds the newest 50, newest first, whatever the sort.
         JSONObject data = new JSONObject(new String(Files.readAllBytes(PanelServer.DEFAULT_DATA.toPath()), StandardCharsets.UTF_8));

@@ -73,7 +73,7 @@ public class PanelPagesTest {
     public void subscriptionInfoShowsThePanelsValuesWithAsciiDigits() throws Exception {
         Locale.setDefault(new Locale("ar", "EG"));
         signIn();
-        JSONObject user = new JSONObject(XtreamCatalog.o(panel.baseUrl() + "/player_api.php?username=demo&password=demo123"))
+        JSONObject user = new JSONObject(XtreamCatalog.download(panel.baseUrl() + "/player_api.php?username=demo&password=demo123"))
                 .getJSONObject("user_info");
         Views.tap(activity, "معلومات الاشتراك");
         waitForText("اسم الاشتراك: demo");

@@ -132,8 +132,8 @@ public class SettingsTest {
 
         // The stored values where the code reads them.
         DownloadRequest live = new DownloadRequest("101", "الجزيرة", "1");
-        assertTrue(activity.account.w(live).endsWith("/101.ts"));
-        File cache = activity.accountForSection("live").c();
+        assertTrue(activity.account.buildStreamUrl(live).endsWith("/101.ts"));
+        File cache = activity.accountForSection("live").cacheFile();
         cache.getParentFile().mkdirs();
         assertTrue(cache.exists() || cache.createNewFile());
         assertTrue(activity.lastUpdatedLabel(activity.accountForSection("live"))

@@ -285,7 +285,7 @@ public final class XtreamCatalog implements z1.d_2 {
 
     // Maps a position through the postponed ops (newest first) and shifts those ops
     // by the given add (1) or remove (2) type; ops that became empty are released.
-    public int A(int position, int type) {
+    public int updatePositionWithPostponed(int position, int type) {
         t_2 pool = (t_2) mode;
         ArrayList postponed = (ArrayList) base;
         // Postponed ops are walked newest first. Example: with a postponed add of 3 at 2, position
@@ -462,7 +462,7 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     // True when the position is produced by a postponed add or move.
-    public boolean e(int position) {
+    public boolean canFindInPreLayout(int position) {
         ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = 0; index < size; index++) {
@@ -470,13 +470,13 @@ public final class XtreamCatalog implements z1.d_2 {
             if (op.a == 8) {
                 // Only ops after this one are applied, so the position is where the item lands
                 // once the rest are replayed.
-                if (m(op.c, index + 1) == position) {
+                if (findPositionOffset(op.c, index + 1) == position) {
                     return true;
                 }
             } else if (op.a == 1) {
                 int end = op.b + op.c;
                 for (int current = op.b; current < end; current++) {
-                    if (m(current, index + 1) == position) {
+                    if (findPositionOffset(current, index + 1) == position) {
                         return true;
                     }
                 }
@@ -496,7 +496,7 @@ public final class XtreamCatalog implements z1.d_2 {
         return -1;
     }
 
-    public void h() {
+    public void consumeUpdatesInOnePass() {
         w_2 callback = (w_2) user;
         ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
@@ -505,7 +505,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
         // Postponed ops are all released once replayed; the pending ops are then dispatched and
         // released the same way.
-        u(postponed);
+        recycleUpdateOpsAndClearList(postponed);
         ArrayList pending = (ArrayList) context;
         int pendingSize = pending.size();
         for (int index = 0; index < pendingSize; index++) {
@@ -537,7 +537,7 @@ public final class XtreamCatalog implements z1.d_2 {
                     break;
             }
         }
-        u(pending);
+        recycleUpdateOpsAndClearList(pending);
     }
 
     public VideoInfo loadDetails(DownloadRequest item) throws JSONException {
@@ -615,14 +615,14 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     // Splits a remove or update op into runs that stay contiguous after the postponed ops.
-    public void j(p2.a_2 op) {
+    public void dispatchAndUpdateViewHolders(p2.a_2 op) {
         t_2 pool = (t_2) mode;
         int type = op.a;
         // Only removes and updates can be split here; adds and moves are rejected before any work.
         if (type == 1 || type == 8) {
             throw new IllegalArgumentException("should not dispatch add or move for pre layout");
         }
-        int runStart = A(op.b, type);
+        int runStart = updatePositionWithPostponed(op.b, type);
         int offsetStart = op.b;
         int step;
         int opType = op.a;
@@ -638,7 +638,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
         int runCount = 1;
         for (int offset = 1; offset < op.c; offset++) {
-            int updated = A(step * offset + op.b, op.a);
+            int updated = updatePositionWithPostponed(step * offset + op.b, op.a);
             int currentType = op.a;
             // A remove is matched against the same start and an update against the next position,
             // because removed items leave the following ones at that start.
@@ -648,8 +648,8 @@ public final class XtreamCatalog implements z1.d_2 {
             if (continuesRun) {
                 runCount++;
             } else {
-                p2.a_2 run = r(currentType, runStart, runCount);
-                k(run, offsetStart);
+                p2.a_2 run = obtainUpdateOp(currentType, runStart, runCount);
+                dispatchFirstPassAndUpdateViewHolders(run, offsetStart);
                 pool.j(run);
                 // Only updates move the dispatch start forward; removed runs vanish, so the next
                 // remove run begins where this one began.
@@ -662,13 +662,13 @@ public final class XtreamCatalog implements z1.d_2 {
         }
         pool.j(op);
         if (runCount > 0) {
-            p2.a_2 run = r(op.a, runStart, runCount);
-            k(run, offsetStart);
+            p2.a_2 run = obtainUpdateOp(op.a, runStart, runCount);
+            dispatchFirstPassAndUpdateViewHolders(run, offsetStart);
             pool.j(run);
         }
     }
 
-    public void k(p2.a_2 op, int start) {
+    public void dispatchFirstPassAndUpdateViewHolders(p2.a_2 op, int start) {
         w_2 callback = (w_2) user;
         callback.a(op);
         int type = op.a;
@@ -715,7 +715,7 @@ public final class XtreamCatalog implements z1.d_2 {
 
     // Follows a position through the postponed ops starting at the given index;
     // returns -1 when a remove covers it.
-    public int m(int position, int first) {
+    public int findPositionOffset(int position, int first) {
         ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = first; index < size; index++) {
@@ -783,7 +783,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
     }
 
-    public p2.a_2 r(int type, int start, int count) {
+    public p2.a_2 obtainUpdateOp(int type, int start, int count) {
         p2.a_2 op = (p2.a_2) ((t_2) mode).a();
         // A non-null result from the pool is reused and overwritten; otherwise a new op is created.
         if (op == null) {
@@ -799,7 +799,7 @@ public final class XtreamCatalog implements z1.d_2 {
         return op;
     }
 
-    public void t(p2.a_2 op) {
+    public void postponeAndUpdateViewHolders(p2.a_2 op) {
         w_2 callback = (w_2) user;
         ((ArrayList) base).add(op);
         switch (op.a) {
@@ -850,7 +850,7 @@ public final class XtreamCatalog implements z1.d_2 {
         }
     }
 
-    public void u(ArrayList list) {
+    public void recycleUpdateOpsAndClearList(ArrayList list) {
         int size = list.size();
         for (int index = 0; index < size; index++) {
             ((t_2) mode).j((p2.a_2) list.get(index));

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import util.PrefStore;
 import app.iptv.XtreamCatalog;
 import app.task.TaskRunnable;
-import j0.MainUiRunnable;
+import app.tasks.MainUiRunnable;
 
 public final class ServerConnectTask implements Runnable {
     public final MainActivity activity;

@@ -1,4 +1,4 @@
-package j0;
+package app.tasks;
 
 import android.widget.Toast;
 

@@ -25,17 +25,16 @@ public final class SearchTask implements SelectionCallback {
 
     @Override
     public void accept(int index) {
-        MainActivity a = activity;
         if (index == 0) {
             // Stored per section, next to the section's "sort_" setting; isNamesHidden reads it.
-            a.getSharedPreferences("display", 0).edit()
-                    .putBoolean("hide_names_" + ((String) a.account.mode), !a.isNamesHidden()).apply();
-            a.channelAdapter.notifyDataSetChanged();
+            activity.getSharedPreferences("display", 0).edit()
+                    .putBoolean("hide_names_" + ((String) activity.account.mode), !activity.isNamesHidden()).apply();
+            activity.channelAdapter.notifyDataSetChanged();
         } else {
             // MenuActionHandler with a mode other than 0 maps 0..2 to "default", "az" and "za".
-            a.showPopupMenu(anchor, new String[]{"الترتيب الافتراضي", "من أ إلى ي", "من ي إلى أ"},
+            activity.showPopupMenu(anchor, new String[]{"الترتيب الافتراضي", "من أ إلى ي", "من ي إلى أ"},
                     new int[]{R.drawable.menu_sort, R.drawable.menu_sort, R.drawable.menu_sort},
-                    new MenuActionHandler(a, 1));
+                    new MenuActionHandler(activity, 1));
         }
     }
 }

@@ -31,8 +31,7 @@ public final class ChannelFetchTask implements ResultCallback {
         Uri uri = Uri.parse(controller.catalog.buildStreamUrl(item));
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
-        w2.w0_2 noAds = w2.w0_2.l;
-        z.v_2 eventStream = new z.v_2(uri, null, null, Collections.emptyList(), noAds, -9223372036854775807L);
+        z.v_2 eventStream = new z.v_2(uri, null, null, Collections.emptyList(), w2.w0_2.l, -9223372036854775807L);
         w2.w0_2 media = w2.g0_2.n(new z.y_2("", new z.t_2(new c1.r_2()), eventStream,
                 new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
         player.g0();

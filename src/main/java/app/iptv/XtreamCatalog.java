@@ -227,7 +227,6 @@ public final class XtreamCatalog implements z1.d_2 {
             }
             item.addedAt = addedAt;
             if (type.equals("series")) {
-                long seriesAdded = item.addedAt;
                 String modified = channel.optString("last_modified");
                 long modifiedAt;
                 try {
@@ -242,7 +241,7 @@ public final class XtreamCatalog implements z1.d_2 {
                 }
                 // A series counts as added at its later timestamp, so a recently modified series
                 // looks new.
-                item.addedAt = Math.max(seriesAdded, modifiedAt);
+                item.addedAt = Math.max(item.addedAt, modifiedAt);
             }
             double rawRating = channel.optDouble("rating", 0);
             // "rating" is used only when it lies in (0, 10]. Otherwise "rating_5based" is doubled,
@@ -517,12 +516,10 @@ public final class XtreamCatalog implements z1.d_2 {
                     break;
                 case 2: {
                     callback.a(op);
-                    int start = op.b;
-                    int count = op.c;
                     RecyclerView view = callback.a;
-                    view.K(start, count, true);
+                    view.K(op.b, op.c, true);
                     view.g0 = true;
-                    view.d0.b += count;
+                    view.d0.b += op.c;
                     break;
                 }
                 case 4:
@@ -671,19 +668,17 @@ public final class XtreamCatalog implements z1.d_2 {
     public void dispatchFirstPassAndUpdateViewHolders(p2.a_2 op, int start) {
         w_2 callback = (w_2) user;
         callback.a(op);
-        int type = op.a;
-        if (type != 2) {
-            if (type != 4) {
+        if (op.a != 2) {
+            if (op.a != 4) {
                 throw new IllegalArgumentException("only remove and update ops can be dispatched in first pass");
             }
             callback.c(start, op.c);
             return;
         }
-        int count = op.c;
         RecyclerView view = callback.a;
-        view.K(start, count, true);
+        view.K(start, op.c, true);
         view.g0 = true;
-        view.d0.b += count;
+        view.d0.b += op.c;
     }
 
     public ItemLists refreshCatalog() throws JSONException {
@@ -807,9 +802,8 @@ public final class XtreamCatalog implements z1.d_2 {
                 callback.d(op.b, op.c);
                 return;
             case 2: {
-                RecyclerView view = callback.a;
-                view.K(op.b, op.c, false);
-                view.g0 = true;
+                callback.a.K(op.b, op.c, false);
+                callback.a.g0 = true;
                 return;
             }
             case 4:

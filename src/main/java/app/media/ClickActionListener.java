@@ -7,10 +7,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.adapter.TrackAdapter;
-import app.core.PlaybackPlayer;
 import app.core.TrackParameters;
 import app.engine.PlayerEngine;
 import app.player.PlayerCommands;
@@ -50,23 +47,20 @@ public final class ClickActionListener implements View.OnClickListener {
       case 1: {
          // select the automatic audio track
          TrackSelectionDialog dialog = ((TrackListAdapter)this.target).dialog;
-         PlaybackPlayer player = dialog.player;
          // Does nothing, and leaves the settings window open, when there is no player or it does
          // not report command 29 as available.
-         if (player != null && ((PlayerCommands)player).isCommandAvailable(29)) {
+         if (dialog.player != null && ((PlayerCommands)dialog.player).isCommandAvailable(29)) {
             TrackParameters current = ((PlayerEngine)dialog.player).getTrackParameters();
-            PlaybackPlayer targetPlayer = dialog.player;
             SelectorParametersBuilder builder = new SelectorParametersBuilder((SelectorParameters)current);
             // Overrides for type 1 are cleared before the type is re-enabled, so the selector
             // picks on its own rather than keeping a forced track.
             builder.clearOverridesOfType(1);
             builder.setTrackTypeDisabled(1, false);
             TrackParameters updated = builder.build();
-            ((PlayerEngine)targetPlayer).setTrackParameters(updated);
-            SettingsAdapter settings = dialog.settingsAdapter;
+            ((PlayerEngine)dialog.player).setTrackParameters(updated);
             String autoLabel = dialog.getResources().getString(R.string.exo_track_selection_auto);
             // Slot 1 of the settings list shows the auto label to match the new selection.
-            settings.subtexts[1] = autoLabel;
+            dialog.settingsAdapter.subtexts[1] = autoLabel;
             dialog.settingsWindow.dismiss();
          }
          break;
@@ -74,13 +68,11 @@ public final class ClickActionListener implements View.OnClickListener {
       case 2: {
          TrackViewHolder holder = (TrackViewHolder)this.target;
          TrackSelectionDialog dialog = holder.dialog;
-         TrackAdapter bindingAdapter = holder.bindingAdapter;
          // position of the holder within its own adapter, or -1
          int position = -1;
-         if (bindingAdapter != null) {
-            RecyclerView recyclerView = holder.ownerRecyclerView;
-            if (recyclerView != null) {
-               TrackAdapter adapter = recyclerView.getAdapter();
+         if (holder.bindingAdapter != null) {
+            if (holder.ownerRecyclerView != null) {
+               TrackAdapter adapter = holder.ownerRecyclerView.getAdapter();
                if (adapter != null) {
                   int adapterPosition = holder.ownerRecyclerView.getAdapterPositionInRecyclerView(holder);
                   // A position only counts when the holder is bound to the adapter currently
@@ -91,15 +83,12 @@ public final class ClickActionListener implements View.OnClickListener {
                }
             }
          }
-         View anchor = dialog.settingsButton;
          // Row 0 opens the speed list and row 1 the audio list; any other row, including -1, just
          // closes the window.
          if (position == 0) {
-            PlaybackSpeedAdapter speedAdapter = dialog.playbackSpeedAdapter;
-            dialog.displaySettingsWindow(speedAdapter, anchor);
+            dialog.displaySettingsWindow(dialog.playbackSpeedAdapter, dialog.settingsButton);
          } else if (position == 1) {
-            TrackListAdapter audioAdapter = dialog.audioTrackAdapter;
-            dialog.displaySettingsWindow(audioAdapter, anchor);
+            dialog.displaySettingsWindow(dialog.audioTrackAdapter, dialog.settingsButton);
          } else {
             dialog.settingsWindow.dismiss();
          }
@@ -108,10 +97,8 @@ public final class ClickActionListener implements View.OnClickListener {
       case 3: {
          // turn subtitles off
          TrackSelectionDialog dialog = ((TrackListAdapter)this.target).dialog;
-         PlaybackPlayer player = dialog.player;
-         if (player != null && ((PlayerCommands)player).isCommandAvailable(29)) {
+         if (dialog.player != null && ((PlayerCommands)dialog.player).isCommandAvailable(29)) {
             TrackParameters current = ((PlayerEngine)dialog.player).getTrackParameters();
-            PlaybackPlayer targetPlayer = dialog.player;
             SelectorParametersBuilder builder = new SelectorParametersBuilder((SelectorParameters)current);
             // All four text settings are reset together, so no override, preferred language or
             // flag can bring subtitles back.
@@ -120,7 +107,7 @@ public final class ClickActionListener implements View.OnClickListener {
             builder.setPreferredTextLanguage(null);
             builder.clearTextFlags();
             TrackParameters updated = builder.build();
-            ((PlayerEngine)targetPlayer).setTrackParameters(updated);
+            ((PlayerEngine)dialog.player).setTrackParameters(updated);
             dialog.settingsWindow.dismiss();
          }
          break;
@@ -139,7 +126,6 @@ public final class ClickActionListener implements View.OnClickListener {
       }
       case 5: {
          DownloadProgress button = (DownloadProgress)this.target;
-         String key = button.key;
          DownloadRequest item = button.item;
          MainActivity activity = button.activity;
          // Refreshes state before status is read, so the branch reflects the current download
@@ -159,11 +145,11 @@ public final class ClickActionListener implements View.OnClickListener {
                   DownloadManager.Request request = new DownloadManager.Request(Uri.parse(button.url))
                         .setTitle(item.title).setNotificationVisibility(1)
                         .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_MOVIES,
-                        "falcon-" + key.substring(0, 16) + "-" + System.currentTimeMillis() + "." + item.extension);
+                        "falcon-" + button.key.substring(0, 16) + "-" + System.currentTimeMillis() + "." + item.extension);
                   button.downloadId = button.downloadManager.enqueue(request);
                   // The id is stored under the key before the state refresh, so the refresh can
                   // see the new download.
-                  button.prefs.edit().putLong(key, button.downloadId).apply();
+                  button.prefs.edit().putLong(button.key, button.downloadId).apply();
                   button.refresh();
                } catch (Exception e) {
                   Toast.makeText(activity,
@@ -173,12 +159,11 @@ public final class ClickActionListener implements View.OnClickListener {
             }
          } else {
             // The id is taken when the dialog opens, so cancel acts on the download shown then.
-            long downloadId = button.downloadId;
             new AlertDialog.Builder(activity)
                   .setTitle("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u062a\u062d\u0645\u064a\u0644\u061f")
                   .setMessage(item.title)
                   .setPositiveButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u062a\u062d\u0645\u064a\u0644",
-                  new RemoveSessionClickListener(button, downloadId))
+                  new RemoveSessionClickListener(button, button.downloadId))
                   .setNegativeButton("\u0645\u062a\u0627\u0628\u0639\u0629 \u0627\u0644\u062a\u062d\u0645\u064a\u0644",
                   null).show();
          }

@@ -26,22 +26,21 @@ public final class RecordingTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity a = activity;
         switch (kind) {
             case 3:
                 try {
                     // refreshCatalog() also rewrites the section's cache file.
                     ItemLists lists = account.refreshCatalog();
-                    a.runOnUiThread(new ResultRunnable(a, requestId, lists, account, 2));
+                    activity.runOnUiThread(new ResultRunnable(activity, requestId, lists, account, 2));
                 } catch (Exception e) {
-                    a.runOnUiThread(new RecordingTask(a, account, requestId, 4));
+                    activity.runOnUiThread(new RecordingTask(activity, account, requestId, 4));
                 }
                 break;
             default:
                 // Same staleness rule as ResultRunnable kind 2: only the newest request counts.
-                if (a.destroyed || requestId != a.activeRequest) return;
-                a.loading = false;
-                a.statusText.setText("تعذر تحديث القسم · تحقق من الاتصال ثم حاول مجددًا");
+                if (activity.destroyed || requestId != activity.activeRequest) return;
+                activity.loading = false;
+                activity.statusText.setText("تعذر تحديث القسم · تحقق من الاتصال ثم حاول مجددًا");
                 break;
         }
     }

@@ -3,7 +3,6 @@ package app.recording;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import app.iptv.XtreamCatalog;
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
 import app.ui.MessageRunnable;
@@ -39,12 +38,10 @@ public final class RecordingTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadController c = controller;
-        XtreamCatalog sheet = c.catalog;
         File file = null;
         boolean finished = false;
         try {
-            File folder = c.activity.getExternalFilesDir("recordings");
+            File folder = controller.activity.getExternalFilesDir("recordings");
             if (folder == null || !folder.isDirectory() && !folder.mkdirs()) throw new IOException("no storage");
             // Characters that are not allowed in file names are replaced, so any channel title
             // gives a valid name.
@@ -52,19 +49,19 @@ public final class RecordingTask implements Runnable {
                     + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT).format(new Date()) + ".ts");
             // Always the .ts form of the live URL, whatever the stream format setting says, since
             // the recordings list only shows .ts files.
-            HttpURLConnection connection = (HttpURLConnection) new URL((String) sheet.base + "/live/"
-                    + Uri.encode((String) sheet.user) + "/" + Uri.encode((String) sheet.secret) + "/"
+            HttpURLConnection connection = (HttpURLConnection) new URL((String) controller.catalog.base + "/live/"
+                    + Uri.encode((String) controller.catalog.user) + "/" + Uri.encode((String) controller.catalog.secret) + "/"
                     + Uri.encode(channel.id) + ".ts").openConnection();
             connection.setConnectTimeout(12000);
             connection.setReadTimeout(30000);
             connection.setRequestProperty("User-Agent", "FALCON-PRO/0.1");
             // Stored so a stop or release() can end a blocking read by disconnecting.
-            c.connection = connection;
+            controller.connection = connection;
             long start = SystemClock.elapsedRealtime();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[16384];
                 int read;
-                while (c.active && SystemClock.elapsedRealtime() - start < minutes * 60000L
+                while (controller.active && SystemClock.elapsedRealtime() - start < minutes * 60000L
                         && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
@@ -74,16 +71,16 @@ public final class RecordingTask implements Runnable {
             finished = true;
         } catch (Exception e) {
             // A stop closes the connection under the read; that ends the recording normally.
-            finished = !c.active;
+            finished = !controller.active;
         } finally {
-            c.active = false;
-            c.connection = null;
+            controller.active = false;
+            controller.connection = null;
             boolean saved = finished && file != null && file.length() > 0;
             // An empty file would only clutter the list, which skips it anyway.
             if (file != null && file.length() == 0) file.delete();
             // runOnMainThread drops the message once the controller is released or the activity
             // is finishing.
-            c.runOnMainThread(new MessageRunnable(c, saved ? 0 : 1));
+            controller.runOnMainThread(new MessageRunnable(controller, saved ? 0 : 1));
         }
     }
 }

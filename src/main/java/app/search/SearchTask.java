@@ -29,11 +29,10 @@ public final class SearchTask implements ThrowingTask {
 
     @Override
     public void run() throws Exception {
-        DownloadController c = controller;
         HashMap<String, ItemLists> lookup = new HashMap<>();
         ArrayList<DownloadRequest> results = new ArrayList<>();
         for (String mode : new String[]{"live", "vod", "series"}) {
-            XtreamCatalog catalog = new XtreamCatalog(c.activity, (String) c.catalog.base, (String) c.catalog.user, (String) c.catalog.secret);
+            XtreamCatalog catalog = new XtreamCatalog(controller.activity, (String) controller.catalog.base, (String) controller.catalog.user, (String) controller.catalog.secret);
             catalog.mode = mode;
             // The cached catalog is used when there is one; otherwise it is downloaded (and
             // cached).
@@ -47,6 +46,6 @@ public final class SearchTask implements ThrowingTask {
                 }
             }
         }
-        c.runOnMainThread(new TaskRunnable(c, results, lookup, 7));
+        controller.runOnMainThread(new TaskRunnable(controller, results, lookup, 7));
     }
 }

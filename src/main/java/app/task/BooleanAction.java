@@ -19,14 +19,12 @@ public final class BooleanAction implements common.Callback {
         switch (mode) {
             case 0:
                 playback.PlayerSink sink0 = (playback.PlayerSink) o;
-                boolean v0 = value;
-                sink0.onEnabledChanged(v0);
+                sink0.onEnabledChanged(value);
                 return;
             case 1:
             default:
                 playback.PlayerSink sink1 = (playback.PlayerSink) o;
-                boolean v1 = value;
-                sink1.onActiveChanged(v1);
+                sink1.onActiveChanged(value);
                 return;
         }
     }

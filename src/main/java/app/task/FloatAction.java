@@ -13,7 +13,6 @@ public final class FloatAction implements common.Callback {
     public final void accept(Object o) {
         // The argument must be a PlayerSink, or the cast throws ClassCastException.
         playback.PlayerSink sink = (playback.PlayerSink) o;
-        float v = value;
-        sink.onLevelChanged(v);
+        sink.onLevelChanged(value);
     }
 }

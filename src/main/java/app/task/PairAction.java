@@ -18,9 +18,6 @@ public final class PairAction implements common.Callback {
         // kind and both options are passed through unchanged. The argument must be a PlayerSink,
         // or the cast throws.
         playback.PlayerSink sink = (playback.PlayerSink) o;
-        int k = kind;
-        playback.Option l = left;
-        playback.Option r = right;
-        sink.onOptionChanged(k, l, r);
+        sink.onOptionChanged(kind, left, right);
     }
 }

@@ -1,6 +1,5 @@
 package app.task;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.media.AudioTrack;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import javax.net.ssl.SSLException;
 
@@ -83,10 +81,9 @@ public final class TaskRunnable implements Runnable {
                 PeriodQueue queue = (PeriodQueue) param1;
                 collect.ListBuilder builder = (collect.ListBuilder) param2;
                 source.MediaId reading = (source.MediaId) param3;
-                tracking.Collector collector = queue.collector;
                 collect.BuiltList periods = builder.build();
-                tracking.QueueTracker tracker = collector.queueTracker;
-                playback.PlayerApi player = collector.player;
+                tracking.QueueTracker tracker = queue.collector.queueTracker;
+                playback.PlayerApi player = queue.collector.player;
                 Objects.requireNonNull(player);
                 tracker.queue = collect.FixedList.copyOf(periods);
                 if (!periods.isEmpty()) {
@@ -125,8 +122,7 @@ public final class TaskRunnable implements Runnable {
                     synchronized (media.AudioTrackReleaser.lock) {
                         // The last pending release shuts the shared executor down.
                         if (--media.AudioTrackReleaser.pendingCount == 0) {
-                            ExecutorService executor = media.AudioTrackReleaser.executor;
-                            executor.shutdown();
+                            media.AudioTrackReleaser.executor.shutdown();
                             media.AudioTrackReleaser.executor = null;
                         }
                     }
@@ -180,7 +176,7 @@ public final class TaskRunnable implements Runnable {
                                 if (updater.checking || updater.cancelled) {
                                     throw new InterruptedIOException();
                                 }
-                                total += (long) read;
+                                total += read;
                                 // Bytes beyond the expected size abort before they are written, so
                                 // the part file never exceeds info.size.
                                 if (total > info.size) {
@@ -257,11 +253,9 @@ public final class TaskRunnable implements Runnable {
                 DownloadController runner = (DownloadController) param1;
                 PageDialog handle = (PageDialog) param2;
                 ThrowingTask job = (ThrowingTask) param3;
-                Activity activity = runner.activity;
-                ThreadLocal current = runner.dialogHolder;
                 // The handle is bound to this thread only while the job runs. It is removed in
                 // finally, so a reused thread does not keep a stale handle.
-                current.set(handle);
+                runner.dialogHolder.set(handle);
                 try {
                     try {
                         // A cancelled handle skips the job but still gets the completion task in
@@ -275,8 +269,8 @@ public final class TaskRunnable implements Runnable {
                         runner.runOnMainThread(new MessageRunnable(runner, 2));
                     }
                 } finally {
-                    current.remove();
-                    activity.runOnUiThread(new DialogDismissTask(handle, 0));
+                    runner.dialogHolder.remove();
+                    runner.activity.runOnUiThread(new DialogDismissTask(handle, 0));
                 }
                 break;
             }
@@ -359,7 +353,7 @@ public final class TaskRunnable implements Runnable {
                 int[] selected = (int[]) param3;
                 // selected[0] must be a valid group index. Only the first entry of that group is
                 // opened, and an empty group does nothing.
-                List list = (List) details.seasons.get(selected[0]);
+                List list = details.seasons.get(selected[0]);
                 if (!list.isEmpty()) {
                     activity.openEntry((DownloadRequest) list.get(0));
                 }

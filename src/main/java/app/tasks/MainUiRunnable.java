@@ -21,17 +21,16 @@ public final class MainUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity a = activity;
-        if (a.destroyed) return;
-        a.loggingIn = false;
+        if (activity.destroyed) return;
+        activity.loggingIn = false;
         // ServerConnectTask has already set the account; only the saved session is missing.
         if (!saved) {
-            Toast.makeText(a, "تم تسجيل الدخول لكن تعذر حفظ الجلسة على هذا الجهاز", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "تم تسجيل الدخول لكن تعذر حفظ الجلسة على هذا الجهاز", Toast.LENGTH_LONG).show();
         }
-        if (!a.getSharedPreferences("display", 0).getBoolean("onboardingDone", false)) {
-            a.showOnboarding();
+        if (!activity.getSharedPreferences("display", 0).getBoolean("onboardingDone", false)) {
+            activity.showOnboarding();
         } else {
-            a.showMainScreen();
+            activity.showMainScreen();
         }
     }
 }

@@ -24,11 +24,10 @@ public final class RecordingTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity a = activity;
         // A newer request, or a destroyed activity, makes this failure stale.
-        if (a.destroyed || requestId != a.activeRequest) return;
-        a.loading = false;
-        a.dismissLoadingDialog();
-        Toast.makeText(a, "تعذر تحميل تفاصيل " + item.title + ". حاول مجددًا.", Toast.LENGTH_LONG).show();
+        if (activity.destroyed || requestId != activity.activeRequest) return;
+        activity.loading = false;
+        activity.dismissLoadingDialog();
+        Toast.makeText(activity, "تعذر تحميل تفاصيل " + item.title + ". حاول مجددًا.", Toast.LENGTH_LONG).show();
     }
 }

@@ -81,9 +81,8 @@ public final class CueSeekMap implements c0_2 {
 
     @Override
     public final b0_2 e(long timeUs) {
-        i_2 index = this.cueIndex;
         // Without an index, every requested time gets the same fixed result.
-        return index != null ? index.e(timeUs) : new b0_2(d0_2.c, d0_2.c);
+        return cueIndex != null ? cueIndex.e(timeUs) : new b0_2(d0_2.c, d0_2.c);
     }
 
     @Override

@@ -37,11 +37,10 @@ public final class EbmlReader {
      * 258.
      */
     public final long readUnsignedBytesAsLong(o_2 input, int size) {
-        byte[] bytes = this.scratch;
-        input.readFully(bytes, 0, size);
+        input.readFully(scratch, 0, size);
         long value = 0;
         for (int i = 0; i < size; i++) {
-            value = (value << 8) | (bytes[i] & 0xFF);
+            value = (value << 8) | (scratch[i] & 0xFF);
         }
         return value;
     }

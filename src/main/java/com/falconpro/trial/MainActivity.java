@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity {
 
     public void selectCategory(int position) {
         if (position < 0 || position >= categoryAdapter.items.size()) return;
-        categoryId = ((StringPair) categoryAdapter.items.get(position)).first;
+        categoryId = categoryAdapter.items.get(position).first;
         selectedCategory = position;
         categoryAdapter.notifyDataSetChanged();
         applyFilter(null, false);
@@ -1367,8 +1367,7 @@ public class MainActivity extends Activity {
         // The same media item and sequence as DownloadController.playUri; the media id is the item
         // key, so "vod:" and "series:" items count as seekable.
         h0.d0_2 engine = (h0.d0_2) player;
-        List<Object> none = Collections.emptyList();
-        z.v_2 local = new z.v_2(Uri.parse(account.buildStreamUrl(item)), null, null, none, w2.w0_2.l, TIME_UNSET);
+        z.v_2 local = new z.v_2(Uri.parse(account.buildStreamUrl(item)), null, null, Collections.emptyList(), w2.w0_2.l, TIME_UNSET);
         w2.w0_2 media = w2.g0_2.n(new z.y_2(key, new z.t_2(new c1.r_2()), local, new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
         engine.g0();
         ArrayList sources = engine.r(media);

@@ -1,5 +1,6 @@
 package actions;
 
+import android.content.Context;
 import android.view.View;
 
 import app.ui.MenuActionHandler;
@@ -27,7 +28,7 @@ public final class SearchTask implements SelectionCallback {
     public void accept(int index) {
         if (index == 0) {
             // Stored per section, next to the section's "sort_" setting; isNamesHidden reads it.
-            activity.getSharedPreferences("display", 0).edit()
+            activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit()
                     .putBoolean("hide_names_" + ((String) activity.account.mode), !activity.isNamesHidden()).apply();
             activity.channelAdapter.notifyDataSetChanged();
         } else {

@@ -1,5 +1,7 @@
 package app.task;
 
+import android.content.Context;
+
 import app.ui.DispatchTask;
 import app.ui.UpdateChecker;
 import app.ui.UpdateErrorReporter;
@@ -34,7 +36,7 @@ public final class BackgroundTask implements Runnable {
         } catch (Exception e) {
             // The pending entry and the apk are dropped, and updating is cleared without a
             // message.
-            checker.activity.getSharedPreferences("updates", 0).edit().remove("pending").apply();
+            checker.activity.getSharedPreferences("updates", Context.MODE_PRIVATE).edit().remove("pending").apply();
             checker.updateFile().delete();
             checker.postToUiThread(new UpdateErrorReporter(checker, false, 2));
             return;

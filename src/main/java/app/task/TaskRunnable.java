@@ -1,6 +1,7 @@
 package app.task;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // The pending record is cleared before downloading, so a failure part-way
                     // leaves no record behind.
-                    updater.activity.getSharedPreferences("updates", 0).edit().remove("pending").commit();
+                    updater.activity.getSharedPreferences("updates", Context.MODE_PRIVATE).edit().remove("pending").commit();
                     HttpURLConnection connection = UpdateChecker.openConnection(info.apkUrl);
                     try {
                         try (InputStream inputStream = connection.getInputStream();
@@ -220,7 +221,7 @@ public final class TaskRunnable implements Runnable {
                             .put("sha256", info.sha256);
                     // commit writes synchronously, and a false result is treated as a storage
                     // failure.
-                    if (!updater.activity.getSharedPreferences("updates", 0).edit()
+                    if (!updater.activity.getSharedPreferences("updates", Context.MODE_PRIVATE).edit()
                             .putString("pending", pending.toString()).commit()) {
                         throw new IOException("Storage unavailable");
                     }
@@ -340,7 +341,7 @@ public final class TaskRunnable implements Runnable {
                 RadioButton mobileButton = (RadioButton) param3;
                 // The mode is "mobile" only when mobileButton is checked. Any other choice,
                 // including no selection, saves "tv". apply writes asynchronously.
-                activity.getSharedPreferences("display", 0).edit()
+                activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit()
                         .putString("mode", modeGroup.getCheckedRadioButtonId() == mobileButton.getId() ? "mobile" : "tv")
                         .putBoolean("onboardingDone", true).apply();
                 activity.rootLayout.setBackgroundColor(-16250096);

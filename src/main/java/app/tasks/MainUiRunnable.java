@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.falconpro.trial.MainActivity;
@@ -27,7 +28,7 @@ public final class MainUiRunnable implements Runnable {
         if (!saved) {
             Toast.makeText(activity, "تم تسجيل الدخول لكن تعذر حفظ الجلسة على هذا الجهاز", Toast.LENGTH_LONG).show();
         }
-        if (!activity.getSharedPreferences("display", 0).getBoolean("onboardingDone", false)) {
+        if (!activity.getSharedPreferences("display", Context.MODE_PRIVATE).getBoolean("onboardingDone", false)) {
             activity.showOnboarding();
         } else {
             activity.showMainScreen();

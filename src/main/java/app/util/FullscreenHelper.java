@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.view.View;
 
 import app.media.StablePlayerView;
@@ -29,7 +30,7 @@ public final class FullscreenHelper {
         if (fullscreen) {
             decor.setSystemUiVisibility(IMMERSIVE);
             playerView.setKeepScreenOn(true);
-            boolean fill = activity.getSharedPreferences("display", 0).getBoolean("fill", false);
+            boolean fill = activity.getSharedPreferences("display", Context.MODE_PRIVATE).getBoolean("fill", false);
             playerView.setResizeMode(fill ? 3 : 0);
         } else {
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

@@ -3,6 +3,7 @@ package com.falconpro.trial;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PictureInPictureParams;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -223,7 +224,7 @@ public class MainActivity extends Activity {
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new MainLayoutListener(this));
         imageLoader = new ArtworkLoader(this);
         updateChecker = new UpdateChecker(this);
-        if (getSharedPreferences("display", 0).getBoolean("onboardingDone", false)) {
+        if (getSharedPreferences("display", Context.MODE_PRIVATE).getBoolean("onboardingDone", false)) {
             showMainScreen();
         } else {
             showOnboarding();
@@ -382,7 +383,7 @@ public class MainActivity extends Activity {
 
     /** Display pref "mode": "mobile", "tv", or "auto" (mobile unless the device is a TV). */
     public boolean isMobileLayout() {
-        String mode = getSharedPreferences("display", 0).getString("mode", "auto");
+        String mode = getSharedPreferences("display", Context.MODE_PRIVATE).getString("mode", "auto");
         if ("auto".equals(mode)) {
             return (getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK)
                     != Configuration.UI_MODE_TYPE_TELEVISION;
@@ -392,7 +393,7 @@ public class MainActivity extends Activity {
 
     /** Display pref "hide_names_<section>": item names hidden under the artwork (list options). */
     public boolean isNamesHidden() {
-        return getSharedPreferences("display", 0).getBoolean("hide_names_" + (String) account.mode, false);
+        return getSharedPreferences("display", Context.MODE_PRIVATE).getBoolean("hide_names_" + (String) account.mode, false);
     }
 
     private Button iconButton(String text, String description, Runnable action) {
@@ -617,7 +618,7 @@ public class MainActivity extends Activity {
         PageDialog.dismissAll(this);
         releasePlayback();
         saveFavoritesAndHistory();
-        getSharedPreferences("session", 0).edit().clear().apply();
+        getSharedPreferences("session", Context.MODE_PRIVATE).edit().clear().apply();
         if (prefetcher != null) {
             prefetcher.release();
             prefetcher = null;
@@ -803,7 +804,7 @@ public class MainActivity extends Activity {
     public String lastUpdatedLabel(XtreamCatalog source) {
         File file = source.cacheFile();
         if (!file.exists()) return "تحميل القائمة";
-        String clock = getSharedPreferences("display", 0).getString("clock_format", "HH:mm");
+        String clock = getSharedPreferences("display", Context.MODE_PRIVATE).getString("clock_format", "HH:mm");
         return "آخر تحديث: " + new SimpleDateFormat("yyyy/MM/dd " + clock, Locale.US).format(new Date(file.lastModified()));
     }
 
@@ -1009,7 +1010,7 @@ public class MainActivity extends Activity {
     /** Re-filters currentSection off the UI thread; selectUrl is the id of the item to select. */
     public void applyFilter(String selectUrl, boolean focusList) {
         if (currentSection == null) return;
-        String sort = getSharedPreferences("display", 0).getString("sort_" + (String) account.mode, "default");
+        String sort = getSharedPreferences("display", Context.MODE_PRIVATE).getString("sort_" + (String) account.mode, "default");
         loadExecutor.execute(new ChannelFilterTask(this, categoryId, currentSection.groups,
                 new HashSet<>(favorites), new ArrayList<>(history), searchQuery, sort,
                 ++loadGeneration, selectUrl, focusList));
@@ -1073,7 +1074,7 @@ public class MainActivity extends Activity {
     public void saveFavoritesAndHistory() {
         if (account == null) return;
         String key = accountKey();
-        getSharedPreferences("library", 0).edit()
+        getSharedPreferences("library", Context.MODE_PRIVATE).edit()
                 .putString("favorites-" + key, new JSONArray(favorites).toString())
                 .putString("history-" + key, new JSONArray(history).toString())
                 .apply();
@@ -1082,7 +1083,7 @@ public class MainActivity extends Activity {
     private void loadFavoritesAndHistory() {
         favorites.clear();
         history.clear();
-        SharedPreferences prefs = getSharedPreferences("library", 0);
+        SharedPreferences prefs = getSharedPreferences("library", Context.MODE_PRIVATE);
         String key = accountKey();
         try {
             JSONArray saved = new JSONArray(prefs.getString("favorites-" + key, "[]"));
@@ -1099,7 +1100,7 @@ public class MainActivity extends Activity {
         String key = itemKey(item);
         history.remove(key);
         history.add(0, key);
-        int limit = Integer.parseInt(getSharedPreferences("display", 0).getString("history_limit", "100"));
+        int limit = Integer.parseInt(getSharedPreferences("display", Context.MODE_PRIVATE).getString("history_limit", "100"));
         while (history.size() > limit) history.remove(history.size() - 1);
         saveFavoritesAndHistory();
     }
@@ -1581,7 +1582,7 @@ public class MainActivity extends Activity {
         PageBuilder page = new PageBuilder(this);
         page.title = title;
         page.items = labels;
-        page.checkedItem = Arrays.asList(values).indexOf(getSharedPreferences("display", 0).getString(prefKey, def));
+        page.checkedItem = Arrays.asList(values).indexOf(getSharedPreferences("display", Context.MODE_PRIVATE).getString(prefKey, def));
         page.itemListener = new MultiActionClickListener(this, prefKey, values, 4);
         page.show();
     }

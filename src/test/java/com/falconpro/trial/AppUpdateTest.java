@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -128,7 +129,7 @@ public class AppUpdateTest {
         assertEquals(APK_URI, install.intent.getData().toString());
         assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(APK.length(), activity.updateChecker.updateFile().length());
-        assertEquals(113, new JSONObject(activity.getSharedPreferences("updates", 0).getString("pending", "")).getLong("versionCode"));
+        assertEquals(113, new JSONObject(activity.getSharedPreferences("updates", Context.MODE_PRIVATE).getString("pending", "")).getLong("versionCode"));
 
         // Back from the installer without installing: the verified download is offered again.
         controller.windowFocusChanged(false).windowFocusChanged(true);
@@ -195,7 +196,7 @@ public class AppUpdateTest {
 
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertFalse(activity.updateChecker.updateFile().exists());
-        assertFalse(activity.getSharedPreferences("updates", 0).contains("pending"));
+        assertFalse(activity.getSharedPreferences("updates", Context.MODE_PRIVATE).contains("pending"));
     }
 
     @Test

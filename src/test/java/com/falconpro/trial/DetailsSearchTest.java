@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -134,7 +135,7 @@ public class DetailsSearchTest {
         tap(page, "الممثلون");
         text(page, "عبد الله غيث, منى واصف");
         under(page, ImageButton.class).get(0).performClick();
-        assertTrue(a.getSharedPreferences("library", 0).getString("favorites-" + a.accountKey(), "").contains("vod:201"));
+        assertTrue(a.getSharedPreferences("library", Context.MODE_PRIVATE).getString("favorites-" + a.accountKey(), "").contains("vod:201"));
 
         tap(page, "الإعلان");
         Intent trailer = shadowOf(a).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -30,7 +31,7 @@ public class FirstStartTest {
         Views.get(activity, RadioButton.class, "جوال").performClick();
         Views.tap(activity, "متابعة");
 
-        SharedPreferences display = activity.getSharedPreferences("display", 0);
+        SharedPreferences display = activity.getSharedPreferences("display", Context.MODE_PRIVATE);
         assertEquals("mobile", display.getString("mode", ""));
         assertTrue(display.getBoolean("onboardingDone", false));
         assertTrue(activity.isMobileLayout());
@@ -60,7 +61,7 @@ public class FirstStartTest {
             assertEquals("onboarding", again.screenName);
             Views.get(again, RadioButton.class, "تلفاز").performClick();
             Views.tap(again, "متابعة");
-            assertEquals("tv", again.getSharedPreferences("display", 0).getString("mode", ""));
+            assertEquals("tv", again.getSharedPreferences("display", Context.MODE_PRIVATE).getString("mode", ""));
             assertFalse(again.isMobileLayout());
             assertEquals("home", again.screenName);
             Views.waitFor("subscription name", () -> Views.find(again, TextView.class, "Salon") != null);

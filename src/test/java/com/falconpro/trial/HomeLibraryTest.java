@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class HomeLibraryTest {
         assertEquals(3, panel.requests("get_live_streams"));
 
         // With refresh_hours set, only a cache older than that reloads on open.
-        again.getSharedPreferences("display", 0).edit().putString("refresh_hours", "2").commit();
+        again.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("refresh_hours", "2").commit();
         open(again, "فتح البث المباشر");
         assertEquals(3, panel.requests("get_live_streams"));
         again.onBackPressed();
@@ -204,7 +205,7 @@ public class HomeLibraryTest {
     @Test
     public void browsingASectionFiltersSortsAndSwitchesLayouts() throws Exception {
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
-        activity.getSharedPreferences("watch-" + activity.accountKey(), 0).edit()
+        activity.getSharedPreferences("watch-" + activity.accountKey(), Context.MODE_PRIVATE).edit()
                 .putLong("vod:202-position", 30000).putLong("vod:202-duration", 120000).commit();
         open(activity, "فتح الأفلام");
         assertEquals("[ALL · الجميع|4|][FAVOURITES · المفضلة|0|][HISTORY · السجل|0|][أضيف مؤخرًا|4|][أفلام عربية|2|][Action|2|]",
@@ -279,7 +280,7 @@ public class HomeLibraryTest {
     @Test
     public void favouritesAndHistoryFollowTheSubscription() throws Exception {
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
-        activity.getSharedPreferences("display", 0).edit().putString("history_limit", "2").commit();
+        activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("history_limit", "2").commit();
         open(activity, "فتح البث المباشر");
         // Three channels played in the preview, the first one a favourite by the preview's button.
         click(activity.channelList, 0);
@@ -363,7 +364,7 @@ public class HomeLibraryTest {
         PanelServer big = PanelServer.start(file);
         try {
             MainActivity activity = Views.launchSignedIn("tv", big.baseUrl(), "demo", "demo123");
-            activity.getSharedPreferences("display", 0).edit().putString("sort_vod", "za").commit();
+            activity.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("sort_vod", "za").commit();
             open(activity, "فتح الأفلام");
             assertTrue(rows(activity.categoryList).startsWith("[ALL · الجميع|60|][FAVOURITES · المفضلة|0|][HISTORY · السجل|0|][أضيف مؤخرًا|50|]"));
             click(activity.categoryList, 3);

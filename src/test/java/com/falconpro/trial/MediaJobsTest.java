@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -72,7 +73,7 @@ public class MediaJobsTest {
     }
 
     static DownloadManager.Request onlyRequest(MainActivity a) {
-        SharedPreferences prefs = a.getSharedPreferences("media-downloads", 0);
+        SharedPreferences prefs = a.getSharedPreferences("media-downloads", Context.MODE_PRIVATE);
         assertEquals(1, prefs.getAll().size());
         long id = (Long) prefs.getAll().values().iterator().next();
         return shadowOf(a.getSystemService(DownloadManager.class)).getRequest(id);
@@ -145,17 +146,17 @@ public class MediaJobsTest {
         String url = panel.baseUrl() + "/movie/demo/demo123/204.mp4";
         String key = String.format("%064x", new BigInteger(1,
                 MessageDigest.getInstance("SHA-256").digest(url.getBytes(StandardCharsets.UTF_8))));
-        assertEquals(shadowOf(first).getId(), a.getSharedPreferences("media-downloads", 0).getLong(key, -1));
+        assertEquals(shadowOf(first).getId(), a.getSharedPreferences("media-downloads", Context.MODE_PRIVATE).getLong(key, -1));
         String name = new File(shadowOf(first).getDestination().getPath()).getName();
         assertTrue(name, name.matches("falcon-" + key.substring(0, 16) + "-\\d+\\.mp4"));
 
         // After a restart that lost the stored id, the download of the same URL is found again.
-        a.getSharedPreferences("media-downloads", 0).edit().clear().commit();
+        a.getSharedPreferences("media-downloads", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(first).setStatus(DownloadManager.STATUS_RUNNING);
         MainActivity b = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
         openItem(b, "الأفلام", "Night Chase");
         Button button = Views.get(b, Button.class, "جارٍ التحميل");
-        assertEquals(shadowOf(first).getId(), b.getSharedPreferences("media-downloads", 0).getLong(key, -1));
+        assertEquals(shadowOf(first).getId(), b.getSharedPreferences("media-downloads", Context.MODE_PRIVATE).getLong(key, -1));
 
         // A running download asks before it is cancelled, then is removed.
         button.performClick();
@@ -166,7 +167,7 @@ public class MediaJobsTest {
         ShadowDownloadManager device = shadowOf(b.getSystemService(DownloadManager.class));
         assertEquals(0, device.getRequestCount());
         assertEquals("Download", button.getText().toString());
-        assertEquals(-1, b.getSharedPreferences("media-downloads", 0).getLong(key, -1));
+        assertEquals(-1, b.getSharedPreferences("media-downloads", Context.MODE_PRIVATE).getLong(key, -1));
 
         // A failed download is offered again and enqueued anew.
         button.performClick();
@@ -280,7 +281,7 @@ public class MediaJobsTest {
     @Test
     public void guideListsEveryLiveChannelAndAChannelsProgrammes() throws Exception {
         MainActivity a = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
-        a.getSharedPreferences("display", 0).edit().putString("clock_format", "hh:mm a").commit();
+        a.getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("clock_format", "hh:mm a").commit();
         Views.tap(a, "دليل البرامج");
         ListView channels = listPage(a, "دليل البرامج");
         assertEquals(5, channels.getCount());

@@ -54,7 +54,7 @@ public class PanelConfigTest {
     }
 
     SharedPreferences cache() {
-        return app.getSharedPreferences("panel_cache", 0);
+        return app.getSharedPreferences("panel_cache", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class PanelConfigTest {
         settled.run();
         assertEquals(new HashSet<>(Arrays.asList(panel.baseUrl(), mirror)), cache().getStringSet("known_hosts", null));
         assertEquals(1, ConfigUtils.loadCachedConfig(activity).getLong("revision"));
-        assertEquals("+15551234567", activity.getSharedPreferences("support_contact", 0).getString("whatsapp", ""));
+        assertEquals("+15551234567", activity.getSharedPreferences("support_contact", Context.MODE_PRIVATE).getString("whatsapp", ""));
         assertEquals(1, https.requests("config"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299));

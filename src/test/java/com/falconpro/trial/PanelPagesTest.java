@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
@@ -157,7 +158,7 @@ public class PanelPagesTest {
         for (String invalid : new String[]{"12345", "1234567890123456", "واتساب"}) {
             https.setSupportWhatsapp(invalid);
             assertEquals("https://wa.me/442079460958", support().getDataString());
-            assertEquals("0044 20 7946-0958", activity.getSharedPreferences("support_contact", 0).getString("whatsapp", ""));
+            assertEquals("0044 20 7946-0958", activity.getSharedPreferences("support_contact", Context.MODE_PRIVATE).getString("whatsapp", ""));
         }
         // No number set.
         https.setSupportWhatsapp("");

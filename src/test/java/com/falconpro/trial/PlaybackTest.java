@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -134,7 +135,7 @@ public class PlaybackTest {
 
     @Test
     public void liveChannelPlaysInThePreviewSwitchesAndExpands() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("display", 0).edit().putString("stream_format", "ts").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("stream_format", "ts").commit();
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
         PlayerEngine player = play(activity, "البث المباشر", "101");
         assertEquals(panel.baseUrl() + "/live/demo/demo123/101.ts", ((z.y_2) player.getCurrentItem()).localConfiguration.uri.toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -74,7 +75,7 @@ public class SettingsTest {
 
     @Test
     public void settingsItemsOpenTheirPagesAndChoicesReachTheirReaders() throws Exception {
-        SharedPreferences display = activity.getSharedPreferences("display", 0);
+        SharedPreferences display = activity.getSharedPreferences("display", Context.MODE_PRIVATE);
         int[] items = {1, 2, 3, 4, 5, 6, 7, 8, 16};
         int[] options = {1, 1, 0, 2, 1, 1, 0, 1, 1};
         String[] keys = {"fill_mode", "stream_format", "buffer", "subtitles", "audio_language", "clock_format",
@@ -119,7 +120,7 @@ public class SettingsTest {
         pick(13);
         Views.tap(activity, "تحديث الآن");
         waitForToast("تم تحديث إعدادات التطبيق");
-        assertEquals("+20 100 000 0000", activity.getSharedPreferences("support_contact", 0).getString("whatsapp", ""));
+        assertEquals("+20 100 000 0000", activity.getSharedPreferences("support_contact", Context.MODE_PRIVATE).getString("whatsapp", ""));
         https.fail(PanelServer.Failure.HTTP_503);
         Views.tap(activity, "تحديث الآن");
         waitForToast("تعذر التحديث؛ تم الاحتفاظ بالإعدادات المحفوظة");
@@ -177,7 +178,7 @@ public class SettingsTest {
 
     @Test
     public void choicePageChecksTheStoredValueAndKeepsFillInStep() {
-        SharedPreferences display = activity.getSharedPreferences("display", 0);
+        SharedPreferences display = activity.getSharedPreferences("display", Context.MODE_PRIVATE);
         pick(1);
         assertEquals("✓  احتواء الصورة|ملء الإطار", row(0) + "|" + row(1));
         pick(1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public class SignInTest {
 
             // Now from the cached configuration.
             https.fail(PanelServer.Failure.HTTP_503);
-            activity.getSharedPreferences("session", 0).edit().clear().commit();
+            activity.getSharedPreferences("session", Context.MODE_PRIVATE).edit().clear().commit();
             MainActivity again = Views.launch("tv");
             Views.signIn(again, "demo", "demo123", "");
             Views.waitFor("home", () -> "home".equals(again.screenName));

@@ -3,6 +3,7 @@ package com.falconpro.trial;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ final class Views {
 
     /** Launches MainActivity with onboarding already done in the given layout ("tv" or "mobile"). */
     static MainActivity launch(String mode) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("display", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("display", Context.MODE_PRIVATE).edit()
                 .putBoolean("onboardingDone", true).putString("mode", mode).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -121,7 +122,7 @@ final class Views {
      * device does when the activity comes to the front.
      */
     static ActivityController<MainActivity> start(String mode) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("display", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("display", Context.MODE_PRIVATE).edit()
                 .putBoolean("onboardingDone", true).putString("mode", mode).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
     }

@@ -3,6 +3,7 @@ package app.channels;
 import android.net.Uri;
 import android.widget.Button;
 
+import app.task.PlayerEngine;
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
 import app.ui.ResultCallback;
@@ -31,13 +32,13 @@ public final class ChannelFetchTask implements ResultCallback {
         Uri uri = Uri.parse(controller.catalog.buildStreamUrl(item));
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
-        z.v_2 eventStream = new z.v_2(uri, null, null, Collections.emptyList(), w2.w0_2.l, -9223372036854775807L);
+        z.v_2 eventStream = new z.v_2(uri, null, null, Collections.emptyList(), w2.w0_2.l, PlayerEngine.TIME_UNSET);
         w2.w0_2 media = w2.g0_2.n(new z.y_2("", new z.t_2(new c1.r_2()), eventStream,
                 new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
         player.g0();
         ArrayList sources = player.r(media);
         player.g0();
-        player.V(sources, -1, -9223372036854775807L, true);
+        player.V(sources, -1, PlayerEngine.TIME_UNSET, true);
         player.Q();
         player.i();
     }

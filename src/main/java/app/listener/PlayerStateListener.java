@@ -47,8 +47,7 @@ public final class PlayerStateListener implements PlayerSink {
         if (overlay.noticeView.getVisibility() != View.VISIBLE) {
             overlay.playPauseButton.setVisibility(state == Player.STATE_BUFFERING ? View.INVISIBLE : View.VISIBLE);
         }
-        // State 4 is the end of the item.
-        if (state == 4) overlay.showControls();
+        if (state == Player.STATE_ENDED) overlay.showControls();
     }
 
     @Override

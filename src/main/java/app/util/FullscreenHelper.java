@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.view.View;
 
+import androidx.media3.ui.AspectRatioFrameLayout;
+
 import app.media.StablePlayerView;
 
 import com.falconpro.trial.MainActivity;
@@ -22,7 +24,7 @@ public final class FullscreenHelper {
 
     /**
      * Full screen hides the system bars, keeps the screen on and scales the picture as the
-     * display setting "fill" says: fill the frame (resize mode 3) or fit it (0). Leaving full
+     * display setting "fill" says: fill the frame or fit it. Leaving full
      * screen brings the bars back and fits the picture.
      */
     public static void setFullscreen(MainActivity activity, StablePlayerView playerView, boolean fullscreen) {
@@ -31,10 +33,10 @@ public final class FullscreenHelper {
             decor.setSystemUiVisibility(IMMERSIVE);
             playerView.setKeepScreenOn(true);
             boolean fill = activity.getSharedPreferences("display", Context.MODE_PRIVATE).getBoolean("fill", false);
-            playerView.setResizeMode(fill ? 3 : 0);
+            playerView.setResizeMode(fill ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT);
         } else {
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            playerView.setResizeMode(0);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
     }
 }

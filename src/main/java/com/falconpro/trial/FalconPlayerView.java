@@ -18,9 +18,12 @@ public class FalconPlayerView extends StablePlayerView {
     public static final String[] RESIZE_LABELS = {
             "احتواء الصورة", "تكبير الصورة", "نسبة 16:9", "ملء الإطار", "نسبة 4:3", "نسبة 21:9"};
     /**
-     * Resize mode per position: 0 fit, 4 zoom and 3 fill, as MenuActionHandler sets them.
+     * Resize mode per position: fit, zoom and fill, as MenuActionHandler sets them.
      */
-    public static final int[] RESIZE_MODES = {0, 4, 0, 3, 0, 0};
+    public static final int[] RESIZE_MODES = {
+            AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
+            AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FIT};
     /**
      * Forced width-to-height ratio per position. 0 forces nothing, so the stream's own ratio
      * applies.

@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -130,10 +132,10 @@ public class MediaJobsTest {
         Views.get(a, TextView.class, "المشغل");
         StablePlayerView view = Views.all(a, StablePlayerView.class).get(0);
         h0.d0_2 player = (h0.d0_2) view.getPlayer();
-        Views.waitFor("file played", () -> opened.get() && player.getPlaybackState() >= 3);
+        Views.waitFor("file played", () -> opened.get() && player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
         Views.tap(a, "→");
-        assertEquals(1, player.getPlaybackState());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
         assertTrue(a.prefetcher.players.isEmpty());
     }
 
@@ -229,7 +231,7 @@ public class MediaJobsTest {
         pick(a, files[0].getName());
         StablePlayerView view = Views.all(a, StablePlayerView.class).get(0);
         h0.d0_2 player = (h0.d0_2) view.getPlayer();
-        Views.waitFor("recording played", () -> player.getPlaybackState() >= 3);
+        Views.waitFor("recording played", () -> player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
     }
 
@@ -317,7 +319,7 @@ public class MediaJobsTest {
         String start = programmes[1].substring(0, 16);
         assertEquals(panel.baseUrl() + "/timeshift/demo/demo123/60/" + start.substring(0, 10) + ":"
                 + start.substring(11).replace(':', '-') + "/101.ts", a.currentItem.streamUrl);
-        Views.waitFor("timeshift playing", () -> panel.requests("timeshift") > 0 && ((h0.d0_2) a.player).getPlaybackState() >= 3);
+        Views.waitFor("timeshift playing", () -> panel.requests("timeshift") > 0 && ((h0.d0_2) a.player).getPlaybackState() >= Player.STATE_READY);
         assertNull(((h0.d0_2) a.player).getPlayerError());
 
         // A programme the guide gives without a start time is not played.
@@ -357,7 +359,7 @@ public class MediaJobsTest {
         choose(a, "اختيار قناة 2", "BBC Arabic");
         Views.get(a, Button.class, "الجزيرة");
         Views.get(a, Button.class, "BBC Arabic");
-        Views.waitFor("both playing", () -> players[0].getPlaybackState() == 3 && players[1].getPlaybackState() == 3);
+        Views.waitFor("both playing", () -> players[0].getPlaybackState() == Player.STATE_READY && players[1].getPlaybackState() == Player.STATE_READY);
         assertEquals(2, panel.requests("live"));
 
         List<Button> sound = Views.all(a, Button.class);
@@ -367,8 +369,8 @@ public class MediaJobsTest {
         assertEquals(1f, players[1].getVolume(), 0);
 
         Views.tap(a, "→");
-        assertEquals(1, players[0].getPlaybackState());
-        assertEquals(1, players[1].getPlaybackState());
+        assertEquals(Player.STATE_IDLE, players[0].getPlaybackState());
+        assertEquals(Player.STATE_IDLE, players[1].getPlaybackState());
         assertEquals("home", a.screenName);
 
         // From the full-screen player: the same two windows over the player.

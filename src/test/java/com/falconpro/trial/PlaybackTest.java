@@ -19,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import androidx.media3.common.Player;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -289,7 +291,7 @@ public class PlaybackTest {
 
         // Played to its end it counts as watched, and plays from the start without asking.
         drag(activity, "موضع التشغيل", 1000);
-        Views.waitFor("end", () -> player.getPlaybackState() == 4);
+        Views.waitFor("end", () -> player.getPlaybackState() == Player.STATE_ENDED);
         assertTrue(watch.getBoolean("vod:201-done", false));
         press(activity, "رجوع إلى القنوات");
         playButton(activity);
@@ -323,13 +325,13 @@ public class PlaybackTest {
                 // Paused, it is not retried; play prepares again.
                 press(activity, "تشغيل أو إيقاف");
                 later(3000);
-                assertEquals(1, ((PlayerEngine) activity.player).getPlaybackState());
+                assertEquals(Player.STATE_IDLE, ((PlayerEngine) activity.player).getPlaybackState());
                 press(activity, "تشغيل أو إيقاف");
             } else {
                 later(3000);
             }
         }
-        assertEquals(1, ((PlayerEngine) activity.player).getPlaybackState());
+        assertEquals(Player.STATE_IDLE, ((PlayerEngine) activity.player).getPlaybackState());
         assertEquals(6, panel.requests("movie"));
         // Playing again resets the budget.
         panel.fail(PanelServer.Failure.NONE);
@@ -429,7 +431,7 @@ public class PlaybackTest {
         player.setMediaItem(z.y_2.fromUri("vod:k", Uri.fromFile(file)), 0);
         player.Q();
         WatchProgressTracker.trackers.put(player, new WatchProgressTracker(player, prefs, "k"));
-        Views.waitFor("ready", () -> player.G() == 3);
+        Views.waitFor("ready", () -> player.G() == Player.STATE_READY);
         player.k(5, 1200);
         WatchProgressTracker.saveFor(player);
         assertEquals(1000, prefs.getLong("k-position", 0));

@@ -16,6 +16,8 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.ui.AspectRatioFrameLayout;
+
 import java.io.File;
 
 import org.junit.After;
@@ -144,7 +146,7 @@ public class SettingsTest {
         for (int i = 0; i < 30; i++) activity.history.add("vod:" + i);
         activity.playItem(live);
         activity.showPlayer();
-        assertEquals(3, activity.playerView.getResizeMode());
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, activity.playerView.getResizeMode());
         assertEquals(25, activity.history.size());
         TrackParameters tracks = ((PlayerEngine) activity.player).getTrackParameters();
         assertEquals("en", tracks.preferredTextLanguage);

@@ -133,8 +133,8 @@ public final class ClickActionListener implements View.OnClickListener {
          button.refresh();
          int status = button.status;
          // pending, running or paused downloads may be cancelled
-         if (status != 1 && status != 2 && status != 4) {
-            if (status == 8) {
+         if (status != DownloadManager.STATUS_PENDING && status != DownloadManager.STATUS_RUNNING && status != DownloadManager.STATUS_PAUSED) {
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                button.onComplete.run();
             } else {
                try {
@@ -143,7 +143,7 @@ public final class ClickActionListener implements View.OnClickListener {
                   // and extension "mp4", the file is "falcon-abcdef0123456789-1234.mp4". The
                   // timestamp keeps repeat downloads of one key apart.
                   DownloadManager.Request request = new DownloadManager.Request(Uri.parse(button.url))
-                        .setTitle(item.title).setNotificationVisibility(1)
+                        .setTitle(item.title).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_MOVIES,
                         "falcon-" + button.key.substring(0, 16) + "-" + System.currentTimeMillis() + "." + item.extension);
                   button.downloadId = button.downloadManager.enqueue(request);
@@ -154,7 +154,7 @@ public final class ClickActionListener implements View.OnClickListener {
                } catch (Exception e) {
                   Toast.makeText(activity,
                         "\u062a\u0639\u0630\u0631 \u0628\u062f\u0621 \u0627\u0644\u062a\u062d\u0645\u064a\u0644",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                }
             }
          } else {

@@ -2,6 +2,7 @@ package app.task;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.os.Handler;
@@ -303,7 +304,7 @@ public final class TaskRunnable implements Runnable {
                 MultiActionClickListener listener = new MultiActionClickListener(runner, results, lookup);
                 builder.items = titles;
                 builder.itemListener = listener;
-                builder.addButton(-2, "\u0625\u063a\u0644\u0627\u0642", null);
+                builder.addButton(DialogInterface.BUTTON_NEGATIVE, "\u0625\u063a\u0644\u0627\u0642", null);
                 builder.show();
                 break;
             }

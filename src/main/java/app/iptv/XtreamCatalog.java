@@ -11,6 +11,7 @@ import f2.g_2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.util.AtomicFile;
@@ -832,7 +833,7 @@ public final class XtreamCatalog implements z1.d_2 {
                         builder.append(" \"");
                         // Each certificate is written in Base64, one bracketed group per inner
                         // list.
-                        builder.append(Base64.encodeToString((byte[]) group.get(inner), 0));
+                        builder.append(Base64.encodeToString((byte[]) group.get(inner), Base64.DEFAULT));
                         builder.append("\"");
                     }
                     builder.append(" ]");
@@ -922,11 +923,11 @@ public final class XtreamCatalog implements z1.d_2 {
             if (encoded == null) {
                 continue;
             }
-            byte[] bytes = Base64.decode(encoded, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             g_2 region = (g_2) regions.get(pair.first);
             cues.add(new b0.b_2(null, null, null, bitmap, region.c, 0, region.e, region.b, 0, Integer.MIN_VALUE,
-                    -3.4028235E38F, region.f, region.g, false, -16777216, region.j, 0.0F, 0));
+                    -Float.MAX_VALUE, region.f, region.g, false, Color.BLACK, region.j, 0.0F, 0));
         }
         for (Object item : regionOutputs.entrySet()) {
             Map.Entry entry = (Map.Entry) item;

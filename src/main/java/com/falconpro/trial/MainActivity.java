@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -293,7 +294,7 @@ public class MainActivity extends Activity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Leaving the app while a video shows continues it in picture-in-picture.
-        if (Build.VERSION.SDK_INT >= 26 && player != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && player != null
                 && (playerExpanded || playerContainer != null && playerContainer.isShown())) {
             updatePipParams();
             enterPictureInPictureMode(new PictureInPictureParams.Builder().setAspectRatio(new Rational(16, 9)).build());
@@ -947,7 +948,7 @@ public class MainActivity extends Activity {
             // The player container is laid over this slot (syncPreviewBounds).
             LinearLayout preview = createVerticalLayout();
             FrameLayout slot = new FrameLayout(this);
-            slot.setBackgroundColor(0xFF000000);
+            slot.setBackgroundColor(Color.BLACK);
             slot.setContentDescription("معاينة");
             slot.setOnClickListener(new MainScreenClickListener(this, 2));
             previewSlot = slot;
@@ -1190,7 +1191,7 @@ public class MainActivity extends Activity {
         favorite.setContentDescription("المفضلة");
         favorite.setBackground(roundedDrawable(0xFF1B2433));
         boolean isFavorite = favorites.contains(itemKey(item));
-        favorite.setColorFilter(isFavorite ? -3564744 : -1);
+        favorite.setColorFilter(isFavorite ? -3564744 : Color.WHITE);
         favorite.setSelected(isFavorite);
         favorite.setOnClickListener(new OptionClickListener(this, item, favorite, 1));
         actions.addView(favorite, new LinearLayout.LayoutParams(dpToPx(52), dpToPx(52)));
@@ -1311,7 +1312,7 @@ public class MainActivity extends Activity {
     private void ensurePlayerViews() {
         if (playerContainer != null) return;
         playerContainer = new FrameLayout(this);
-        playerContainer.setBackgroundColor(0xFF000000);
+        playerContainer.setBackgroundColor(Color.BLACK);
         playerContainer.setVisibility(View.GONE);
         playerView = (FalconPlayerView) getLayoutInflater().inflate(R.layout.stable_player, playerContainer, false);
         playerView.setUseController(false);
@@ -1554,7 +1555,7 @@ public class MainActivity extends Activity {
 
     /** Picture-in-picture shape and source rectangle follow the player container. */
     public void updatePipParams() {
-        if (Build.VERSION.SDK_INT < 26 || playerContainer == null) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || playerContainer == null) return;
         PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder().setAspectRatio(new Rational(16, 9));
         Rect hint = new Rect();
         if (playerContainer.getGlobalVisibleRect(hint)) builder.setSourceRectHint(hint);

@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
         screenView = view;
         screenName = name;
         // Index 0 keeps the player container and the mini player above the screen.
-        rootLayout.addView(view, 0, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(view, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** A video still showing in the preview continues in the mini player. */
@@ -503,7 +503,7 @@ public class MainActivity extends Activity {
         group.addView(tv);
         group.addView(mobile);
         group.check(isMobileLayout() ? mobile.getId() : tv.getId());
-        LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         groupParams.setMargins(0, dpToPx(24), 0, dpToPx(24));
         box.addView(group, groupParams);
         Button confirm = createActionButton("متابعة", new TaskRunnable(this, group, mobile, 9));
@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
         form.setPadding(pad, dpToPx(24), pad, dpToPx(24));
         TextView title = createTextView(24, GOLD, "تسجيل الدخول إلى الاشتراك");
         title.setGravity(Gravity.CENTER);
-        form.addView(title, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         EditText user = createInput("اسم المستخدم");
         EditText password = createInput("كلمة المرور");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -571,20 +571,20 @@ public class MainActivity extends Activity {
         eye.setOnClickListener(new ViewClickListener(password, eye, 2));
         LinearLayout passwordRow = new LinearLayout(this);
         passwordRow.setGravity(Gravity.CENTER_VERTICAL);
-        passwordRow.addView(password, new LinearLayout.LayoutParams(0, -2, 1));
+        passwordRow.addView(password, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         passwordRow.addView(eye, new LinearLayout.LayoutParams(dpToPx(48), dpToPx(48)));
-        form.addView(user, new LinearLayout.LayoutParams(-1, -2));
-        form.addView(passwordRow, new LinearLayout.LayoutParams(-1, -2));
-        form.addView(server, new LinearLayout.LayoutParams(-1, -2));
-        form.addView(name, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(user, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        form.addView(passwordRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        form.addView(server, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        form.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Button submit = createActionButton("دخول", null);
         submit.setOnClickListener(new LoginClickListener(this, user, password, server, name, submit));
-        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(-1, dpToPx(52));
+        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(52));
         submitParams.setMargins(0, dpToPx(16), 0, dpToPx(8));
         form.addView(submit, submitParams);
         statusText = createTextView(15, TEXT_DIM, "");
         statusText.setGravity(Gravity.CENTER);
-        form.addView(statusText, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(statusText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout extras = new LinearLayout(this);
         extras.setGravity(Gravity.CENTER);
         Button support = createActionButton("الدعم الفني", null);
@@ -594,7 +594,7 @@ public class MainActivity extends Activity {
             extras.addView(createActionButton("الاشتراكات المحفوظة", new MainActionRunnable(this, 22)),
                     new LinearLayout.LayoutParams(0, dpToPx(48), 1));
         }
-        form.addView(extras, new LinearLayout.LayoutParams(-1, -2));
+        form.addView(extras, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ScrollView scroll = new ScrollView(this);
         scroll.addView(form);
         setScreen("login", scroll);
@@ -645,13 +645,13 @@ public class MainActivity extends Activity {
                     + "\n" + entry.optString("user") + " · " + entry.optString("server"), null);
             row.setOnClickListener(new ViewClickListener(a, entry, 0));
             row.setOnLongClickListener(new SessionLongClickListener(a, entry));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, a.dpToPx(4), 0, a.dpToPx(4));
             list.addView(row, params);
         }
         Button add = a.createActionButton("إضافة اشتراك جديد", null);
         add.setOnClickListener(new ViewClickListener(a, null, 0));
-        list.addView(add, new LinearLayout.LayoutParams(-1, a.dpToPx(52)));
+        list.addView(add, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a.dpToPx(52)));
         list.addView(a.createTextView(14, TEXT_DIM, "اضغط مطولًا على اشتراك لاستخدامه أو حذفه"));
         ScrollView scroll = new ScrollView(a);
         scroll.addView(list);
@@ -718,12 +718,12 @@ public class MainActivity extends Activity {
             FocusHighlightListener highlight = new FocusHighlightListener(this, open, refresh, frame);
             open.setOnFocusChangeListener(highlight);
             refresh.setOnFocusChangeListener(highlight);
-            card.addView(open, new LinearLayout.LayoutParams(-1, dpToPx(52)));
-            card.addView(refresh, new LinearLayout.LayoutParams(-1, dpToPx(44)));
-            card.addView(bar, new LinearLayout.LayoutParams(-1, dpToPx(6)));
+            card.addView(open, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(52)));
+            card.addView(refresh, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(44)));
+            card.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(6)));
             frame.addView(card);
             LinearLayout.LayoutParams params = mobile
-                    ? new LinearLayout.LayoutParams(-1, -2) : new LinearLayout.LayoutParams(0, -2, 1);
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
             params.setMargins(dpToPx(6), dpToPx(12), dpToPx(6), dpToPx(6));
             cards.addView(frame, params);
             sectionProgress.put(key, bar);
@@ -742,7 +742,7 @@ public class MainActivity extends Activity {
         for (int index = 0; index < labels.length; index++) {
             if (index % perRow == 0) {
                 row = new LinearLayout(this);
-                page.addView(row, new LinearLayout.LayoutParams(-1, -2));
+                page.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             Button action;
             if (ids[index] < 0) {
@@ -889,7 +889,7 @@ public class MainActivity extends Activity {
         searchInput.setOnKeyListener(new MultiKeyListener(0, this));
         searchInput.setOnFocusChangeListener(new FocusChangeHandler(0, this));
         searchInput.setOnClickListener(new MainScreenClickListener(this, 4));
-        bar.addView(searchInput, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(searchInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(iconButton("↻", "تحديث القائمة", new MainActivityTask(this, 7)), new LinearLayout.LayoutParams(icon, icon));
         bar.addView(iconButton(withPreview ? "▦" : "☰", withPreview ? "عرض الشبكة" : "إظهار التصنيفات أو إخفاؤها",
                 new MainActivityTask(this, 3)), new LinearLayout.LayoutParams(icon, icon));
@@ -899,19 +899,19 @@ public class MainActivity extends Activity {
         Button menu = iconButton("≡", "القائمة الرئيسية", null);
         menu.setOnClickListener(new MainScreenClickListener(this, 5));
         bar.addView(menu, new LinearLayout.LayoutParams(icon, icon));
-        page.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        page.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout body = new LinearLayout(this);
         categoryContainer = createVerticalLayout();
-        categoryContainer.addView(iconButton("▲", "التصنيف السابق", new MainActivityTask(this, 9)), new LinearLayout.LayoutParams(-1, dpToPx(36)));
+        categoryContainer.addView(iconButton("▲", "التصنيف السابق", new MainActivityTask(this, 9)), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(36)));
         categoryList = new ListView(this);
         categoryAdapter = new CategoryAdapter(this);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setOnItemClickListener(new ListItemClickListener(0, this));
         categoryList.setOnTouchListener(new FocusOnTouchListener(1));
-        categoryContainer.addView(categoryList, new LinearLayout.LayoutParams(-1, 0, 1));
-        categoryContainer.addView(iconButton("▼", "التصنيف التالي", new MainActivityTask(this, 4)), new LinearLayout.LayoutParams(-1, dpToPx(36)));
-        body.addView(categoryContainer, new LinearLayout.LayoutParams(dpToPx(mobile ? 120 : 220), -1));
+        categoryContainer.addView(categoryList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        categoryContainer.addView(iconButton("▼", "التصنيف التالي", new MainActivityTask(this, 4)), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(36)));
+        body.addView(categoryContainer, new LinearLayout.LayoutParams(dpToPx(mobile ? 120 : 220), ViewGroup.LayoutParams.MATCH_PARENT));
 
         channelAdapter = new ChannelGridAdapter(this);
         if (withPreview) {
@@ -935,7 +935,7 @@ public class MainActivity extends Activity {
         }
         channelList.setAdapter(channelAdapter);
         channelList.setOnTouchListener(new FocusOnTouchListener(0));
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(0, -1, 1);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         listParams.setMargins(dpToPx(8), 0, dpToPx(8), 0);
         body.addView(channelList, listParams);
 
@@ -952,20 +952,20 @@ public class MainActivity extends Activity {
             slot.setContentDescription("معاينة");
             slot.setOnClickListener(new MainScreenClickListener(this, 2));
             previewSlot = slot;
-            preview.addView(slot, new LinearLayout.LayoutParams(-1, dpToPx(mobile ? 150 : 240)));
-            preview.addView(channelInfo, new LinearLayout.LayoutParams(-1, -2));
-            preview.addView(favButton, new LinearLayout.LayoutParams(-1, dpToPx(48)));
-            body.addView(preview, new LinearLayout.LayoutParams(0, -1, 1));
+            preview.addView(slot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(mobile ? 150 : 240)));
+            preview.addView(channelInfo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            preview.addView(favButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48)));
+            body.addView(preview, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        page.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+        page.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout footer = new LinearLayout(this);
         footer.setGravity(Gravity.CENTER_VERTICAL);
-        footer.addView(statusText, new LinearLayout.LayoutParams(0, -2, 1));
+        footer.addView(statusText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (!withPreview) {
-            footer.addView(channelInfo, new LinearLayout.LayoutParams(-2, -2));
-            footer.addView(favButton, new LinearLayout.LayoutParams(-2, dpToPx(44)));
+            footer.addView(channelInfo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footer.addView(favButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(44)));
         }
-        page.addView(footer, new LinearLayout.LayoutParams(-1, -2));
+        page.addView(footer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setScreen("library", page);
         categoryList.setSelection(selectedCategory);
 
@@ -1132,11 +1132,11 @@ public class MainActivity extends Activity {
 
         LinearLayout top = new LinearLayout(this);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.addView(createTextView(24, TEXT, item.title), new LinearLayout.LayoutParams(0, -2, 1));
+        top.addView(createTextView(24, TEXT, item.title), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button close = iconButton("➜", "رجوع", null);
         close.setOnClickListener(new MainScreenClickListener(this, 6));
         top.addView(close, new LinearLayout.LayoutParams(dpToPx(48), dpToPx(48)));
-        content.addView(top, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(top, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout main = new LinearLayout(this);
         ImageView poster = new ImageView(this);
@@ -1204,9 +1204,9 @@ public class MainActivity extends Activity {
         actionScroll.addView(actions);
         text.addView(actionScroll);
         text.addView(castBox);
-        main.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
-        content.addView(main, new LinearLayout.LayoutParams(-1, -2));
-        content.addView(episodes, new LinearLayout.LayoutParams(-1, -2));
+        main.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        content.addView(main, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        content.addView(episodes, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ScrollView scroll = new ScrollView(this);
         scroll.addView(content);
@@ -1219,15 +1219,15 @@ public class MainActivity extends Activity {
         backdrop.setAlpha(0.3f);
         backdrop.setContentDescription("خلفية");
         imageLoader.display(backdrop, info.backdrop);
-        detailView.addView(backdrop, new FrameLayout.LayoutParams(-1, -1));
-        detailView.addView(scroll, new FrameLayout.LayoutParams(-1, -1));
-        rootLayout.addView(detailView, new FrameLayout.LayoutParams(-1, -1));
+        detailView.addView(backdrop, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        detailView.addView(scroll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.addView(detailView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (miniPlayerController != null) miniPlayerController.miniContainer.bringToFront();
         play.requestFocus();
     }
 
     private LinearLayout.LayoutParams actionParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, dpToPx(52));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(52));
         params.setMargins(0, 0, dpToPx(8), 0);
         return params;
     }
@@ -1267,17 +1267,17 @@ public class MainActivity extends Activity {
             LinearLayout column = createVerticalLayout();
             Button play = createActionButton(episode.title + (episode.duration.isEmpty() ? "" : " · " + episode.duration),
                     new PlaybackTask(this, episode, 1));
-            column.addView(play, new LinearLayout.LayoutParams(-1, dpToPx(48)));
+            column.addView(play, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48)));
             ProgressBar bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(1000);
             bar.setTag("watch:" + itemKey(episode));
             bar.setProgressTintList(ColorStateList.valueOf(0xFFFFD33D));
-            column.addView(bar, new LinearLayout.LayoutParams(-1, dpToPx(3)));
-            row.addView(column, new LinearLayout.LayoutParams(0, -2, 1));
+            column.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(3)));
+            row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             Button download = createActionButton("Download", null);
             attachDownload(download, episode);
             row.addView(download, new LinearLayout.LayoutParams(dpToPx(150), dpToPx(48)));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, dpToPx(4), 0, dpToPx(4));
             container.addView(row, params);
         }
@@ -1319,7 +1319,7 @@ public class MainActivity extends Activity {
         playerView.setContentDescription("المشغل");
         playerView.setOnTouchListener(new GestureTouchListener(this));
         playerView.setOnClickListener(new MainScreenClickListener(this, 0));
-        playerContainer.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
+        playerContainer.addView(playerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(playerContainer, new FrameLayout.LayoutParams(1, 1, Gravity.TOP | Gravity.LEFT));
     }
 
@@ -1415,7 +1415,7 @@ public class MainActivity extends Activity {
         ensurePlayerViews();
         if (playerOverlay != null) playerOverlay.release();
         playerExpanded = true;
-        playerContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        playerContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         playerContainer.setVisibility(View.VISIBLE);
         playerContainer.bringToFront();
         playerView.setPlayer(player);

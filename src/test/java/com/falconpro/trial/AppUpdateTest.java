@@ -45,7 +45,7 @@ import app.ui.UpdateInfo;
 import panel.HttpsHosts;
 import panel.PanelServer;
 
-/** J20: the update feed of updates.example, its offer, the download, the file checks and the install. */
+/** The update feed of updates.example, its offer, the download, the file checks and the install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowIncrementalManager.class)
 public class AppUpdateTest {

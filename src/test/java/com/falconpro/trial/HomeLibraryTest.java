@@ -49,7 +49,7 @@ import app.iptv.XtreamCatalog;
 import panel.PanelServer;
 import util.PrefStore;
 
-/** J4 home, J5 browsing a section, J10 favourites and history, on a TV-sized screen. */
+/** Home, browsing a section, favourites and history, on a TV-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class HomeLibraryTest {

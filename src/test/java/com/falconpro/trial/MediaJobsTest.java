@@ -42,7 +42,7 @@ import app.media.StablePlayerView;
 import panel.PanelServer;
 
 /**
- * J12-J15 from the home screen: downloads, recordings, programme guide and catch-up, multi-screen.
+ * From the home screen: downloads, recordings, programme guide and catch-up, multi-screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {

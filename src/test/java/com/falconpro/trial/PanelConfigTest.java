@@ -30,7 +30,7 @@ import app.ui.ConfigUtils;
 import panel.HttpsHosts;
 import panel.PanelServer;
 
-/** J19: the signed panel configuration of config.example, its checks, its storage and its throttle. */
+/** The signed panel configuration of config.example, its checks, its storage and its throttle. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelConfigTest {
     PanelServer panel;

@@ -29,7 +29,7 @@ import app.ui.DownloadRequest;
 import panel.HttpsHosts;
 import panel.PanelServer;
 
-/** Subscription info (J17), announcements (J18), support (J21) and outside links (J22). */
+/** Subscription info, announcements, support and outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelPagesTest {
     PanelServer panel;

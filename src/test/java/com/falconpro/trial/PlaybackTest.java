@@ -48,7 +48,7 @@ import app.ui.WatchProgressTracker;
 import panel.HttpsHosts;
 import panel.PanelServer;
 
-/** J7 playback, J8 watch progress and J9 recovery from MainActivity on the stand-in panel, then their rules. */
+/** Playback, watch progress and recovery from MainActivity on the stand-in panel, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     PanelServer panel;

@@ -36,7 +36,7 @@ import app.ui.ItemLists;
 import panel.HttpsHosts;
 import panel.PanelServer;
 
-/** The settings page (J16): every item in MenuClickListener's order, and each stored choice read where it applies. */
+/** The settings page: every item in MenuClickListener's order, and each stored choice read where it applies. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     PanelServer panel;

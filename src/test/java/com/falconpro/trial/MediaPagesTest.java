@@ -45,7 +45,7 @@ import panel.PanelServer;
  * From the home screen: downloads, recordings, programme guide and catch-up, multi-screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaPagesTest {
     static final int LIVE_BYTES = 262144;
     PanelServer panel;
 

@@ -128,9 +128,6 @@ import util.PrefStore;
  * over it. Network work runs on loadExecutor and comes back through runOnUiThread.
  */
 public class MainActivity extends Activity {
-    /** Read into unused locals by several listeners (a class-init trigger left by the build). */
-    public static int initMarker;
-
     static final int BACKGROUND = 0xFF080B10;
     static final int TEXT = 0xFFF4F5F8;
     static final int TEXT_DIM = 0xFFB7C4D6;

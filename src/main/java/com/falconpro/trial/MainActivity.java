@@ -632,27 +632,27 @@ public class MainActivity extends Activity {
     }
 
     /** Saved subscriptions: tap signs in, long-press offers delete, the last row adds one. */
-    public static void showAccountPicker(MainActivity a) {
-        JSONArray accounts = AppHelpers.loadAccounts(a);
-        LinearLayout list = a.createVerticalLayout();
+    public static void showAccountPicker(MainActivity activity) {
+        JSONArray accounts = AppHelpers.loadAccounts(activity);
+        LinearLayout list = activity.createVerticalLayout();
         for (int index = 0; index < accounts.length(); index++) {
             JSONObject entry = accounts.optJSONObject(index);
             if (entry == null) continue;
-            Button row = a.createActionButton(entry.optString("name", entry.optString("user"))
+            Button row = activity.createActionButton(entry.optString("name", entry.optString("user"))
                     + "\n" + entry.optString("user") + " · " + entry.optString("server"), null);
-            row.setOnClickListener(new ViewClickListener(a, entry, 0));
-            row.setOnLongClickListener(new SessionLongClickListener(a, entry));
+            row.setOnClickListener(new ViewClickListener(activity, entry, 0));
+            row.setOnLongClickListener(new SessionLongClickListener(activity, entry));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, a.dpToPx(4), 0, a.dpToPx(4));
+            params.setMargins(0, activity.dpToPx(4), 0, activity.dpToPx(4));
             list.addView(row, params);
         }
-        Button add = a.createActionButton("إضافة اشتراك جديد", null);
-        add.setOnClickListener(new ViewClickListener(a, null, 0));
-        list.addView(add, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a.dpToPx(52)));
-        list.addView(a.createTextView(14, TEXT_DIM, "اضغط مطولًا على اشتراك لاستخدامه أو حذفه"));
-        ScrollView scroll = new ScrollView(a);
+        Button add = activity.createActionButton("إضافة اشتراك جديد", null);
+        add.setOnClickListener(new ViewClickListener(activity, null, 0));
+        list.addView(add, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, activity.dpToPx(52)));
+        list.addView(activity.createTextView(14, TEXT_DIM, "اضغط مطولًا على اشتراك لاستخدامه أو حذفه"));
+        ScrollView scroll = new ScrollView(activity);
         scroll.addView(list);
-        PageBuilder page = new PageBuilder(a);
+        PageBuilder page = new PageBuilder(activity);
         page.title = "الاشتراكات المحفوظة";
         page.customView = scroll;
         page.show();

@@ -13,6 +13,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultDataSourceFactory;
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +49,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private final Object loaderLock = new Object();
     private final ArrayList<z.y_2> playlist = new ArrayList<>();
 
-    private e0.g_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private int currentIndex;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
@@ -72,11 +76,11 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     protected PlayerEngine(Context context) {
         this.context = context;
-        this.dataSourceFactory = new e0.DefaultDataSourceFactory(context);
+        this.dataSourceFactory = new DefaultDataSourceFactory(context);
     }
 
     /** The factory whose sources open the streams; applies from the next open. */
-    public void setDataSourceFactory(e0.g_2 factory) {
+    public void setDataSourceFactory(DataSource.Factory factory) {
         this.dataSourceFactory = factory;
     }
 
@@ -495,10 +499,10 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     /** media3's error codes: 2004 bad HTTP status, 2001 connection failed, 2005 file not found, 2000 other IO, 1000 other. */
     private static int errorCode(Exception cause) {
-        if (cause instanceof e0.v_2) {
+        if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
             return 2004;
         }
-        if (cause instanceof e0.t_2) {
+        if (cause instanceof HttpDataSource.HttpDataSourceException) {
             return 2001;
         }
         if (cause instanceof FileNotFoundException) {
@@ -593,10 +597,10 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private final class Loader implements Runnable {
         private final int loadGeneration;
         private final Uri uri;
-        private final e0.g_2 factory;
+        private final DataSource.Factory factory;
         private volatile boolean canceled;
 
-        Loader(int loadGeneration, Uri uri, e0.g_2 factory) {
+        Loader(int loadGeneration, Uri uri, DataSource.Factory factory) {
             this.loadGeneration = loadGeneration;
             this.uri = uri;
             this.factory = factory;
@@ -612,16 +616,16 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
         @Override
         public void run() {
-            e0.h_2 source = null;
+            DataSource source = null;
             try {
                 if (uri == null) {
                     throw new FileNotFoundException("No media uri");
                 }
-                source = factory.s();
+                source = factory.createDataSource();
                 if (canceled) {
                     return;
                 }
-                source.f(new e0.k_2(uri, 1, null, w2.b1_2.n, 0, -1, null, 0));
+                source.open(new DataSpec(uri, 1, null, w2.b1_2.n, 0, -1, null, 0));
                 byte[] buffer = new byte[16 * 1024];
                 int count = source.read(buffer, 0, buffer.length);
                 if (count < 0) {

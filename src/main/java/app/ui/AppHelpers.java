@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+
 import com.falconpro.trial.R;
 
 import java.io.IOException;
@@ -29,7 +32,7 @@ public abstract class AppHelpers {
     /**
      * When b() returns null, the id comes from the first entry of i, so i must not be empty then.
      */
-    public static e0.k_2 createMediaItem(l0.n_2 hlsPlaylist, String baseUrl, l0.k_2 streamInfo, int flags) {
+    public static DataSpec createMediaItem(l0.n_2 hlsPlaylist, String baseUrl, l0.k_2 streamInfo, int flags) {
         Uri url = c0.a_2.s(baseUrl, streamInfo.c);
         long rangeStart = streamInfo.a;
         long rangeLength = streamInfo.b;
@@ -39,7 +42,7 @@ public abstract class AppHelpers {
                 : metadata;
 
         i3.h_2.t(url, "The uri must be set.");
-        return new e0.k_2(
+        return new DataSpec(
                 url,
                 1,
                 null,
@@ -97,7 +100,7 @@ public abstract class AppHelpers {
     /**
      * Null is ignored and an IOException from close is swallowed.
      */
-    public static void closeQuietly(e0.h_2 source) {
+    public static void closeQuietly(DataSource source) {
         if (source != null) {
             try {
                 source.close();

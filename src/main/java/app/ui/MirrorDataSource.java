@@ -4,6 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
+
 import app.iptv.XtreamCatalog;
 
 import java.io.IOException;
@@ -21,23 +26,23 @@ import java.util.Random;
  * HTTP 408/429/5xx and transport failures trigger a switch; any other HTTP status is a per-channel
  * error and surfaces unchanged. A failed host is put on a cooldown so later streams skip it.
  */
-public final class MirrorDataSource implements e0.h_2 {
+public final class MirrorDataSource implements DataSource {
 
     /** Base time a host that just failed is skipped (ms); a random jitter is added on top. */
     private static final long FAIL_COOLDOWN_MS = 60_000;
     /** Per-process memory of hosts that failed recently: host → retry-after (elapsedRealtime ms). */
     public static final HashMap<String, Long> failedUntil = new HashMap<>();
 
-    public final e0.g_2 factory;
+    public final DataSource.Factory factory;
     /** Ordered candidate hosts. */
     public final ArrayList<String> mirrors;
     /** The configured primary host. */
     public final String primaryHost;
-    public final ArrayList<e0.a0_2> listeners = new ArrayList<>();
+    public final ArrayList<TransferListener> listeners = new ArrayList<>();
 
-    public e0.h_2 upstream;
+    public DataSource upstream;
 
-    public MirrorDataSource(e0.g_2 factory, ArrayList<String> mirrors, String primaryHost) {
+    public MirrorDataSource(DataSource.Factory factory, ArrayList<String> mirrors, String primaryHost) {
         this.factory = factory;
         this.mirrors = mirrors;
         this.primaryHost = primaryHost;
@@ -91,12 +96,12 @@ public final class MirrorDataSource implements e0.h_2 {
             out.add(primaryHost);
             return out;
         }
-        // An empty "hosts" array yields an empty list; with that list as the pool, f() has no
+        // An empty "hosts" array yields an empty list; with that list as the pool, open() has no
         // candidate for a URL on primaryHost.
         for (int i = 0; i < hosts.length(); i++) {
             try {
                 // Hosts are normalized and de-duplicated in first-seen order, which is the order
-                // f() tries them. Unreadable entries are dropped.
+                // open() tries them. Unreadable entries are dropped.
                 String host = XtreamCatalog.normalizeServer(hosts.getString(i));
                 if (!out.contains(host)) out.add(host);
             } catch (Exception ignored) {}
@@ -107,27 +112,28 @@ public final class MirrorDataSource implements e0.h_2 {
     /**
      * Whether an IOException should trigger a failover to the next mirror. An HTTP response from the
      * server (401/404…) is a per-channel error and must NOT cycle mirrors; server-side 5xx (and 408/429)
-     * mean that mirror is unhealthy, so it's worth trying the next one. Other {@code e0.t_2} failures
+     * mean that mirror is unhealthy, so it's worth trying the next one. Other {@code HttpDataSource.HttpDataSourceException} failures
      * also fail over.
      */
     public static boolean isRetriable(IOException e) {
-        // For e0.v_2 the status decides alone, so a 404 never reaches the e0.t_2 test. The check
+        // For InvalidResponseCodeException the status decides alone, so a 404 never reaches the
+        // HttpDataSourceException test. The check
         // "code >= 500" also accepts statuses above 599.
-        if (e instanceof e0.v_2) {
-            int code = ((e0.v_2) e).j;
+        if (e instanceof HttpDataSource.InvalidResponseCodeException) {
+            int code = ((HttpDataSource.InvalidResponseCodeException) e).responseCode;
             return code == 408 || code == 429 || code >= 500;
         }
-        return e instanceof e0.t_2;
+        return e instanceof HttpDataSource.HttpDataSourceException;
     }
 
     @Override
-    public void d(e0.a0_2 transferListener) {
+    public void addTransferListener(TransferListener transferListener) {
         listeners.add(transferListener);
     }
 
     @Override
-    public long f(e0.k_2 dataSpec) throws IOException {
-        String originalUrl = dataSpec.a.toString();
+    public long open(DataSpec dataSpec) throws IOException {
+        String originalUrl = dataSpec.uri.toString();
         // Which candidate host does the incoming request target (primary, or a previously-chosen mirror)?
         String baseHost = originalUrl.startsWith(primaryHost + "/") ? primaryHost : null;
         for (String m : mirrors) {
@@ -152,18 +158,18 @@ public final class MirrorDataSource implements e0.h_2 {
         IOException lastError = null;
         for (String candidate : candidates) {
             // This is set before opening so read() knows which host to put on cooldown. Each
-            // attempt gets a fresh upstream with every listener from d() attached.
+            // attempt gets a fresh upstream with every listener from addTransferListener() attached.
             currentMirror = candidate;
-            upstream = factory.s();
-            for (e0.a0_2 listener : listeners) upstream.d(listener);
+            upstream = factory.createDataSource();
+            for (TransferListener listener : listeners) upstream.addTransferListener(listener);
             try {
-                e0.k_2 spec = dataSpec;
+                DataSpec spec = dataSpec;
                 if (!candidate.isEmpty()) {
                     // Swap the candidate host's origin, keep everything after it (path + query) untouched.
-                    spec = new e0.k_2(Uri.parse(candidate + originalUrl.substring(baseHost.length())),
-                            dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e, dataSpec.f, dataSpec.g, dataSpec.h);
+                    spec = new DataSpec(Uri.parse(candidate + originalUrl.substring(baseHost.length())),
+                            dataSpec.httpMethod, dataSpec.httpBody, dataSpec.httpRequestHeaders, dataSpec.position, dataSpec.length, dataSpec.key, dataSpec.flags);
                 }
-                return upstream.f(spec);
+                return upstream.open(spec);
             } catch (IOException e) {
                 // Close errors are dropped so the open failure is what gets rethrown or recorded.
                 try {
@@ -190,13 +196,13 @@ public final class MirrorDataSource implements e0.h_2 {
     }
 
     @Override
-    public Uri n() {
-        return upstream == null ? null : upstream.n();
+    public Uri getUri() {
+        return upstream == null ? null : upstream.getUri();
     }
 
     @Override
-    public Map<String, java.util.List<String>> j() {
-        return upstream == null ? java.util.Collections.emptyMap() : upstream.j();
+    public Map<String, java.util.List<String>> getResponseHeaders() {
+        return upstream == null ? java.util.Collections.emptyMap() : upstream.getResponseHeaders();
     }
 
     @Override

@@ -38,6 +38,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.media.ClickActionListener;
@@ -1360,7 +1361,7 @@ public class MainActivity extends Activity {
         String key = itemKey(item);
         boolean live = "live".equals(item.type);
         String server = (String) account.base;
-        ((PlayerEngine) player).setDataSourceFactory(() -> new MirrorDataSource(new e0.DefaultDataSourceFactory(this),
+        ((PlayerEngine) player).setDataSourceFactory(() -> new MirrorDataSource(new DefaultDataSourceFactory(this),
                 MirrorDataSource.loadMirrors(this, server), server));
         long start = live ? 0 : WatchProgressTracker.getResumePosition(this, accountKey(), key);
         // The same media item and sequence as DownloadController.playUri; the media id is the item

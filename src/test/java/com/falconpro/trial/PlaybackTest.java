@@ -20,6 +20,10 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -375,18 +379,18 @@ public class PlaybackTest {
     public void mirrorOrderCooldownAndRetriableStatuses() throws Exception {
         ArrayList<String> opened = new ArrayList<>();
         HashMap<String, Integer> status = new HashMap<>();
-        e0.g_2 upstream = () -> new e0.h_2() {
-            public void d(e0.a0_2 listener) {}
-            public long f(e0.k_2 spec) throws IOException {
-                opened.add(spec.a.toString());
-                int code = status.getOrDefault(spec.a.toString().substring(0, 2), 200);
-                if (code == 0) throw new e0.t_2("dropped", null);
-                if (code != 200) throw new e0.v_2(code, "");
+        DataSource.Factory upstream = () -> new DataSource() {
+            public void addTransferListener(TransferListener listener) {}
+            public long open(DataSpec spec) throws IOException {
+                opened.add(spec.uri.toString());
+                int code = status.getOrDefault(spec.uri.toString().substring(0, 2), 200);
+                if (code == 0) throw new HttpDataSource.HttpDataSourceException("dropped", null);
+                if (code != 200) throw new HttpDataSource.InvalidResponseCodeException(code, "");
                 return -1;
             }
             public void close() {}
-            public Uri n() { return null; }
-            public java.util.Map<String, List<String>> j() { return null; }
+            public Uri getUri() { return null; }
+            public java.util.Map<String, List<String>> getResponseHeaders() { return null; }
             public int read(byte[] buffer, int offset, int length) { return -1; }
         };
         // {host and the status it answers from now on (0 drops), url opened, urls tried in order};
@@ -403,7 +407,7 @@ public class PlaybackTest {
             opened.clear();
             try {
                 new MirrorDataSource(upstream, new ArrayList<>(List.of("h1", "h2", "h3")), "h1")
-                        .f(new e0.k_2(Uri.parse(step[1]), 1, null, null, 0, -1, null, 0));
+                        .open(new DataSpec(Uri.parse(step[1]), 1, null, null, 0, -1, null, 0));
             } catch (IOException expected) {
             }
             assertEquals(step[1], List.of(step[2].split(" ")), opened);

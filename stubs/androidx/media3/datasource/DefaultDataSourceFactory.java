@@ -1,7 +1,8 @@
 // Stand-in for media3's DefaultDataSource.Factory: each source opens a file:// (or plain path),
-// content:// or http(s):// uri from its start. HTTP failures come as e0.v_2 (error status) or
-// e0.t_2 (transport, on open and on read), the types MirrorDataSource fails over on.
-package e0;
+// content:// or http(s):// uri from its start. HTTP failures come as InvalidResponseCodeException (error
+// status) or HttpDataSourceException (transport, on open and on read), the types MirrorDataSource
+// fails over on.
+package androidx.media3.datasource;
 
 import android.content.Context;
 import android.net.Uri;
@@ -18,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class DefaultDataSourceFactory implements g_2 {
+public final class DefaultDataSourceFactory implements DataSource.Factory {
     public final Context context;
 
     public DefaultDataSourceFactory(Context context) {
@@ -26,14 +27,14 @@ public final class DefaultDataSourceFactory implements g_2 {
     }
 
     @Override
-    public h_2 s() {
+    public DataSource createDataSource() {
         return new Source(context);
     }
 
     /** One open of one uri. The DataSpec's position and length are not applied (nothing asks for a range). */
-    static final class Source implements h_2 {
+    static final class Source implements DataSource {
         private final Context context;
-        private final ArrayList<a0_2> transferListeners = new ArrayList<>();
+        private final ArrayList<TransferListener> transferListeners = new ArrayList<>();
         private Uri uri;
         private InputStream input;
         private HttpURLConnection connection;
@@ -43,13 +44,13 @@ public final class DefaultDataSourceFactory implements g_2 {
         }
 
         @Override
-        public void d(a0_2 transferListener) {
+        public void addTransferListener(TransferListener transferListener) {
             transferListeners.add(transferListener);
         }
 
         @Override
-        public long f(k_2 dataSpec) throws IOException {
-            uri = dataSpec.a;
+        public long open(DataSpec dataSpec) throws IOException {
+            uri = dataSpec.uri;
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 return openHttp(dataSpec);
@@ -69,15 +70,15 @@ public final class DefaultDataSourceFactory implements g_2 {
             throw new IOException("Unsupported uri: " + uri);
         }
 
-        private long openHttp(k_2 dataSpec) throws IOException {
+        private long openHttp(DataSpec dataSpec) throws IOException {
             int code;
             try {
                 HttpURLConnection opened = (HttpURLConnection) new URL(uri.toString()).openConnection();
                 connection = opened;
                 opened.setConnectTimeout(8000);
                 opened.setReadTimeout(8000);
-                if (dataSpec.d != null) {
-                    for (Map.Entry<String, String> header : dataSpec.d.entrySet()) {
+                if (dataSpec.httpRequestHeaders != null) {
+                    for (Map.Entry<String, String> header : dataSpec.httpRequestHeaders.entrySet()) {
                         opened.setRequestProperty(header.getKey(), header.getValue());
                     }
                 }
@@ -87,12 +88,12 @@ public final class DefaultDataSourceFactory implements g_2 {
                     return opened.getContentLengthLong();
                 }
             } catch (IOException e) {
-                throw new t_2("Unable to connect to " + uri, e);
+                throw new HttpDataSource.HttpDataSourceException("Unable to connect to " + uri, e);
             }
             // Any status outside 2xx (408, 404, 503...) is reported with its code.
             connection.disconnect();
             connection = null;
-            throw new v_2(code, "Response code: " + code);
+            throw new HttpDataSource.InvalidResponseCodeException(code, "Response code: " + code);
         }
 
         @Override
@@ -107,7 +108,7 @@ public final class DefaultDataSourceFactory implements g_2 {
             try {
                 return in.read(buffer, offset, length);
             } catch (IOException e) {
-                throw new t_2("Read failed: " + uri, e);
+                throw new HttpDataSource.HttpDataSourceException("Read failed: " + uri, e);
             }
         }
 
@@ -132,13 +133,13 @@ public final class DefaultDataSourceFactory implements g_2 {
         }
 
         @Override
-        public Uri n() {
+        public Uri getUri() {
             HttpURLConnection opened = connection;
             return opened != null ? Uri.parse(opened.getURL().toString()) : uri;
         }
 
         @Override
-        public Map<String, List<String>> j() {
+        public Map<String, List<String>> getResponseHeaders() {
             HttpURLConnection opened = connection;
             return opened != null ? opened.getHeaderFields() : Collections.emptyMap();
         }

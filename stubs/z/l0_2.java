@@ -3,6 +3,9 @@
 // p (play when ready), u (item), q (volume), i (position jump) and G (tracks).
 package z;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+
 import java.util.List;
 
 public interface l0_2 extends playback.PlayerSink {
@@ -20,7 +23,7 @@ public interface l0_2 extends playback.PlayerSink {
     default void G(z0_2 tracks) {
     }
 
-    default void H(b0_2 mediaMetadata) {
+    default void H(MediaMetadata mediaMetadata) {
     }
 
     /** Is playing (ready and play when ready) changed. */
@@ -87,7 +90,7 @@ public interface l0_2 extends playback.PlayerSink {
     }
 
     /** The current item changed; reason 3 is a playlist change. */
-    default void u(y_2 item, int reason) {
+    default void u(MediaItem item, int reason) {
     }
 
     default void v(b0.d_2 cueGroup) {

@@ -3,6 +3,8 @@
 // forwarded to their readable names, so a PlayerSink can be added to the engine's listener set.
 package app.player;
 
+import androidx.media3.common.MediaItem;
+
 import java.util.List;
 
 import app.text.SubtitleGroup;
@@ -34,7 +36,7 @@ public interface PlayerSink extends z.l0_2 {
     }
 
     @Override
-    default void u(z.y_2 item, int reason) {
+    default void u(MediaItem item, int reason) {
         onMediaItemTransition(item, reason);
     }
 

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.DefaultDataSourceFactory;
@@ -47,7 +48,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Guards pumping; the loader waits on it while playback is not running. */
     private final Object loaderLock = new Object();
-    private final ArrayList<z.y_2> playlist = new ArrayList<>();
+    private final ArrayList<MediaItem> playlist = new ArrayList<>();
 
     private DataSource.Factory dataSourceFactory;
     private int currentIndex;
@@ -112,13 +113,13 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         stopLoading();
         playlist.clear();
         for (Object source : sources) {
-            playlist.add((z.y_2) source);
+            playlist.add((MediaItem) source);
         }
         currentIndex = startIndex < 0 || startIndex >= playlist.size() ? 0 : startIndex;
         positionMs = startMs == TIME_UNSET ? 0 : Math.max(0, startMs);
         playingSince = -1;
         durationMs = TIME_UNSET;
-        z.y_2 item = (z.y_2) getCurrentItem();
+        MediaItem item = (MediaItem) getCurrentItem();
         send(l -> ((z.l0_2) l).u(item, 3));
         tracksLine = null;
         setTrackGroups(new ArrayList<>());
@@ -128,7 +129,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         }
     }
 
-    public void setMediaItem(z.y_2 item, long startMs) {
+    public void setMediaItem(MediaItem item, long startMs) {
         setMediaSources(createMediaSources(w2.g0_2.n(item)), 0, startMs, false);
     }
 
@@ -410,7 +411,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private void startLoading() {
         stopLoading();
         streamEnded = false;
-        z.y_2 item = (z.y_2) getCurrentItem();
+        MediaItem item = (MediaItem) getCurrentItem();
         Uri uri = item == null || item.localConfiguration == null ? null : item.localConfiguration.uri;
         loader = new Loader(generation, uri, dataSourceFactory);
         Thread thread = new Thread(loader, "PlayerEngine-loader");

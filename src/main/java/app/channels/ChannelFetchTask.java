@@ -3,6 +3,9 @@ package app.channels;
 import android.net.Uri;
 import android.widget.Button;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+
 import app.task.PlayerEngine;
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
@@ -32,9 +35,11 @@ public final class ChannelFetchTask implements ResultCallback {
         Uri uri = Uri.parse(controller.catalog.buildStreamUrl(item));
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
-        z.v_2 eventStream = new z.v_2(uri, null, null, Collections.emptyList(), w2.w0_2.l, PlayerEngine.TIME_UNSET);
-        w2.w0_2 media = w2.g0_2.n(new z.y_2("", new z.t_2(new c1.r_2()), eventStream,
-                new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
+        MediaItem.LocalConfiguration eventStream = new MediaItem.LocalConfiguration(uri, null, null, Collections.emptyList(),
+                w2.w0_2.l, PlayerEngine.TIME_UNSET);
+        w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
+                eventStream, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
+                MediaItem.RequestMetadata.EMPTY));
         player.g0();
         ArrayList sources = player.r(media);
         player.g0();

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.iptv.XtreamCatalog;
@@ -208,15 +210,15 @@ public final class DownloadController {
         h0.d0_2 player = ConfigUtils.createPlayer(activity).a();
         this.players.add(player);
         playerView.setPlayer(player);
-        c1.r_2 factory = new c1.r_2();
+        MediaItem.ClippingConfiguration.Builder factory = new MediaItem.ClippingConfiguration.Builder();
         List<Object> none = Collections.emptyList();
         w2.w0_2 noAds = w2.w0_2.l;
 
-        l0.u_2 extractors = new l0.u_2();
-        z.w_2 cache = z.w_2.a;
+        MediaItem.LiveConfiguration.Builder extractors = new MediaItem.LiveConfiguration.Builder();
+        MediaItem.RequestMetadata cache = MediaItem.RequestMetadata.EMPTY;
         // -9223372036854775807L equals Long.MIN_VALUE + 1. A null uri leaves eventStream null.
-        z.v_2 eventStream = uri != null ? new z.v_2(uri, null, null, none, noAds, -9223372036854775807L) : null;
-        w2.w0_2 media = w2.g0_2.n(new z.y_2("", new z.t_2(factory), eventStream, new z.u_2(extractors), z.b0_2.C, cache));
+        MediaItem.LocalConfiguration eventStream = uri != null ? new MediaItem.LocalConfiguration(uri, null, null, none, noAds, -9223372036854775807L) : null;
+        w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(factory), eventStream, new MediaItem.LiveConfiguration(extractors), MediaMetadata.EMPTY, cache));
         player.g0();
         ArrayList trusted = player.r(media);
         player.g0();

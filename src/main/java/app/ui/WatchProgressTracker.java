@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.player.PlayerTask;
@@ -134,7 +136,7 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void H(z.b0_2 value) {
+    public final void H(MediaMetadata value) {
     }
 
     @Override
@@ -223,7 +225,7 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void u(z.y_2 value, int index) {
+    public final void u(MediaItem value, int index) {
     }
 
     @Override

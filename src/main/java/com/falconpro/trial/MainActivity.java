@@ -38,6 +38,8 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -1367,8 +1369,11 @@ public class MainActivity extends Activity {
         // The same media item and sequence as DownloadController.playUri; the media id is the item
         // key, so "vod:" and "series:" items count as seekable.
         h0.d0_2 engine = (h0.d0_2) player;
-        z.v_2 local = new z.v_2(Uri.parse(account.buildStreamUrl(item)), null, null, Collections.emptyList(), w2.w0_2.l, TIME_UNSET);
-        w2.w0_2 media = w2.g0_2.n(new z.y_2(key, new z.t_2(new c1.r_2()), local, new z.u_2(new l0.u_2()), z.b0_2.C, z.w_2.a));
+        MediaItem.LocalConfiguration local = new MediaItem.LocalConfiguration(Uri.parse(account.buildStreamUrl(item)), null, null,
+                Collections.emptyList(), w2.w0_2.l, TIME_UNSET);
+        w2.w0_2 media = w2.g0_2.n(new MediaItem(key, new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
+                local, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
+                MediaItem.RequestMetadata.EMPTY));
         engine.g0();
         ArrayList sources = engine.r(media);
         engine.g0();

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
@@ -144,7 +145,7 @@ public class PlaybackTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("stream_format", "ts").commit();
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
         PlayerEngine player = play(activity, "البث المباشر", "101");
-        assertEquals(panel.baseUrl() + "/live/demo/demo123/101.ts", ((z.y_2) player.getCurrentItem()).localConfiguration.uri.toString());
+        assertEquals(panel.baseUrl() + "/live/demo/demo123/101.ts", ((MediaItem) player.getCurrentItem()).localConfiguration.uri.toString());
         assertEquals("الجزيرة", activity.channelInfo.getText().toString());
         activity.favButton.performClick();
         assertEquals("★ إزالة من المفضلة", activity.favButton.getText().toString());
@@ -432,7 +433,7 @@ public class PlaybackTest {
         Files.write(file.toPath(), new byte[4096]);
         prefs.edit().putLong("k-duration", 1000).commit();
         h0.d0_2 player = new h0.d0_2(activity);
-        player.setMediaItem(z.y_2.fromUri("vod:k", Uri.fromFile(file)), 0);
+        player.setMediaItem(MediaItem.fromUri("vod:k", Uri.fromFile(file)), 0);
         player.Q();
         WatchProgressTracker.trackers.put(player, new WatchProgressTracker(player, prefs, "k"));
         Views.waitFor("ready", () -> player.G() == Player.STATE_READY);

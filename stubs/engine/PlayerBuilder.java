@@ -5,7 +5,9 @@ package engine;
 
 import android.content.Context;
 
-import app.core.TrackParameters;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import media.RenderersConfig;
 
 public class PlayerBuilder {
@@ -14,7 +16,7 @@ public class PlayerBuilder {
     /** Media to keep buffered ahead of playback, in ms (media3's load control; 50 s by default). */
     public int bufferMs = 50000;
     /** Track selection parameters of the players built. */
-    public TrackParameters trackParameters = new w0.j_2();
+    public TrackSelectionParameters trackParameters = new DefaultTrackSelector.Parameters();
 
     public PlayerBuilder(Context context, RenderersConfig renderersConfig) {
         this.context = context;

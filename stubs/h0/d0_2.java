@@ -5,9 +5,10 @@ package h0;
 
 import android.content.Context;
 
+import androidx.media3.common.TrackSelectionParameters;
+
 import java.util.ArrayList;
 
-import app.core.TrackParameters;
 import app.player.PlaybackError;
 import app.task.ListenerSet;
 
@@ -78,12 +79,12 @@ public class d0_2 extends app.task.PlayerEngine implements app.task.d0_2, i1.e_2
     }
 
     /** getTrackSelectionParameters. */
-    public TrackParameters K() {
+    public TrackSelectionParameters K() {
         return getTrackParameters();
     }
 
     /** setTrackSelectionParameters. */
-    public void Y(TrackParameters parameters) {
+    public void Y(TrackSelectionParameters parameters) {
         setTrackParameters(parameters);
     }
 

@@ -5,6 +5,7 @@ package z;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Tracks;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public interface l0_2 extends playback.PlayerSink {
     }
 
     /** The tracks changed. */
-    default void G(z0_2 tracks) {
+    default void G(Tracks tracks) {
     }
 
     default void H(MediaMetadata mediaMetadata) {

@@ -2,10 +2,11 @@
 // parameters.
 package app.engine;
 
-import app.core.TrackParameters;
+import androidx.media3.common.TrackSelectionParameters;
+
 
 public interface PlayerEngine {
-    TrackParameters getTrackParameters();
+    TrackSelectionParameters getTrackParameters();
 
-    void setTrackParameters(TrackParameters parameters);
+    void setTrackParameters(TrackSelectionParameters parameters);
 }

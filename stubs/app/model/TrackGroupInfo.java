@@ -2,17 +2,20 @@
 // tracks are supported and which are selected (the "supported" array holds the selected flags).
 package app.model;
 
-public class TrackGroupInfo extends z.y0_2 {
-    public final z.t0_2 group;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+
+public class TrackGroupInfo extends Tracks.Group {
+    public final TrackGroup group;
     public final int length;
     /** Per track: selected by the player's current parameters. */
     public final boolean[] supported;
     private final boolean[] trackSupported;
 
-    public TrackGroupInfo(z.t0_2 group, boolean[] trackSupported, boolean[] selected) {
+    public TrackGroupInfo(TrackGroup group, boolean[] trackSupported, boolean[] selected) {
         super(group);
         this.group = group;
-        this.length = group.a;
+        this.length = group.length;
         this.trackSupported = trackSupported;
         this.supported = selected;
     }

@@ -13,12 +13,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -29,9 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.core.TrackParameters;
 import app.model.PlaybackItem;
-import app.model.TrackFormat;
 import app.model.TrackGroupInfo;
 import app.player.PlaybackError;
 import app.player.PlaybackTimeline;
@@ -69,11 +73,11 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     /** The current load has read its stream to the end. */
     private boolean streamEnded;
     private final Runnable endCheck = this::checkEnd;
-    private TrackParameters trackParameters = new w0.j_2();
-    private List<z.t0_2> trackGroups = new ArrayList<>();
+    private TrackSelectionParameters trackParameters = new DefaultTrackSelector.Parameters();
+    private List<TrackGroup> trackGroups = new ArrayList<>();
     /** The "#TRACKS" line trackGroups came from, so a reload of the same stream keeps them. */
     private String tracksLine;
-    private z.z0_2 tracks = z.z0_2.EMPTY;
+    private Tracks tracks = Tracks.EMPTY;
 
     protected PlayerEngine(Context context) {
         this.context = context;
@@ -285,16 +289,16 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     // ---- tracks ----
 
     @Override
-    public TrackParameters getTrackParameters() {
+    public TrackSelectionParameters getTrackParameters() {
         return trackParameters;
     }
 
-    public TrackParameters getSelectionParameters() {
+    public TrackSelectionParameters getSelectionParameters() {
         return trackParameters;
     }
 
     @Override
-    public void setTrackParameters(TrackParameters parameters) {
+    public void setTrackParameters(TrackSelectionParameters parameters) {
         if (released) {
             return;
         }
@@ -302,7 +306,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         publishTracks();
     }
 
-    public z.z0_2 fetchCurrentTracks() {
+    public Tracks fetchCurrentTracks() {
         return tracks;
     }
 
@@ -361,7 +365,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         }
     }
 
-    private void setTrackGroups(List<z.t0_2> groups) {
+    private void setTrackGroups(List<TrackGroup> groups) {
         if (groups.isEmpty() && trackGroups.isEmpty()) {
             return;
         }
@@ -377,32 +381,32 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private void publishTracks() {
         ArrayList<Object> infos = new ArrayList<>();
         HashSet<Integer> pickedTypes = new HashSet<>();
-        for (z.t0_2 group : trackGroups) {
-            boolean[] supported = new boolean[group.a];
+        for (TrackGroup group : trackGroups) {
+            boolean[] supported = new boolean[group.length];
             java.util.Arrays.fill(supported, true);
-            boolean[] selected = new boolean[group.a];
-            z.u0_2 override = trackParameters.overrides.get(group.type);
-            if (override != null && !trackGroups.contains(override.group)) {
+            boolean[] selected = new boolean[group.length];
+            TrackSelectionOverride override = trackParameters.overrides.get(group.type);
+            if (override != null && !trackGroups.contains(override.mediaTrackGroup)) {
                 override = null;
             }
-            if (!trackParameters.disabledTypes.contains(group.type)) {
+            if (!trackParameters.disabledTrackTypes.contains(group.type)) {
                 if (override != null) {
-                    if (override.group == group) {
+                    if (override.mediaTrackGroup == group) {
                         for (Object index : override.trackIndices) {
                             int trackIndex = (Integer) index;
-                            if (trackIndex >= 0 && trackIndex < group.a) {
+                            if (trackIndex >= 0 && trackIndex < group.length) {
                                 selected[trackIndex] = true;
                             }
                         }
                     }
-                } else if (group.a > 0 && pickedTypes.add(group.type)) {
+                } else if (group.length > 0 && pickedTypes.add(group.type)) {
                     selected[0] = true;
                 }
             }
             infos.add(new TrackGroupInfo(group, supported, selected));
         }
-        tracks = new z.z0_2(new app.collect.TrackSet(infos.toArray()));
-        z.z0_2 current = tracks;
+        tracks = new Tracks(new app.collect.TrackSet(infos.toArray()));
+        Tracks current = tracks;
         send(l -> ((z.l0_2) l).G(current));
     }
 
@@ -539,10 +543,10 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
      * is "WIDTHxHEIGHT", an audio entry "lang" or "lang@sampleRate" and a text entry "lang".
      * Unknown types are skipped.
      */
-    static List<z.t0_2> parseTracks(String spec) {
-        ArrayList<z.t0_2> groups = new ArrayList<>();
+    static List<TrackGroup> parseTracks(String spec) {
+        ArrayList<TrackGroup> groups = new ArrayList<>();
         for (String groupSpec : spec.split(";")) {
-            z.t0_2 group = parseGroup(groupSpec.trim());
+            TrackGroup group = parseGroup(groupSpec.trim());
             if (group != null) {
                 groups.add(group);
             }
@@ -551,7 +555,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     }
 
     /** One "type:entry,entry" group, or null when the type is unknown. */
-    private static z.t0_2 parseGroup(String spec) {
+    private static TrackGroup parseGroup(String spec) {
         int colon = spec.indexOf(':');
         if (colon < 0) {
             return null;
@@ -561,7 +565,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         if (trackType < 0) {
             return null;
         }
-        ArrayList<TrackFormat> formats = new ArrayList<>();
+        ArrayList<Format> formats = new ArrayList<>();
         for (String entry : spec.substring(colon + 1).split(",")) {
             entry = entry.trim();
             if (entry.isEmpty()) {
@@ -576,7 +580,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
                     height = Integer.parseInt(entry.substring(x + 1));
                 } catch (RuntimeException ignored) {
                 }
-                formats.add(new TrackFormat(null, null, null, width, height, 0));
+                formats.add(new Format(null, null, null, width, height, 0));
             } else if (trackType == 1) {
                 int at = entry.indexOf('@');
                 int sampleRate = 0;
@@ -586,12 +590,12 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
                     } catch (NumberFormatException ignored) {
                     }
                 }
-                formats.add(new TrackFormat(null, at >= 0 ? entry.substring(0, at) : entry, null, 0, 0, sampleRate));
+                formats.add(new Format(null, at >= 0 ? entry.substring(0, at) : entry, null, 0, 0, sampleRate));
             } else {
-                formats.add(new TrackFormat(null, entry, null, 0, 0, 0));
+                formats.add(new Format(null, entry, null, 0, 0, 0));
             }
         }
-        return new z.t0_2(trackType, formats.toArray(new TrackFormat[0]));
+        return new TrackGroup(trackType, formats.toArray(new Format[0]));
     }
 
     /** Opens one uri and reads it on its own thread; posts ready, ended or error to the main looper. */

@@ -7,12 +7,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import app.adapter.TrackAdapter;
-import app.core.TrackParameters;
 import app.engine.PlayerEngine;
 import app.player.PlayerCommands;
-import app.track.SelectorParameters;
-import app.track.SelectorParametersBuilder;
 import app.ui.RemoveSessionClickListener;
 import app.ui.DownloadProgress;
 import app.ui.MainActionRunnable;
@@ -50,13 +50,13 @@ public final class ClickActionListener implements View.OnClickListener {
          // Does nothing, and leaves the settings window open, when there is no player or it does
          // not report command 29 as available.
          if (dialog.player != null && ((PlayerCommands)dialog.player).isCommandAvailable(29)) {
-            TrackParameters current = ((PlayerEngine)dialog.player).getTrackParameters();
-            SelectorParametersBuilder builder = new SelectorParametersBuilder((SelectorParameters)current);
+            TrackSelectionParameters current = ((PlayerEngine)dialog.player).getTrackParameters();
+            TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder((DefaultTrackSelector.Parameters)current);
             // Overrides for type 1 are cleared before the type is re-enabled, so the selector
             // picks on its own rather than keeping a forced track.
             builder.clearOverridesOfType(1);
             builder.setTrackTypeDisabled(1, false);
-            TrackParameters updated = builder.build();
+            TrackSelectionParameters updated = builder.build();
             ((PlayerEngine)dialog.player).setTrackParameters(updated);
             String autoLabel = dialog.getResources().getString(R.string.exo_track_selection_auto);
             // Slot 1 of the settings list shows the auto label to match the new selection.
@@ -98,15 +98,15 @@ public final class ClickActionListener implements View.OnClickListener {
          // turn subtitles off
          TrackSelectionDialog dialog = ((TrackListAdapter)this.target).dialog;
          if (dialog.player != null && ((PlayerCommands)dialog.player).isCommandAvailable(29)) {
-            TrackParameters current = ((PlayerEngine)dialog.player).getTrackParameters();
-            SelectorParametersBuilder builder = new SelectorParametersBuilder((SelectorParameters)current);
+            TrackSelectionParameters current = ((PlayerEngine)dialog.player).getTrackParameters();
+            TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder((DefaultTrackSelector.Parameters)current);
             // All four text settings are reset together, so no override, preferred language or
             // flag can bring subtitles back.
             builder.clearOverridesOfType(3);
             builder.resetTextSelection();
             builder.setPreferredTextLanguage(null);
             builder.clearTextFlags();
-            TrackParameters updated = builder.build();
+            TrackSelectionParameters updated = builder.build();
             ((PlayerEngine)dialog.player).setTrackParameters(updated);
             dialog.settingsWindow.dismiss();
          }

@@ -2,6 +2,8 @@ package app.media;
 
 import android.view.View;
 
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import app.ui.FullscreenPlayer;
 
 /**
@@ -23,9 +25,10 @@ public final class TrackTypeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         h0.d0_2 player = (h0.d0_2) ((FullscreenPlayer) target).player;
         // Starts from the player's current parameters, so the other types keep their settings.
-        w0.i_2 builder = new w0.i_2((w0.j_2) player.K());
+        DefaultTrackSelector.Parameters.Builder builder =
+                new DefaultTrackSelector.Parameters.Builder((DefaultTrackSelector.Parameters) player.K());
         builder.clearOverridesOfType(trackType);
-        builder.l(trackType, true);
-        player.Y(builder.a());
+        builder.setTrackTypeDisabled(trackType, true);
+        player.Y(builder.build());
     }
 }

@@ -12,6 +12,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import com.falconpro.trial.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -44,7 +47,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.iptv.MediaFilter;
-import app.track.SelectorParametersBuilder;
 import app.iptv.XtreamCatalog;
 import cue.CueBuilder;
 import decoder.DecoderFactory;
@@ -229,7 +231,7 @@ public abstract class ConfigUtils {
         SharedPreferences display = mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE);
         builder.bufferMs = Integer.parseInt(display.getString("buffer", "30")) * 1000;
         String subtitles = display.getString("subtitles", "off");
-        builder.trackParameters = new SelectorParametersBuilder(new w0.j_2()).setTrackTypeDisabled(3, subtitles.equals("off"))
+        builder.trackParameters = new TrackSelectionParameters.Builder(new DefaultTrackSelector.Parameters()).setTrackTypeDisabled(3, subtitles.equals("off"))
                 .setPreferredTextLanguage(subtitles.equals("off") ? null : subtitles)
                 .setPreferredAudioLanguage(display.getString("audio_language", "")).build();
         return builder;

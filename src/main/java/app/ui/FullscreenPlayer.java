@@ -30,6 +30,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.media3.common.Format;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.falconpro.trial.MainActivity;
@@ -41,7 +42,6 @@ import app.collect.TrackGroupIterator;
 import app.listener.PlayerStateListener;
 import app.media.TrackTypeClickListener;
 import app.model.PlaybackItem;
-import app.model.TrackFormat;
 import app.model.TrackGroupInfo;
 import app.player.PlayerCommands;
 import app.seek.SeekRunnable;
@@ -402,7 +402,7 @@ public final class FullscreenPlayer {
         PlayerEngine engine = (PlayerEngine) player;
         // "Disable" is checked when this track type is in the player's disabled types. In that
         // case no track below is shown as selected.
-        boolean disabled = engine.getSelectionParameters().disabledTypes.contains(trackType);
+        boolean disabled = engine.getSelectionParameters().disabledTrackTypes.contains(trackType);
         RadioButton off = createRadioButton("Disable", disabled);
         group.addView(off, new RadioGroup.LayoutParams(-1, -2));
         off.setOnClickListener(new TrackTypeClickListener(trackType, 2, this));
@@ -416,7 +416,7 @@ public final class FullscreenPlayer {
             for (int trackIndex = 0; trackIndex < track.length; trackIndex++) {
                 // Only tracks the group reports as supported are listed and counted.
                 if (track.isSupported(trackIndex)) {
-                    TrackFormat format = track.group.formats[trackIndex];
+                    Format format = track.group.formats[trackIndex];
                     String text = (format.label == null ? "" : format.label + ", ")
                             + (format.language == null ? "" : format.language + ", ")
                             + (format.description == null ? "" : format.description);

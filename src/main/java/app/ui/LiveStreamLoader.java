@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.media3.common.TrackGroup;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -7,7 +10,7 @@ import org.json.JSONException;
 import app.iptv.XtreamCatalog;
 
 /** Loads the account's live channels in the background and hands them, optionally only the flagged ones, to the main thread; also serves as a track info factory for the track selector. */
-public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
+public final class LiveStreamLoader implements ThrowingTask, DefaultTrackSelector.TrackInfo.Factory {
     /**
      * The fields hold different types depending on the constructor. The loader constructor stores
      * a controller, title and callback. The track constructor stores a selector, parameters, a
@@ -25,7 +28,7 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
         this.callback = callback;
     }
 
-    public LiveStreamLoader(w0.o_2 selector, w0.j_2 params, boolean textGroups, int[] trackTypes) {
+    public LiveStreamLoader(DefaultTrackSelector selector, DefaultTrackSelector.Parameters params, boolean textGroups, int[] trackTypes) {
         this.context = selector;
         this.query = params;
         this.archiveOnly = textGroups;
@@ -33,16 +36,16 @@ public final class LiveStreamLoader implements ThrowingTask, w0.l_2 {
     }
 
     @Override
-    public w2.w0_2 c(int trackGroups, z.t0_2 groups, int[] supports) {
-        w0.o_2 selector = (w0.o_2) context;
-        w0.j_2 parameters = (w0.j_2) query;
+    public w2.w0_2 create(int trackGroups, TrackGroup groups, int[] supports) {
+        DefaultTrackSelector selector = (DefaultTrackSelector) context;
+        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) query;
         boolean textGroups = archiveOnly;
         int[] trackTypes = (int[]) callback;
-        w0.d_2 state = new w0.d_2(selector, parameters);
+        DefaultTrackSelector.AudioChannelCountCheck state = new DefaultTrackSelector.AudioChannelCountCheck(selector, parameters);
         int type = trackTypes[trackGroups];
         w2.d0_2 tracks = w2.g0_2.i();
-        for (int groupIndex = 0; groupIndex < groups.a; groupIndex += 1) {
-            tracks.b(new w0.f_2(trackGroups, groups, groupIndex, parameters, supports[groupIndex], textGroups, state, type));
+        for (int groupIndex = 0; groupIndex < groups.length; groupIndex += 1) {
+            tracks.b(new DefaultTrackSelector.AudioTrackInfo(trackGroups, groups, groupIndex, parameters, supports[groupIndex], textGroups, state, type));
         }
         return tracks.f();
     }

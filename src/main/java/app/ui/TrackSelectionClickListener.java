@@ -2,14 +2,18 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 public final class TrackSelectionClickListener implements View.OnClickListener {
 
     public final FullscreenPlayer controller;
-    public final z.y0_2 trackOption;
+    public final Tracks.Group trackOption;
     public final int groupIndex;
     public final int trackType;
 
-    public TrackSelectionClickListener(FullscreenPlayer controller, int trackType, z.y0_2 trackOption, int groupIndex) {
+    public TrackSelectionClickListener(FullscreenPlayer controller, int trackType, Tracks.Group trackOption, int groupIndex) {
         this.controller = controller;
         this.trackType = trackType;
         this.trackOption = trackOption;
@@ -23,10 +27,10 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         h0.d0_2 player = (h0.d0_2) controller.player;
-        w0.j_2 currentParameters = (w0.j_2) player.K();
-        w0.i_2 builder = new w0.i_2(currentParameters);
-        builder.l(trackType, false);
-        builder.f(new z.u0_2(trackOption.b, w2.g0_2.n(groupIndex)));
-        player.Y(builder.a());
+        DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) player.K();
+        DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(currentParameters);
+        builder.setTrackTypeDisabled(trackType, false);
+        builder.setOverrideForType(new TrackSelectionOverride(trackOption.mediaTrackGroup, w2.g0_2.n(groupIndex)));
+        player.Y(builder.build());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.player.PlayerTask;
@@ -132,7 +133,7 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void G(z.z0_2 value) {
+    public final void G(Tracks value) {
     }
 
     @Override

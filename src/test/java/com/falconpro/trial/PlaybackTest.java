@@ -224,7 +224,7 @@ public class PlaybackTest {
         press(activity, "إعدادات التشغيل");
         assertTrue(Views.get(activity, RadioButton.class, "1280 x 720").isChecked());
         Views.tap(activity, "Disable");
-        assertTrue(player.getSelectionParameters().disabledTypes.contains(2));
+        assertTrue(player.getSelectionParameters().disabledTrackTypes.contains(2));
         activity.onBackPressed();
         assertNull(overlay.panel);
 

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
 import java.io.File;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.TrackParameters;
 import app.task.PlayerEngine;
 import app.ui.ConfigUtils;
 import app.ui.DownloadRequest;
@@ -148,10 +148,10 @@ public class SettingsTest {
         activity.showPlayer();
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, activity.playerView.getResizeMode());
         assertEquals(25, activity.history.size());
-        TrackParameters tracks = ((PlayerEngine) activity.player).getTrackParameters();
+        TrackSelectionParameters tracks = ((PlayerEngine) activity.player).getTrackParameters();
         assertEquals("en", tracks.preferredTextLanguage);
         assertEquals("ar", tracks.preferredAudioLanguage);
-        assertFalse(tracks.disabledTypes.contains(3));
+        assertFalse(tracks.disabledTrackTypes.contains(3));
         activity.hidePlayer();
         activity.releasePlayback();
 

@@ -412,11 +412,11 @@ public final class FullscreenPlayer {
             TrackGroupInfo track = (TrackGroupInfo) tracks.next();
             // Groups of other track types are skipped. The types are 2 video, 1 audio and 3 text,
             // as titled in showSettings.
-            if (track.group.type != trackType) continue;
+            if (track.mediaTrackGroup.type != trackType) continue;
             for (int trackIndex = 0; trackIndex < track.length; trackIndex++) {
                 // Only tracks the group reports as supported are listed and counted.
-                if (track.isSupported(trackIndex)) {
-                    Format format = track.group.formats[trackIndex];
+                if (track.isTrackSupported(trackIndex)) {
+                    Format format = track.mediaTrackGroup.formats[trackIndex];
                     String text = (format.label == null ? "" : format.label + ", ")
                             + (format.language == null ? "" : format.language + ", ")
                             + (format.description == null ? "" : format.description);
@@ -427,7 +427,7 @@ public final class FullscreenPlayer {
                     } else if (trackType == 1 && format.sampleRate > 0) {
                         text = text + ", " + format.sampleRate + " Hz";
                     }
-                    boolean selected = !disabled && track.supported[trackIndex];
+                    boolean selected = !disabled && track.trackSelected[trackIndex];
                     RadioButton button = createRadioButton(text, selected);
                     group.addView(button, new RadioGroup.LayoutParams(-1, -2));
                     button.setOnClickListener(new TrackSelectionClickListener(this, trackType, track, trackIndex));

@@ -1,7 +1,8 @@
 // Stand-in for a player name the overlay actions use: prepare, state, error and play-when-ready.
 package engine;
 
-import app.player.PlaybackError;
+import androidx.media3.exoplayer.ExoPlaybackException;
+
 
 public interface PlayerCommands {
     void prepare();
@@ -10,7 +11,7 @@ public interface PlayerCommands {
     int getPlaybackState();
 
     /** The error that stopped playback, or null. */
-    PlaybackError getPlayerError();
+    ExoPlaybackException getPlayerError();
 
     boolean getPlayWhenReady();
 

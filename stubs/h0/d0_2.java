@@ -6,10 +6,10 @@ package h0;
 import android.content.Context;
 
 import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.ExoPlaybackException;
 
 import java.util.ArrayList;
 
-import app.player.PlaybackError;
 import app.task.ListenerSet;
 
 public class d0_2 extends app.task.PlayerEngine implements app.task.d0_2, i1.e_2 {
@@ -90,7 +90,7 @@ public class d0_2 extends app.task.PlayerEngine implements app.task.d0_2, i1.e_2
 
     /** The player error, or null. */
     @Override
-    public PlaybackError I() {
+    public ExoPlaybackException I() {
         return getPlayerError();
     }
 

@@ -2,6 +2,8 @@
 // FloatAction and PairAction events call. All are no-ops unless a listener overrides them.
 package playback;
 
+import androidx.media3.common.Player;
+
 public interface PlayerSink {
     default void onEnabledChanged(boolean enabled) {
     }
@@ -12,6 +14,6 @@ public interface PlayerSink {
     default void onLevelChanged(float level) {
     }
 
-    default void onOptionChanged(int reason, Option oldPosition, Option newPosition) {
+    default void onOptionChanged(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
     }
 }

@@ -3,9 +3,18 @@
 // p (play when ready), u (item), q (volume), i (position jump) and G (tracks).
 package z;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 
 import java.util.List;
 
@@ -14,10 +23,10 @@ public interface l0_2 extends playback.PlayerSink {
     }
 
     /** The player error changed; null when it was cleared. */
-    default void C(g0_2 error) {
+    default void C(PlaybackException error) {
     }
 
-    default void D(d0_2 deviceInfo) {
+    default void D(DeviceInfo deviceInfo) {
     }
 
     /** The tracks changed. */
@@ -34,27 +43,27 @@ public interface l0_2 extends playback.PlayerSink {
     default void a(int repeatMode) {
     }
 
-    default void b(x0_2 timeline) {
+    default void b(Timeline timeline) {
     }
 
-    default void c(d1_2 videoSize) {
+    default void c(VideoSize videoSize) {
     }
 
     default void d(int volume) {
     }
 
     /** A player error (never null). */
-    default void f(g0_2 error) {
+    default void f(PlaybackException error) {
     }
 
     default void g(int audioSessionId) {
     }
 
-    default void h(k0_2 playbackParameters) {
+    default void h(PlaybackParameters playbackParameters) {
     }
 
     /** A position discontinuity; reason 1 is a seek. */
-    default void i(int reason, m0_2 oldPosition, m0_2 newPosition) {
+    default void i(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
     }
 
     default void j(boolean isLoading) {
@@ -80,7 +89,7 @@ public interface l0_2 extends playback.PlayerSink {
     default void q(float volume) {
     }
 
-    default void r(d_2 audioAttributes) {
+    default void r(AudioAttributes audioAttributes) {
     }
 
     default void s(int reason) {
@@ -94,13 +103,13 @@ public interface l0_2 extends playback.PlayerSink {
     default void u(MediaItem item, int reason) {
     }
 
-    default void v(b0.d_2 cueGroup) {
+    default void v(CueGroup cueGroup) {
     }
 
-    default void w(h0_2 playlistMetadata) {
+    default void w(MediaMetadata playlistMetadata) {
     }
 
-    default void x(j0_2 parameters) {
+    default void x(TrackSelectionParameters parameters) {
     }
 
     default void z(boolean shuffle) {

@@ -3,11 +3,22 @@
 // forwarded to their readable names, so a PlayerSink can be added to the engine's listener set.
 package app.player;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.ExoPlaybackException;
 
 import java.util.List;
 
-import app.text.SubtitleGroup;
 
 public interface PlayerSink extends z.l0_2 {
     @Override
@@ -21,13 +32,13 @@ public interface PlayerSink extends z.l0_2 {
     }
 
     @Override
-    default void f(z.g0_2 error) {
-        scheduleRetry((PlaybackError) error);
+    default void f(PlaybackException error) {
+        scheduleRetry((ExoPlaybackException) error);
     }
 
     @Override
-    default void C(z.g0_2 error) {
-        onErrorOccurred((PlaybackError) error);
+    default void C(PlaybackException error) {
+        onErrorOccurred((ExoPlaybackException) error);
     }
 
     @Override
@@ -49,16 +60,16 @@ public interface PlayerSink extends z.l0_2 {
     }
 
     /** The player error changed; null when it was cleared. */
-    default void onErrorOccurred(PlaybackError error) {
+    default void onErrorOccurred(ExoPlaybackException error) {
     }
 
-    default void onDeviceInfoChanged(DeviceDetails details) {
+    default void onDeviceInfoChanged(DeviceInfo details) {
     }
 
-    default void onVideoSizeChanged(VideoDimensions size) {
+    default void onVideoSizeChanged(VideoSize size) {
     }
 
-    default void onMetadataChanged(MediaDetails details) {
+    default void onMetadataChanged(MediaMetadata details) {
     }
 
     default void onIsPlayingChanged(boolean playing) {
@@ -67,26 +78,26 @@ public interface PlayerSink extends z.l0_2 {
     default void onRepeatModeChanged(int mode) {
     }
 
-    default void onTimelineChanged(PlaybackTimeline timeline) {
+    default void onTimelineChanged(Timeline timeline) {
     }
 
-    default void onTrackParametersChanged(TrackParameters parameters) {
+    default void onTrackParametersChanged(TrackSelectionParameters parameters) {
     }
 
     default void onDeviceVolumeChanged(int volume) {
     }
 
     /** A player error (never null). */
-    default void scheduleRetry(PlaybackError error) {
+    default void scheduleRetry(ExoPlaybackException error) {
     }
 
     default void onAudioSessionChanged(int sessionId) {
     }
 
-    default void onPlaybackParametersChanged(PlaybackParams parameters) {
+    default void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
-    default void onPositionJump(int reason, Option oldPosition, Option newPosition) {
+    default void onPositionJump(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
     }
 
     default void onLoadingChanged(boolean loading) {
@@ -111,7 +122,7 @@ public interface PlayerSink extends z.l0_2 {
     default void onVolumeChanged(float volume) {
     }
 
-    default void onAudioAttributesChanged(AudioSettings settings) {
+    default void onAudioAttributesChanged(AudioAttributes settings) {
     }
 
     default void onSeekDiscontinuity(int reason) {
@@ -124,13 +135,13 @@ public interface PlayerSink extends z.l0_2 {
     default void onMediaItemTransition(MediaEntry item, int reason) {
     }
 
-    default void onCueGroupChanged(SubtitleGroup group) {
+    default void onCueGroupChanged(CueGroup group) {
     }
 
-    default void onPlaylistMetadataChanged(PlaylistMetadata metadata) {
+    default void onPlaylistMetadataChanged(MediaMetadata metadata) {
     }
 
-    default void onPlayerMetadataChanged(PlayerMetadata metadata) {
+    default void onPlayerMetadataChanged(Metadata metadata) {
     }
 
     default void onShuffleModeChanged(boolean enabled) {

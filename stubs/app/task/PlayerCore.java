@@ -2,8 +2,9 @@
 // the current timeline.
 package app.task;
 
-import app.player.PlaybackTimeline;
+import androidx.media3.common.Timeline;
+
 
 public interface PlayerCore extends playback.PlayerApi {
-    PlaybackTimeline currentState();
+    Timeline currentState();
 }

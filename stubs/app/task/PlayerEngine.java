@@ -15,6 +15,8 @@ import android.os.SystemClock;
 
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
@@ -23,6 +25,7 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
@@ -37,8 +40,6 @@ import java.util.List;
 
 import app.model.PlaybackItem;
 import app.model.TrackGroupInfo;
-import app.player.PlaybackError;
-import app.player.PlaybackTimeline;
 import common.Callback;
 
 public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.player.PlayerCommands,
@@ -58,7 +59,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private int currentIndex;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private PlaybackError error;
+    private ExoPlaybackException error;
     private float volume = 1f;
     private long durationMs = TIME_UNSET;
     /** The position when playingSince was taken, or the position while not playing. */
@@ -206,12 +207,12 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     }
 
     @Override
-    public PlaybackError getPlayerError() {
+    public ExoPlaybackException getPlayerError() {
         return error;
     }
 
     /** The same instance the error callbacks received, or null. */
-    public PlaybackError getLastError() {
+    public ExoPlaybackException getLastError() {
         return error;
     }
 
@@ -256,8 +257,8 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         if (durationMs > 0) {
             target = Math.min(target, durationMs);
         }
-        z.m0_2 oldPosition = new z.m0_2(queryPosition());
-        z.m0_2 newPosition = new z.m0_2(target);
+        Player.PositionInfo oldPosition = new Player.PositionInfo(queryPosition());
+        Player.PositionInfo newPosition = new Player.PositionInfo(target);
         this.positionMs = target;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         send(l -> ((z.l0_2) l).i(1, oldPosition, newPosition));
@@ -311,8 +312,8 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     }
 
     @Override
-    public PlaybackTimeline currentState() {
-        return new PlaybackTimeline();
+    public Timeline currentState() {
+        return new Timeline();
     }
 
     // ---- listeners and release ----
@@ -495,7 +496,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
             return;
         }
         stopLoading();
-        PlaybackError playbackError = new PlaybackError("Source error: " + cause.getMessage(), cause, errorCode(cause));
+        ExoPlaybackException playbackError = new ExoPlaybackException("Source error: " + cause.getMessage(), cause, errorCode(cause));
         error = playbackError;
         send(l -> ((z.l0_2) l).C(playbackError));
         send(l -> ((z.l0_2) l).f(playbackError));

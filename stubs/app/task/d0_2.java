@@ -2,11 +2,12 @@
 // prepare, state and release. Implemented by h0.d0_2.
 package app.task;
 
-import app.player.PlaybackError;
+import androidx.media3.exoplayer.ExoPlaybackException;
+
 
 public interface d0_2 {
     /** The error that stopped playback, or null. */
-    PlaybackError I();
+    ExoPlaybackException I();
 
     /** Prepares the player again (from the idle state). */
     void Q();

@@ -3,8 +3,8 @@ package app.listener;
 import android.view.View;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlaybackException;
 
-import app.player.PlaybackError;
 import app.player.PlayerSink;
 import app.ui.FullscreenPlayer;
 
@@ -65,7 +65,7 @@ public final class PlayerStateListener implements PlayerSink {
      * play button are in reach.
      */
     @Override
-    public void scheduleRetry(PlaybackError error) {
+    public void scheduleRetry(ExoPlaybackException error) {
         FullscreenPlayer overlay = (FullscreenPlayer) target;
         if (overlay.released) return;
         updatePlayButton();

@@ -1,13 +1,15 @@
 package app.task;
 
-/** A {@link common.Callback} of {@link playback.Option}s. */
+import androidx.media3.common.Player;
+
+/** A {@link common.Callback} of {@link Player.PositionInfo}s. */
 public final class PairAction implements common.Callback {
 
     public final int kind;
-    public final playback.Option left;
-    public final playback.Option right;
+    public final Player.PositionInfo left;
+    public final Player.PositionInfo right;
 
-    public PairAction(int kind, playback.Option left, playback.Option right) {
+    public PairAction(int kind, Player.PositionInfo left, Player.PositionInfo right) {
         this.kind = kind;
         this.left = left;
         this.right = right;

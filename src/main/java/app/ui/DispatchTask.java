@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.collect.TrackIterator;
@@ -17,7 +18,6 @@ import app.manifest.ManifestCache;
 import app.manifest.ManifestEntry;
 import app.manifest.SourceItem;
 import app.manifest.UriEntry;
-import app.player.PlaybackError;
 import app.selection.SelectionState;
 import app.session.SessionBinding;
 import app.session.TrackEntry;
@@ -109,7 +109,7 @@ public final class DispatchTask implements Runnable {
          return;
       case 5:
          PlaybackRetryListener retryListener = (PlaybackRetryListener)target;
-         PlaybackError error = (PlaybackError)payload;
+         ExoPlaybackException error = (ExoPlaybackException)payload;
          ExoPlayer player = retryListener.player;
          // Clearing this first lets scheduleRetry queue another attempt if this retry fails again,
          // because scheduleRetry refuses while a retry is pending.

@@ -5,24 +5,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.player.AudioSettings;
-import app.player.DeviceDetails;
-import app.player.MediaDetails;
 import app.player.MediaEntry;
-import app.player.Option;
-import app.player.PlaybackError;
-import app.player.PlaybackParams;
-import app.player.PlaybackTimeline;
-import app.player.PlayerMetadata;
 import app.player.PlayerSink;
-import app.player.PlaylistMetadata;
-import app.player.TrackParameters;
-import app.player.VideoDimensions;
 import app.task.PlayerEngine;
-import app.text.SubtitleGroup;
 
 import com.falconpro.trial.MainActivity;
 
@@ -76,19 +74,19 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onErrorOccurred(PlaybackError error) {
+   public final void onErrorOccurred(ExoPlaybackException error) {
    }
 
    @Override
-   public final void onDeviceInfoChanged(DeviceDetails details) {
+   public final void onDeviceInfoChanged(DeviceInfo details) {
    }
 
    @Override
-   public final void onVideoSizeChanged(VideoDimensions size) {
+   public final void onVideoSizeChanged(VideoSize size) {
    }
 
    @Override
-   public final void onMetadataChanged(MediaDetails details) {
+   public final void onMetadataChanged(MediaMetadata details) {
    }
 
    @Override
@@ -100,11 +98,11 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onTimelineChanged(PlaybackTimeline timeline) {
+   public final void onTimelineChanged(Timeline timeline) {
    }
 
    @Override
-   public final void onTrackParametersChanged(TrackParameters parameters) {
+   public final void onTrackParametersChanged(TrackSelectionParameters parameters) {
    }
 
    @Override
@@ -129,7 +127,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void scheduleRetry(PlaybackError error) {
+   public final void scheduleRetry(ExoPlaybackException error) {
       // At most one retry is queued at a time. A pending task blocks new ones until it runs or is
       // cancelled.
       if (!this.stopped && this.pendingRetry == null && ((PlayerEngine)this.player).isPlaybackReady()) {
@@ -173,11 +171,11 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onPlaybackParametersChanged(PlaybackParams parameters) {
+   public final void onPlaybackParametersChanged(PlaybackParameters parameters) {
    }
 
    @Override
-   public final void onPositionJump(int reason, Option oldPosition, Option newPosition) {
+   public final void onPositionJump(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
    }
 
    @Override
@@ -219,7 +217,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onAudioAttributesChanged(AudioSettings settings) {
+   public final void onAudioAttributesChanged(AudioAttributes settings) {
    }
 
    @Override
@@ -251,15 +249,15 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onCueGroupChanged(SubtitleGroup group) {
+   public final void onCueGroupChanged(CueGroup group) {
    }
 
    @Override
-   public final void onPlaylistMetadataChanged(PlaylistMetadata metadata) {
+   public final void onPlaylistMetadataChanged(MediaMetadata metadata) {
    }
 
    @Override
-   public final void onPlayerMetadataChanged(PlayerMetadata metadata) {
+   public final void onPlayerMetadataChanged(Metadata metadata) {
    }
 
    @Override

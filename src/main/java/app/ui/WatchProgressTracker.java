@@ -5,9 +5,18 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.player.PlayerTask;
@@ -103,11 +112,11 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void C(z.g0_2 value) {
+    public final void C(PlaybackException value) {
     }
 
     @Override
-    public final void D(z.d0_2 value) {
+    public final void D(DeviceInfo value) {
     }
 
     public final void saveProgress() {
@@ -150,11 +159,11 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void b(z.x0_2 value) {
+    public final void b(Timeline value) {
     }
 
     @Override
-    public final void c(z.d1_2 value) {
+    public final void c(VideoSize value) {
     }
 
     @Override
@@ -162,7 +171,7 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void f(z.g0_2 value) {
+    public final void f(PlaybackException value) {
     }
 
     @Override
@@ -170,11 +179,11 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void h(z.k0_2 value) {
+    public final void h(PlaybackParameters value) {
     }
 
     @Override
-    public final void i(int value, z.m0_2 first, z.m0_2 second) {
+    public final void i(int value, Player.PositionInfo first, Player.PositionInfo second) {
     }
 
     @Override
@@ -206,7 +215,7 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void r(z.d_2 value) {
+    public final void r(AudioAttributes value) {
     }
 
     @Override
@@ -230,15 +239,15 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void v(b0.d_2 value) {
+    public final void v(CueGroup value) {
     }
 
     @Override
-    public final void w(z.h0_2 value) {
+    public final void w(MediaMetadata value) {
     }
 
     @Override
-    public final void x(z.j0_2 value) {
+    public final void x(TrackSelectionParameters value) {
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for media3's DeviceInfo. No member is read; it only types a listener callback.
-package app.player;
+package androidx.media3.common;
 
-public class DeviceDetails {
+public class DeviceInfo {
 }

@@ -1,5 +1,5 @@
 // Stand-in for media3's AudioAttributes. No member is read; it only types a listener callback.
-package app.player;
+package androidx.media3.common;
 
-public class AudioSettings {
+public class AudioAttributes {
 }

@@ -1,5 +1,5 @@
 // Stand-in for media3's VideoSize. No member is read; it only types a listener callback.
-package app.player;
+package androidx.media3.common;
 
-public class VideoDimensions {
+public class VideoSize {
 }

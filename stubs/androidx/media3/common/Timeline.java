@@ -1,6 +1,6 @@
 // Stand-in for media3's Timeline. The engine has one item at a time and keeps no periods, so it
 // carries nothing; PlayerCore.currentState() returns one.
-package app.player;
+package androidx.media3.common;
 
-public class PlaybackTimeline {
+public class Timeline {
 }

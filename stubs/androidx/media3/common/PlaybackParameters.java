@@ -1,5 +1,5 @@
 // Stand-in for media3's PlaybackParameters. No member is read; it only types a listener callback.
-package app.player;
+package androidx.media3.common;
 
-public class PlaybackParams {
+public class PlaybackParameters {
 }

@@ -1,5 +1,0 @@
-// Stand-in for media3's playlist MediaMetadata. No member is read; it only types a listener callback.
-package app.player;
-
-public class PlaylistMetadata {
-}

@@ -25,7 +25,7 @@ public class PlayerBuilder {
 
     public h0.d0_2 a() {
         h0.d0_2 player = new h0.d0_2(context);
-        player.setTrackParameters(trackParameters);
+        player.setTrackSelectionParameters(trackParameters);
         return player;
     }
 }

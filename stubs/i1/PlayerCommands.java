@@ -2,5 +2,5 @@
 package i1;
 
 public interface PlayerCommands {
-    boolean canSeek();
+    boolean isCurrentMediaItemSeekable();
 }

@@ -4,11 +4,11 @@ package i1;
 
 public interface e_2 {
     /** Seeks in the current item; command 5 is SEEK_IN_CURRENT_MEDIA_ITEM. */
-    void k(int command, long positionMs);
+    void seek(int command, long positionMs);
 
     /** Play. */
-    void i();
+    void play();
 
     /** Whether the current item can be seeked. */
-    boolean g();
+    boolean isCurrentMediaItemSeekable();
 }

@@ -6,7 +6,7 @@ import androidx.media3.common.TrackSelectionParameters;
 
 
 public interface PlayerEngine {
-    TrackSelectionParameters getTrackParameters();
+    TrackSelectionParameters getTrackSelectionParameters();
 
-    void setTrackParameters(TrackSelectionParameters parameters);
+    void setTrackSelectionParameters(TrackSelectionParameters parameters);
 }

@@ -2,13 +2,13 @@
 // check.
 package app.player;
 
-import app.model.PlaybackItem;
+import androidx.media3.common.MediaItem;
 
 public interface PlayerCommands {
     /** The current media item, or null. */
-    PlaybackItem getCurrentItem();
+    MediaItem getCurrentMediaItem();
 
-    boolean canSeek();
+    boolean isCurrentMediaItemSeekable();
 
     /** Seeks in the current item; command 5 is SEEK_IN_CURRENT_MEDIA_ITEM. */
     void seek(int command, long positionMs);

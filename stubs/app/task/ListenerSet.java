@@ -11,11 +11,6 @@ public final class ListenerSet {
         listeners.add(listener);
     }
 
-    /** Same as add. */
-    public void a(z.l0_2 listener) {
-        listeners.add(listener);
-    }
-
     public void remove(z.l0_2 listener) {
         listeners.remove(listener);
     }

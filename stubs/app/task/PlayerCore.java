@@ -6,5 +6,5 @@ import androidx.media3.common.Timeline;
 
 
 public interface PlayerCore extends playback.PlayerApi {
-    Timeline currentState();
+    Timeline getCurrentTimeline();
 }

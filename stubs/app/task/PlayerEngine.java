@@ -1,10 +1,10 @@
-// Stand-in for media3's ExoPlayer implementation, under readable names (h0.d0_2 adds the letter
-// names). It decodes and renders nothing: prepare opens the current item's uri through the data
-// source factory on a loader thread, the first byte makes it ready, the bytes are then read and
-// dropped while playing, and the end of the stream ends playback (with a known duration, once the
-// position has reached it). It reports states, position, errors and the tracks and duration named
-// by leading "#TRACKS" and "#DURATION" lines. All listener events come on the main
-// looper: those an API call causes at once, the loader's results posted there.
+// Stand-in for media3's ExoPlayer implementation (h0.d0_2 is the concrete class). It decodes and
+// renders nothing: prepare opens the current item's uri through the data source factory on a
+// loader thread, the first byte makes it ready, the bytes are then read and dropped while playing,
+// and the end of the stream ends playback (with a known duration, once the position has reached
+// it). It reports states, position, errors and the tracks and duration named by leading "#TRACKS"
+// and "#DURATION" lines. All listener events come on the main looper: those an API call causes at
+// once, the loader's results posted there.
 package app.task;
 
 import android.content.Context;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.model.PlaybackItem;
 import app.model.TrackGroupInfo;
 import common.Callback;
 
@@ -92,7 +91,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     /** Test hook: the current item's duration in ms (TIME_UNSET when unknown). */
     public void setDurationMs(long durationMs) {
-        positionMs = queryPosition();
+        positionMs = getCurrentPosition();
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         this.durationMs = durationMs;
         if (durationMs > 0 && positionMs > durationMs) {
@@ -124,7 +123,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         positionMs = startMs == TIME_UNSET ? 0 : Math.max(0, startMs);
         playingSince = -1;
         durationMs = TIME_UNSET;
-        MediaItem item = (MediaItem) getCurrentItem();
+        MediaItem item = getCurrentMediaItem();
         send(l -> ((z.l0_2) l).u(item, 3));
         tracksLine = null;
         setTrackGroups(new ArrayList<>());
@@ -139,7 +138,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     }
 
     @Override
-    public PlaybackItem getCurrentItem() {
+    public MediaItem getCurrentMediaItem() {
         return currentIndex < playlist.size() ? playlist.get(currentIndex) : null;
     }
 
@@ -158,11 +157,6 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         startLoading();
     }
 
-    /** Prepares again after an error. */
-    public void retryPlayback() {
-        prepare();
-    }
-
     @Override
     public void play() {
         updatePlayWhenReady(1, true);
@@ -174,7 +168,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
             return;
         }
         boolean wasPlaying = isPlaying();
-        positionMs = queryPosition();
+        positionMs = getCurrentPosition();
         this.playWhenReady = playWhenReady;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         updatePumping();
@@ -196,11 +190,6 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         return playWhenReady;
     }
 
-    /** Whether playback is wanted (play when ready); survives errors. */
-    public boolean isPlaybackReady() {
-        return playWhenReady;
-    }
-
     /** Ready and play when ready. */
     public boolean isPlaying() {
         return state == STATE_READY && playWhenReady;
@@ -208,11 +197,6 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     @Override
     public ExoPlaybackException getPlayerError() {
-        return error;
-    }
-
-    /** The same instance the error callbacks received, or null. */
-    public ExoPlaybackException getLastError() {
         return error;
     }
 
@@ -228,12 +212,12 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     // ---- position ----
 
-    public long queryDuration() {
+    public long getDuration() {
         return durationMs;
     }
 
     /** The position in ms; it advances with SystemClock.elapsedRealtime only while playing. */
-    public long queryPosition() {
+    public long getCurrentPosition() {
         long position = positionMs;
         if (playingSince >= 0) {
             position += SystemClock.elapsedRealtime() - playingSince;
@@ -243,7 +227,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     /** Seekable when the duration is known. */
     @Override
-    public boolean canSeek() {
+    public boolean isCurrentMediaItemSeekable() {
         return durationMs > 0;
     }
 
@@ -257,7 +241,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         if (durationMs > 0) {
             target = Math.min(target, durationMs);
         }
-        Player.PositionInfo oldPosition = new Player.PositionInfo(queryPosition());
+        Player.PositionInfo oldPosition = new Player.PositionInfo(getCurrentPosition());
         Player.PositionInfo newPosition = new Player.PositionInfo(target);
         this.positionMs = target;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
@@ -290,16 +274,12 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     // ---- tracks ----
 
     @Override
-    public TrackSelectionParameters getTrackParameters() {
-        return trackParameters;
-    }
-
-    public TrackSelectionParameters getSelectionParameters() {
+    public TrackSelectionParameters getTrackSelectionParameters() {
         return trackParameters;
     }
 
     @Override
-    public void setTrackParameters(TrackSelectionParameters parameters) {
+    public void setTrackSelectionParameters(TrackSelectionParameters parameters) {
         if (released) {
             return;
         }
@@ -307,12 +287,12 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         publishTracks();
     }
 
-    public Tracks fetchCurrentTracks() {
+    public Tracks getCurrentTracks() {
         return tracks;
     }
 
     @Override
-    public Timeline currentState() {
+    public Timeline getCurrentTimeline() {
         return new Timeline();
     }
 
@@ -322,16 +302,12 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         listeners.remove(listener);
     }
 
-    public void unregisterListener(z.l0_2 listener) {
-        listeners.remove(listener);
-    }
-
     /** Stops loading, closes the source and drops the listeners; later calls do nothing. */
-    public void shutdown() {
+    public void release() {
         if (released) {
             return;
         }
-        positionMs = queryPosition();
+        positionMs = getCurrentPosition();
         playingSince = -1;
         released = true;
         stopLoading();
@@ -352,7 +328,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     /** Moves to newState and fires t, then I if is-playing changed. */
     private void changeState(int newState) {
         boolean wasPlaying = isPlaying();
-        positionMs = queryPosition();
+        positionMs = getCurrentPosition();
         int oldState = state;
         state = newState;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
@@ -416,7 +392,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     private void startLoading() {
         stopLoading();
         streamEnded = false;
-        MediaItem item = (MediaItem) getCurrentItem();
+        MediaItem item = getCurrentMediaItem();
         Uri uri = item == null || item.localConfiguration == null ? null : item.localConfiguration.uri;
         loader = new Loader(generation, uri, dataSourceFactory);
         Thread thread = new Thread(loader, "PlayerEngine-loader");
@@ -477,7 +453,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         if (!streamEnded || released || state != STATE_READY) {
             return;
         }
-        long remaining = durationMs > 0 ? durationMs - queryPosition() : 0;
+        long remaining = durationMs > 0 ? durationMs - getCurrentPosition() : 0;
         if (remaining > 0) {
             if (isPlaying()) {
                 handler.postDelayed(endCheck, remaining);
@@ -485,7 +461,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
             return;
         }
         stopLoading();
-        positionMs = durationMs > 0 ? durationMs : queryPosition();
+        positionMs = durationMs > 0 ? durationMs : getCurrentPosition();
         playingSince = -1;
         changeState(STATE_ENDED);
     }

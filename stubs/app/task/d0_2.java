@@ -7,14 +7,14 @@ import androidx.media3.exoplayer.ExoPlaybackException;
 
 public interface d0_2 {
     /** The error that stopped playback, or null. */
-    ExoPlaybackException I();
+    ExoPlaybackException getPlayerError();
 
     /** Prepares the player again (from the idle state). */
-    void Q();
+    void prepare();
 
     /** The playback state, 1 idle to 4 ended. */
-    int G();
+    int getPlaybackState();
 
     /** Releases the player. */
-    void R();
+    void release();
 }

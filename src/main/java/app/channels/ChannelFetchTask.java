@@ -40,11 +40,11 @@ public final class ChannelFetchTask implements ResultCallback {
         w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 eventStream, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
-        player.g0();
-        ArrayList sources = player.r(media);
-        player.g0();
-        player.V(sources, -1, PlayerEngine.TIME_UNSET, true);
-        player.Q();
-        player.i();
+        player.verifyApplicationThread();
+        ArrayList sources = player.createMediaSources(media);
+        player.verifyApplicationThread();
+        player.setMediaSources(sources, -1, PlayerEngine.TIME_UNSET, true);
+        player.prepare();
+        player.play();
     }
 }

@@ -26,9 +26,9 @@ public final class TrackTypeClickListener implements View.OnClickListener {
         h0.d0_2 player = (h0.d0_2) ((FullscreenPlayer) target).player;
         // Starts from the player's current parameters, so the other types keep their settings.
         DefaultTrackSelector.Parameters.Builder builder =
-                new DefaultTrackSelector.Parameters.Builder((DefaultTrackSelector.Parameters) player.K());
+                new DefaultTrackSelector.Parameters.Builder((DefaultTrackSelector.Parameters) player.getTrackSelectionParameters());
         builder.clearOverridesOfType(trackType);
         builder.setTrackTypeDisabled(trackType, true);
-        player.Y(builder.build());
+        player.setTrackSelectionParameters(builder.build());
     }
 }

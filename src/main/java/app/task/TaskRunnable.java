@@ -101,7 +101,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The player is cast to PlayerCore, so another PlayerApi implementation would
                 // throw here.
-                tracker.update(((PlayerCore) player).currentState());
+                tracker.update(((PlayerCore) player).getCurrentTimeline());
                 break;
             }
             case 1: {

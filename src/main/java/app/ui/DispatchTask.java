@@ -115,8 +115,8 @@ public final class DispatchTask implements Runnable {
          // because scheduleRetry refuses while a retry is pending.
          retryListener.pendingRetry = null;
          // retry only if the same error is still pending and playback is wanted
-         if (!retryListener.stopped && ((PlayerEngine)player).getLastError() == error && ((PlayerEngine)player).isPlaybackReady()) {
-            ((PlayerEngine)player).retryPlayback();
+         if (!retryListener.stopped && ((PlayerEngine)player).getPlayerError() == error && ((PlayerEngine)player).getPlayWhenReady()) {
+            ((PlayerEngine)player).prepare();
             return;
          }
 

@@ -72,7 +72,7 @@ public final class DownloadController {
         stopped = true;
         executor.shutdownNow();
         for (ExoPlayer player : this.players) {
-            ((h0.d0_2) player).R();
+            ((h0.d0_2) player).release();
         }
         // Clearing the list means a second release call does not visit the same players again.
         this.players.clear();
@@ -178,7 +178,7 @@ public final class DownloadController {
             this.players.add(player);
             playerView.setPlayer(player);
             if (index > 0) {
-                player.a0(0.0F);
+                player.setVolume(0.0F);
             }
             Button selectChannel = new Button(activity);
             selectChannel.setText("اختيار قناة " + (index + 1));
@@ -219,12 +219,12 @@ public final class DownloadController {
         // -9223372036854775807L equals Long.MIN_VALUE + 1. A null uri leaves eventStream null.
         MediaItem.LocalConfiguration eventStream = uri != null ? new MediaItem.LocalConfiguration(uri, null, null, none, noAds, -9223372036854775807L) : null;
         w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(factory), eventStream, new MediaItem.LiveConfiguration(extractors), MediaMetadata.EMPTY, cache));
-        player.g0();
-        ArrayList trusted = player.r(media);
-        player.g0();
-        player.V(trusted, -1, -9223372036854775807L, true);
-        player.Q();
-        player.i();
+        player.verifyApplicationThread();
+        ArrayList trusted = player.createMediaSources(media);
+        player.verifyApplicationThread();
+        player.setMediaSources(trusted, -1, -9223372036854775807L, true);
+        player.prepare();
+        player.play();
         screen.dismissListener =
                 new SinglePlayerDismissListener(this, player);
         screen.show();

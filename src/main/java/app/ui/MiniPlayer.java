@@ -179,9 +179,9 @@ public final class MiniPlayer {
 
         // Make sure playback resumes
         d0_2 playerImpl = (d0_2) player;
-        if (playerImpl.I() != null) playerImpl.Q();
-        if (playerImpl.G() == 4) ((e_2) player).k(5, 0L);
-        ((e_2) player).i();
+        if (playerImpl.getPlayerError() != null) playerImpl.prepare();
+        if (playerImpl.getPlaybackState() == 4) ((e_2) player).seek(5, 0L);
+        ((e_2) player).play();
 
         closeButton.setVisibility(View.GONE);
 

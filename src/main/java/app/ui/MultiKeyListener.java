@@ -42,7 +42,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
                 FullscreenPlayer overlay = (FullscreenPlayer) target;
                 // Left and right on the focused timeline seek only while unlocked and seekable;
                 // other keys fall through to default handling.
-                if (overlay.timeline.hasFocus() && !overlay.locked && overlay.isSeekable() && ((PlayerCommands) overlay.player).canSeek() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+                if (overlay.timeline.hasFocus() && !overlay.locked && overlay.isSeekable() && ((PlayerCommands) overlay.player).isCurrentMediaItemSeekable() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
                     // Each ACTION_DOWN, including repeats while held, seeks another 10 seconds;
                     // ACTION_UP only keeps the controls showing.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {

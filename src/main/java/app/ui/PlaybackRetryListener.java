@@ -66,7 +66,7 @@ public final class PlaybackRetryListener implements PlayerSink {
          ((PlayerEngine)player).removeListener(listener);
       }
 
-      ((PlayerEngine)player).shutdown();
+      ((PlayerEngine)player).release();
    }
 
    @Override
@@ -130,7 +130,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    public final void scheduleRetry(ExoPlaybackException error) {
       // At most one retry is queued at a time. A pending task blocks new ones until it runs or is
       // cancelled.
-      if (!this.stopped && this.pendingRetry == null && ((PlayerEngine)this.player).isPlaybackReady()) {
+      if (!this.stopped && this.pendingRetry == null && ((PlayerEngine)this.player).getPlayWhenReady()) {
          // give up after five attempts
          if (this.retryCount >= 5) {
             // The count is not reset here, so every further error repeats this message until a
@@ -205,8 +205,8 @@ public final class PlaybackRetryListener implements PlayerSink {
       if (!playWhenReady) {
          this.cancelRetry();
       } else {
-         if (((PlayerEngine)player).getLastError() != null) {
-            this.scheduleRetry(((PlayerEngine)player).getLastError());
+         if (((PlayerEngine)player).getPlayerError() != null) {
+            this.scheduleRetry(((PlayerEngine)player).getPlayerError());
          }
 
       }

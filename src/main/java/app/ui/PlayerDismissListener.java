@@ -19,7 +19,7 @@ public final class PlayerDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialog) {
         Iterator it = this.controller.players.iterator();
         while (it.hasNext()) {
-            ((h0.d0_2) it.next()).R();
+            ((h0.d0_2) it.next()).release();
         }
         this.controller.players.clear();
     }

@@ -16,10 +16,10 @@ public final class SinglePlayerDismissListener implements DialogInterface.OnDism
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // player.R() runs only if this manager still tracked the player, so repeated dismissals
+        // player.release() runs only if this manager still tracked the player, so repeated dismissals
         // run it once.
         if (owner.players.remove(player)) {
-            player.R();
+            player.release();
         }
     }
 }

@@ -48,8 +48,8 @@ public final class WatchProgressTracker implements z.l0_2 {
         this.key = key;
         h0.d0_2 impl = (h0.d0_2) player;
         // Nothing is saved until started is true, which t() sets on state 3 or 4.
-        this.started = impl.G() == 3;
-        impl.m.a(this);
+        this.started = impl.getPlaybackState() == 3;
+        impl.listeners.add(this);
         // saveTask is posted once after 5000 ms; release() clears it with the handler's other
         // callbacks.
         this.handler.postDelayed(saveTask, 5000);
@@ -76,7 +76,7 @@ public final class WatchProgressTracker implements z.l0_2 {
             tracker.saveProgress();
             tracker.released = true;
             tracker.handler.removeCallbacksAndMessages(null);
-            ((h0.d0_2) player).S(tracker);
+            ((h0.d0_2) player).removeListener(tracker);
         }
     }
 
@@ -122,15 +122,15 @@ public final class WatchProgressTracker implements z.l0_2 {
     public final void saveProgress() {
         if (!this.released && this.started) {
             h0.d0_2 impl = (h0.d0_2) this.player;
-            if (impl.G() != 1) {
-                long duration = impl.E();
+            if (impl.getPlaybackState() != 1) {
+                long duration = impl.getDuration();
                 // A non-positive duration falls back to the last stored one, so clamping still
                 // works.
                 if (duration <= 0) {
                     duration = this.prefs.getLong(this.key + "-duration", 0);
                 }
-                long position = Math.max(0L, impl.z());
-                boolean done = impl.G() == 4;
+                long position = Math.max(0L, impl.getCurrentPosition());
+                boolean done = impl.getPlaybackState() == 4;
                 if (duration > 0) {
                     // The position is capped at the duration, and a finished item stores the full
                     // duration. For example, duration 1000 and position 1200 store 1000.

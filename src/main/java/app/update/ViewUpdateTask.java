@@ -28,11 +28,11 @@ public final class ViewUpdateTask implements Runnable {
         boolean seekable = overlay.isSeekable();
         // Only VOD and series items have a timeline; live items keep its slot empty.
         overlay.timeline.setVisibility(seekable ? View.VISIBLE : View.INVISIBLE);
-        long duration = engine.queryDuration();
+        long duration = engine.getDuration();
         // hidden is set while the user drags the timeline, so the drag is not overwritten. An
         // unknown duration (<= 0) leaves the bar where it is.
         if (seekable && !overlay.hidden && duration > 0) {
-            overlay.timeline.setProgress((int) (Math.min(engine.queryPosition(), duration) * 1000L / duration));
+            overlay.timeline.setProgress((int) (Math.min(engine.getCurrentPosition(), duration) * 1000L / duration));
         }
         overlay.playerListener.updatePlayButton();
         overlay.handler.postDelayed(this, 1000);

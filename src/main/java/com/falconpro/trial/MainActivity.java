@@ -1374,16 +1374,16 @@ public class MainActivity extends Activity {
         w2.w0_2 media = w2.g0_2.n(new MediaItem(key, new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 local, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
-        engine.g0();
-        ArrayList sources = engine.r(media);
-        engine.g0();
+        engine.verifyApplicationThread();
+        ArrayList sources = engine.createMediaSources(media);
+        engine.verifyApplicationThread();
         if (start > 0) {
-            engine.V(sources, 0, start, false);
+            engine.setMediaSources(sources, 0, start, false);
         } else {
-            engine.V(sources, -1, TIME_UNSET, true);
+            engine.setMediaSources(sources, -1, TIME_UNSET, true);
         }
-        engine.Q();
-        engine.i();
+        engine.prepare();
+        engine.play();
         if (!live) {
             WatchProgressTracker.trackers.put(player, new WatchProgressTracker(player,
                     WatchProgressTracker.getWatchPrefs(this, accountKey()), key));

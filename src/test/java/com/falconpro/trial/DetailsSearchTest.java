@@ -109,7 +109,7 @@ public class DetailsSearchTest {
     }
 
     static String playing(MainActivity a) {
-        return ((PlayerEngine) a.player).getCurrentItem().key;
+        return ((PlayerEngine) a.player).getCurrentMediaItem().key;
     }
 
     @Test
@@ -151,7 +151,7 @@ public class DetailsSearchTest {
         resume.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Views.idle();
         assertEquals("vod:201", playing(a));
-        assertTrue(a.playerExpanded && ((PlayerEngine) a.player).queryPosition() >= 3723000);
+        assertTrue(a.playerExpanded && ((PlayerEngine) a.player).getCurrentPosition() >= 3723000);
         a.onBackPressed();
         assertEquals("details", a.screenName);
         a.onBackPressed();
@@ -195,7 +195,7 @@ public class DetailsSearchTest {
         resume.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Views.idle();
         assertEquals("series:3021", playing(a));
-        assertTrue(((PlayerEngine) a.player).queryPosition() < 600000);
+        assertTrue(((PlayerEngine) a.player).getCurrentPosition() < 600000);
         a.onBackPressed();
         tap(page, "الحلقة 2 · 00:45:00");
         assertEquals("series:3022", playing(a));

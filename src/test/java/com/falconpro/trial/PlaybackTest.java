@@ -145,7 +145,7 @@ public class PlaybackTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("stream_format", "ts").commit();
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
         PlayerEngine player = play(activity, "البث المباشر", "101");
-        assertEquals(panel.baseUrl() + "/live/demo/demo123/101.ts", ((MediaItem) player.getCurrentItem()).localConfiguration.uri.toString());
+        assertEquals(panel.baseUrl() + "/live/demo/demo123/101.ts", player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals("الجزيرة", activity.channelInfo.getText().toString());
         activity.favButton.performClick();
         assertEquals("★ إزالة من المفضلة", activity.favButton.getText().toString());
@@ -189,11 +189,11 @@ public class PlaybackTest {
         assertTrue(player.isPlaying());
 
         // Seeks in one direction within 1.5 s add up in the notice; a later one or a turn starts over.
-        long start = player.queryPosition();
+        long start = player.getCurrentPosition();
         press(activity, "تقديم 10 ثوانٍ");
         later(800);
         press(activity, "تقديم 10 ثوانٍ");
-        assertEquals(start + 20800, player.queryPosition(), 100);
+        assertEquals(start + 20800, player.getCurrentPosition(), 100);
         assertEquals("تقديم 20 ثانية ⏩", overlay.noticeView.getText().toString());
         later(1600);
         press(activity, "تقديم 10 ثوانٍ");
@@ -203,7 +203,7 @@ public class PlaybackTest {
         later(3000);
         assertFalse(overlay.noticeView.isShown());
         drag(activity, "موضع التشغيل", 500);
-        assertEquals(5310000, player.queryPosition());
+        assertEquals(5310000, player.getCurrentPosition());
 
         press(activity, "قفل التحكم");
         assertTrue(!overlay.bottomBar.isShown() && !overlay.titleView.isShown() && overlay.lockButton.isShown());
@@ -224,7 +224,7 @@ public class PlaybackTest {
         press(activity, "إعدادات التشغيل");
         assertTrue(Views.get(activity, RadioButton.class, "1280 x 720").isChecked());
         Views.tap(activity, "Disable");
-        assertTrue(player.getSelectionParameters().disabledTrackTypes.contains(2));
+        assertTrue(player.getTrackSelectionParameters().disabledTrackTypes.contains(2));
         activity.onBackPressed();
         assertNull(overlay.panel);
 
@@ -287,11 +287,11 @@ public class PlaybackTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("متابعة المشاهدة من 1:28:30؟", shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(5310000, playing(activity).queryPosition(), 100);
+        assertEquals(5310000, playing(activity).getCurrentPosition(), 100);
         press(activity, "رجوع إلى القنوات");
         playButton(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(0, playing(activity).queryPosition(), 100);
+        assertEquals(0, playing(activity).getCurrentPosition(), 100);
         assertEquals(0, watch.getLong("vod:201-position", -1));
 
         // Played to its end it counts as watched, and plays from the start without asking.
@@ -300,7 +300,7 @@ public class PlaybackTest {
         assertTrue(watch.getBoolean("vod:201-done", false));
         press(activity, "رجوع إلى القنوات");
         playButton(activity);
-        assertTrue(playing(activity).queryPosition() < 100 && activity.playerExpanded);
+        assertTrue(playing(activity).getCurrentPosition() < 100 && activity.playerExpanded);
 
         press(activity, "رجوع إلى القنوات");
         press(activity, "الصفحة الرئيسية");
@@ -434,13 +434,13 @@ public class PlaybackTest {
         prefs.edit().putLong("k-duration", 1000).commit();
         h0.d0_2 player = new h0.d0_2(activity);
         player.setMediaItem(MediaItem.fromUri("vod:k", Uri.fromFile(file)), 0);
-        player.Q();
+        player.prepare();
         WatchProgressTracker.trackers.put(player, new WatchProgressTracker(player, prefs, "k"));
-        Views.waitFor("ready", () -> player.G() == Player.STATE_READY);
-        player.k(5, 1200);
+        Views.waitFor("ready", () -> player.getPlaybackState() == Player.STATE_READY);
+        player.seek(5, 1200);
         WatchProgressTracker.saveFor(player);
         assertEquals(1000, prefs.getLong("k-position", 0));
-        player.i();
+        player.play();
         Views.waitFor("end", () -> prefs.getBoolean("k-done", false));
         assertEquals(1000, WatchProgressTracker.getProgressPermille(activity, "g", "k"));
     }

@@ -148,7 +148,7 @@ public class SettingsTest {
         activity.showPlayer();
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, activity.playerView.getResizeMode());
         assertEquals(25, activity.history.size());
-        TrackSelectionParameters tracks = ((PlayerEngine) activity.player).getTrackParameters();
+        TrackSelectionParameters tracks = ((PlayerEngine) activity.player).getTrackSelectionParameters();
         assertEquals("en", tracks.preferredTextLanguage);
         assertEquals("ar", tracks.preferredAudioLanguage);
         assertFalse(tracks.disabledTrackTypes.contains(3));

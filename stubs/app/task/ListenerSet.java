@@ -1,17 +1,19 @@
 // Stand-in for media3's ListenerSet: the player's listeners, each added once.
 package app.task;
 
+import androidx.media3.common.Player;
+
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ListenerSet {
-    private final CopyOnWriteArraySet<z.l0_2> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<Player.Listener> listeners = new CopyOnWriteArraySet<>();
 
-    public void add(z.l0_2 listener) {
+    public void add(Player.Listener listener) {
         listeners.add(listener);
     }
 
-    public void remove(z.l0_2 listener) {
+    public void remove(Player.Listener listener) {
         listeners.remove(listener);
     }
 
@@ -20,7 +22,7 @@ public final class ListenerSet {
     }
 
     /** The listeners at this moment, in the order they were added. */
-    public ArrayList<z.l0_2> snapshot() {
+    public ArrayList<Player.Listener> snapshot() {
         return new ArrayList<>(listeners);
     }
 }

@@ -124,7 +124,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         playingSince = -1;
         durationMs = TIME_UNSET;
         MediaItem item = getCurrentMediaItem();
-        send(l -> ((z.l0_2) l).u(item, 3));
+        send(l -> ((Player.Listener) l).onMediaItemTransition(item, 3));
         tracksLine = null;
         setTrackGroups(new ArrayList<>());
         if (state != STATE_IDLE) {
@@ -151,7 +151,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         }
         if (error != null) {
             error = null;
-            send(l -> ((z.l0_2) l).C(null));
+            send(l -> ((Player.Listener) l).onPlayerErrorChanged(null));
         }
         changeState(STATE_BUFFERING);
         startLoading();
@@ -173,10 +173,10 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         updatePumping();
         checkEnd();
-        send(l -> ((z.l0_2) l).p(reason, playWhenReady));
+        send(l -> ((Player.Listener) l).onPlayWhenReadyChanged(reason, playWhenReady));
         if (wasPlaying != isPlaying()) {
             boolean playing = isPlaying();
-            send(l -> ((z.l0_2) l).I(playing));
+            send(l -> ((Player.Listener) l).onIsPlayingChanged(playing));
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         Player.PositionInfo newPosition = new Player.PositionInfo(target);
         this.positionMs = target;
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
-        send(l -> ((z.l0_2) l).i(1, oldPosition, newPosition));
+        send(l -> ((Player.Listener) l).onPositionDiscontinuity(1, oldPosition, newPosition));
         checkEnd();
         if (state == STATE_ENDED) {
             changeState(STATE_BUFFERING);
@@ -263,7 +263,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         float clamped = Math.max(0f, Math.min(1f, volume));
         if (clamped != this.volume) {
             this.volume = clamped;
-            send(l -> ((z.l0_2) l).q(clamped));
+            send(l -> ((Player.Listener) l).onVolumeChanged(clamped));
         }
     }
 
@@ -298,7 +298,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
 
     // ---- listeners and release ----
 
-    public void removeListener(z.l0_2 listener) {
+    public void removeListener(Player.Listener listener) {
         listeners.remove(listener);
     }
 
@@ -317,7 +317,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     }
 
     private void send(Callback event) {
-        for (z.l0_2 listener : listeners.snapshot()) {
+        for (Player.Listener listener : listeners.snapshot()) {
             if (released) {
                 return;
             }
@@ -325,7 +325,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         }
     }
 
-    /** Moves to newState and fires t, then I if is-playing changed. */
+    /** Moves to newState and fires onPlaybackStateChanged, then onIsPlayingChanged if that changed. */
     private void changeState(int newState) {
         boolean wasPlaying = isPlaying();
         positionMs = getCurrentPosition();
@@ -334,11 +334,11 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         playingSince = isPlaying() ? SystemClock.elapsedRealtime() : -1;
         updatePumping();
         if (oldState != newState) {
-            send(l -> ((z.l0_2) l).t(newState));
+            send(l -> ((Player.Listener) l).onPlaybackStateChanged(newState));
         }
         if (wasPlaying != isPlaying()) {
             boolean playing = isPlaying();
-            send(l -> ((z.l0_2) l).I(playing));
+            send(l -> ((Player.Listener) l).onIsPlayingChanged(playing));
         }
     }
 
@@ -351,9 +351,9 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
     }
 
     /**
-     * Rebuilds the tracks with their selected flags and fires G. Per type: none when the type is
-     * disabled, the override's tracks when it names a current group, else the first track of the
-     * first group of that type.
+     * Rebuilds the tracks with their selected flags and fires onTracksChanged. Per type: none when
+     * the type is disabled, the override's tracks when it names a current group, else the first
+     * track of the first group of that type.
      */
     private void publishTracks() {
         ArrayList<Object> infos = new ArrayList<>();
@@ -384,7 +384,7 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         }
         tracks = new Tracks(new app.collect.TrackSet(infos.toArray()));
         Tracks current = tracks;
-        send(l -> ((z.l0_2) l).G(current));
+        send(l -> ((Player.Listener) l).onTracksChanged(current));
     }
 
     // ---- loading ----
@@ -466,7 +466,10 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         changeState(STATE_ENDED);
     }
 
-    /** Error order: C, f, then t(1), then I(false) when it was playing. */
+    /**
+     * Error order: onPlayerErrorChanged, onPlayerError, then onPlaybackStateChanged(1), then
+     * onIsPlayingChanged(false) when it was playing.
+     */
     private void onLoadError(int loadGeneration, Exception cause) {
         if (loadGeneration != generation || released) {
             return;
@@ -474,8 +477,8 @@ public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.
         stopLoading();
         ExoPlaybackException playbackError = new ExoPlaybackException("Source error: " + cause.getMessage(), cause, errorCode(cause));
         error = playbackError;
-        send(l -> ((z.l0_2) l).C(playbackError));
-        send(l -> ((z.l0_2) l).f(playbackError));
+        send(l -> ((Player.Listener) l).onPlayerErrorChanged(playbackError));
+        send(l -> ((Player.Listener) l).onPlayerError(playbackError));
         changeState(STATE_IDLE);
     }
 

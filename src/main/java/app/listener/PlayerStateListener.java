@@ -2,10 +2,9 @@ package app.listener;
 
 import android.view.View;
 
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
-import androidx.media3.exoplayer.ExoPlaybackException;
 
-import app.player.PlayerSink;
 import app.ui.FullscreenPlayer;
 
 import com.falconpro.trial.R;
@@ -17,7 +16,7 @@ import engine.PlayerCommands;
  * the player: its icon follows play/pause, it steps aside while buffering, and the controls come
  * up on an error or at the end.
  */
-public final class PlayerStateListener implements PlayerSink {
+public final class PlayerStateListener implements Player.Listener {
     public final int kind;
     public final Object target;
 
@@ -56,7 +55,7 @@ public final class PlayerStateListener implements PlayerSink {
     }
 
     @Override
-    public void onPlayModeChanged(int reason, boolean playWhenReady) {
+    public void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {
         if (!((FullscreenPlayer) target).released) updatePlayButton();
     }
 
@@ -65,7 +64,7 @@ public final class PlayerStateListener implements PlayerSink {
      * play button are in reach.
      */
     @Override
-    public void scheduleRetry(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         FullscreenPlayer overlay = (FullscreenPlayer) target;
         if (overlay.released) return;
         updatePlayButton();

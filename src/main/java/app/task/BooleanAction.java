@@ -1,5 +1,7 @@
 package app.task;
 
+import androidx.media3.common.Player;
+
 /** A {@link common.Callback} of a single boolean. */
 public final class BooleanAction implements common.Callback {
 
@@ -18,12 +20,12 @@ public final class BooleanAction implements common.Callback {
     public final void accept(Object o) {
         switch (mode) {
             case 0:
-                playback.PlayerSink sink0 = (playback.PlayerSink) o;
+                Player.Listener sink0 = (Player.Listener) o;
                 sink0.onEnabledChanged(value);
                 return;
             case 1:
             default:
-                playback.PlayerSink sink1 = (playback.PlayerSink) o;
+                Player.Listener sink1 = (Player.Listener) o;
                 sink1.onActiveChanged(value);
                 return;
         }

@@ -1,5 +1,7 @@
 package app.task;
 
+import androidx.media3.common.Player;
+
 /** A {@link common.Callback} of a single float. */
 public final class FloatAction implements common.Callback {
 
@@ -11,8 +13,8 @@ public final class FloatAction implements common.Callback {
 
     @Override
     public final void accept(Object o) {
-        // The argument must be a PlayerSink, or the cast throws ClassCastException.
-        playback.PlayerSink sink = (playback.PlayerSink) o;
-        sink.onLevelChanged(value);
+        // The argument must be a Listener, or the cast throws ClassCastException.
+        Player.Listener sink = (Player.Listener) o;
+        sink.onVolumeChanged(value);
     }
 }

@@ -17,9 +17,9 @@ public final class PairAction implements common.Callback {
 
     @Override
     public final void accept(Object o) {
-        // kind and both options are passed through unchanged. The argument must be a PlayerSink,
+        // kind and both options are passed through unchanged. The argument must be a Listener,
         // or the cast throws.
-        playback.PlayerSink sink = (playback.PlayerSink) o;
-        sink.onOptionChanged(kind, left, right);
+        Player.Listener sink = (Player.Listener) o;
+        sink.onPositionDiscontinuity(kind, left, right);
     }
 }

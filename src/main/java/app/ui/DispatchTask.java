@@ -111,8 +111,8 @@ public final class DispatchTask implements Runnable {
          PlaybackRetryListener retryListener = (PlaybackRetryListener)target;
          ExoPlaybackException error = (ExoPlaybackException)payload;
          ExoPlayer player = retryListener.player;
-         // Clearing this first lets scheduleRetry queue another attempt if this retry fails again,
-         // because scheduleRetry refuses while a retry is pending.
+         // Clearing this first lets onPlayerError queue another attempt if this retry fails again,
+         // because onPlayerError refuses while a retry is pending.
          retryListener.pendingRetry = null;
          // retry only if the same error is still pending and playback is wanted
          if (!retryListener.stopped && ((PlayerEngine)player).getPlayerError() == error && ((PlayerEngine)player).getPlayWhenReady()) {

@@ -7,19 +7,18 @@ import android.widget.Toast;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
-import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.player.MediaEntry;
-import app.player.PlayerSink;
 import app.task.PlayerEngine;
 
 import com.falconpro.trial.MainActivity;
@@ -31,7 +30,7 @@ import java.util.WeakHashMap;
  * Retries failed playback up to five times, 3 seconds apart, with a toast for each attempt. The
  * count resets on states 3 and 4 or on a media item change.
  */
-public final class PlaybackRetryListener implements PlayerSink {
+public final class PlaybackRetryListener implements Player.Listener {
    /**
     * Keyed weakly by player, so an entry does not keep a dropped player alive. releasePlayer still
     * removes its entry explicitly.
@@ -74,7 +73,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onErrorOccurred(ExoPlaybackException error) {
+   public final void onPlayerErrorChanged(PlaybackException error) {
    }
 
    @Override
@@ -86,7 +85,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onMetadataChanged(MediaMetadata details) {
+   public final void onMediaMetadataChanged(MediaMetadata details) {
    }
 
    @Override
@@ -102,11 +101,11 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onTrackParametersChanged(TrackSelectionParameters parameters) {
+   public final void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
    }
 
    @Override
-   public final void onDeviceVolumeChanged(int volume) {
+   public final void onPlaybackSuppressionReasonChanged(int reason) {
    }
 
    /**
@@ -127,7 +126,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void scheduleRetry(ExoPlaybackException error) {
+   public final void onPlayerError(PlaybackException error) {
       // At most one retry is queued at a time. A pending task blocks new ones until it runs or is
       // cancelled.
       if (!this.stopped && this.pendingRetry == null && ((PlayerEngine)this.player).getPlayWhenReady()) {
@@ -167,7 +166,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onAudioSessionChanged(int sessionId) {
+   public final void onAudioSessionIdChanged(int sessionId) {
    }
 
    @Override
@@ -175,11 +174,11 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onPositionJump(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
+   public final void onPositionDiscontinuity(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
    }
 
    @Override
-   public final void onLoadingChanged(boolean loading) {
+   public final void onIsLoadingChanged(boolean loading) {
    }
 
    @Override
@@ -187,26 +186,26 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onSkipSilenceChanged(boolean enabled) {
+   public final void onSkipSilenceEnabledChanged(boolean enabled) {
    }
 
    @Override
-   public final void onCuesChanged(List cues) {
+   public final void onCues(List cues) {
    }
 
    @Override
-   public final void onVolumeMuteChanged(int volume, boolean muted) {
+   public final void onDeviceVolumeChanged(int volume, boolean muted) {
    }
 
    @Override
-   public final void onPlayModeChanged(int reason, boolean playWhenReady) {
+   public final void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {
       // Pausing drops the pending retry. Resuming with a recorded error schedules one again,
-      // subject to the limits in scheduleRetry.
+      // subject to the limits in onPlayerError.
       if (!playWhenReady) {
          this.cancelRetry();
       } else {
          if (((PlayerEngine)player).getPlayerError() != null) {
-            this.scheduleRetry(((PlayerEngine)player).getPlayerError());
+            this.onPlayerError(((PlayerEngine)player).getPlayerError());
          }
 
       }
@@ -221,7 +220,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onSeekDiscontinuity(int reason) {
+   public final void onPositionDiscontinuity(int reason) {
    }
 
    @Override
@@ -241,7 +240,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onMediaItemTransition(MediaEntry item, int reason) {
+   public final void onMediaItemTransition(MediaItem item, int reason) {
       // A new item starts with a fresh budget of five attempts.
       this.cancelRetry();
       this.retryCount = 0;
@@ -249,7 +248,7 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onCueGroupChanged(CueGroup group) {
+   public final void onCues(CueGroup group) {
    }
 
    @Override
@@ -257,10 +256,10 @@ public final class PlaybackRetryListener implements PlayerSink {
    }
 
    @Override
-   public final void onPlayerMetadataChanged(Metadata metadata) {
+   public final void onMetadata(Metadata metadata) {
    }
 
    @Override
-   public final void onShuffleModeChanged(boolean enabled) {
+   public final void onShuffleModeEnabledChanged(boolean enabled) {
    }
 }

@@ -29,7 +29,7 @@ import java.util.WeakHashMap;
  * Stores playback position per item in SharedPreferences under key plus "-position", "-duration"
  * and "-done". Instances are found through trackers, keyed by player.
  */
-public final class WatchProgressTracker implements z.l0_2 {
+public final class WatchProgressTracker implements Player.Listener {
     /**
      * Weak keys let a player that is no longer referenced drop its tracker entry.
      */
@@ -47,7 +47,7 @@ public final class WatchProgressTracker implements z.l0_2 {
         this.prefs = prefs;
         this.key = key;
         h0.d0_2 impl = (h0.d0_2) player;
-        // Nothing is saved until started is true, which t() sets on state 3 or 4.
+        // Nothing is saved until started is true, which onPlaybackStateChanged() sets on state 3 or 4.
         this.started = impl.getPlaybackState() == 3;
         impl.listeners.add(this);
         // saveTask is posted once after 5000 ms; release() clears it with the handler's other
@@ -108,15 +108,15 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void A(int first, int second) {
+    public final void onSurfaceSizeChanged(int first, int second) {
     }
 
     @Override
-    public final void C(PlaybackException value) {
+    public final void onPlayerErrorChanged(PlaybackException value) {
     }
 
     @Override
-    public final void D(DeviceInfo value) {
+    public final void onDeviceInfoChanged(DeviceInfo value) {
     }
 
     public final void saveProgress() {
@@ -142,88 +142,88 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void G(Tracks value) {
+    public final void onTracksChanged(Tracks value) {
     }
 
     @Override
-    public final void H(MediaMetadata value) {
+    public final void onMediaMetadataChanged(MediaMetadata value) {
     }
 
     @Override
-    public final void I(boolean flag) {
+    public final void onIsPlayingChanged(boolean flag) {
         saveProgress();
     }
 
     @Override
-    public final void a(int value) {
+    public final void onRepeatModeChanged(int value) {
     }
 
     @Override
-    public final void b(Timeline value) {
+    public final void onTimelineChanged(Timeline value) {
     }
 
     @Override
-    public final void c(VideoSize value) {
+    public final void onVideoSizeChanged(VideoSize value) {
     }
 
     @Override
-    public final void d(int value) {
+    public final void onPlaybackSuppressionReasonChanged(int value) {
     }
 
     @Override
-    public final void f(PlaybackException value) {
+    public final void onPlayerError(PlaybackException value) {
     }
 
     @Override
-    public final void g(int value) {
+    public final void onAudioSessionIdChanged(int value) {
     }
 
     @Override
-    public final void h(PlaybackParameters value) {
+    public final void onPlaybackParametersChanged(PlaybackParameters value) {
     }
 
     @Override
-    public final void i(int value, Player.PositionInfo first, Player.PositionInfo second) {
+    public final void onPositionDiscontinuity(int value, Player.PositionInfo first, Player.PositionInfo second) {
     }
 
     @Override
-    public final void j(boolean flag) {
+    public final void onIsLoadingChanged(boolean flag) {
     }
 
     @Override
-    public final void k() {
+    public final void onRenderedFirstFrame() {
     }
 
     @Override
-    public final void l(boolean flag) {
+    public final void onSkipSilenceEnabledChanged(boolean flag) {
     }
 
     @Override
-    public final void m(List list) {
+    public final void onCues(List list) {
     }
 
     @Override
-    public final void o(int value, boolean flag) {
+    public final void onDeviceVolumeChanged(int value, boolean flag) {
     }
 
     @Override
-    public final void p(int value, boolean flag) {
+    public final void onPlayWhenReadyChanged(int value, boolean flag) {
     }
 
     @Override
-    public final void q(float value) {
+    public final void onVolumeChanged(float value) {
     }
 
     @Override
-    public final void r(AudioAttributes value) {
+    public final void onAudioAttributesChanged(AudioAttributes value) {
     }
 
     @Override
-    public final void s(int value) {
+    public final void onPositionDiscontinuity(int value) {
     }
 
     @Override
-    public final void t(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // States 3 and 4 both mark playback as started, and every state change triggers a save.
         if (state == 3) {
             this.started = true;
@@ -235,22 +235,22 @@ public final class WatchProgressTracker implements z.l0_2 {
     }
 
     @Override
-    public final void u(MediaItem value, int index) {
+    public final void onMediaItemTransition(MediaItem value, int index) {
     }
 
     @Override
-    public final void v(CueGroup value) {
+    public final void onCues(CueGroup value) {
     }
 
     @Override
-    public final void w(MediaMetadata value) {
+    public final void onPlaylistMetadataChanged(MediaMetadata value) {
     }
 
     @Override
-    public final void x(TrackSelectionParameters value) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters value) {
     }
 
     @Override
-    public final void z(boolean flag) {
+    public final void onShuffleModeEnabledChanged(boolean flag) {
     }
 }

@@ -4,7 +4,7 @@ package h0;
 
 import android.content.Context;
 
-public class d0_2 extends app.task.PlayerEngine implements app.task.d0_2, i1.e_2 {
+public class d0_2 extends app.task.PlayerEngine {
     public d0_2(Context context) {
         super(context);
     }

@@ -2,6 +2,8 @@
 // playing, being read, and current.
 package tracking;
 
+import androidx.media3.common.Player;
+
 import collect.FixedList;
 import source.MediaId;
 
@@ -19,7 +21,7 @@ public final class QueueTracker {
      * The queue entry of the player's current period, or null when the queue is empty. The entry
      * being played is the player's current period.
      */
-    public static MediaId findCurrent(playback.PlayerApi player, FixedList queue, MediaId playing, Object period) {
+    public static MediaId findCurrent(Player player, FixedList queue, MediaId playing, Object period) {
         return queue.isEmpty() ? null : playing;
     }
 

@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import androidx.media3.common.Player;
+
 import app.adapter.TrackAdapter;
-import app.core.PlaybackPlayer;
 
 public class TrackSelectionDialog extends FrameLayout {
     public boolean fullscreen;
-    public PlaybackPlayer player;
+    public Player player;
     public SettingsAdapter settingsAdapter;
     public PopupWindow settingsWindow;
     public View settingsButton;

@@ -41,9 +41,7 @@ import java.util.List;
 import app.model.TrackGroupInfo;
 import common.Callback;
 
-public abstract class PlayerEngine implements ExoPlayer, i1.PlayerCommands, app.player.PlayerCommands,
-        engine.PlayerCommands, common.PlayerBase, app.engine.PlayerEngine, app.core.PlaybackPlayer,
-        PlayerCore {
+public abstract class PlayerEngine implements ExoPlayer {
     /** C.TIME_UNSET: no duration or position. */
     public static final long TIME_UNSET = -9223372036854775807L;
 

@@ -1,6 +1,6 @@
-// Stand-in for media3's Player interface: only the playback state constants the app compares
-// with, PositionInfo, the position before or after a discontinuity, and Listener. Every Listener
-// callback is a no-op unless a listener overrides it; the player engine calls
+// Stand-in for media3's Player interface: the player calls the app makes, the playback state
+// constants, PositionInfo, the position before or after a discontinuity, and Listener. Every
+// Listener callback is a no-op unless a listener overrides it; the player engine calls
 // onPlaybackStateChanged, onIsPlayingChanged, onPlayerErrorChanged and onPlayerError,
 // onPlayWhenReadyChanged, onMediaItemTransition, onVolumeChanged, onPositionDiscontinuity and
 // onTracksChanged. The player itself is app.task.PlayerEngine (h0.d0_2).
@@ -15,6 +15,58 @@ public interface Player {
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
     int STATE_ENDED = 4;
+
+    /** 1 idle, 2 buffering, 3 ready, 4 ended. */
+    int getPlaybackState();
+
+    boolean getPlayWhenReady();
+
+    /** Ready and play when ready. */
+    boolean isPlaying();
+
+    /** The error that stopped playback, or null. */
+    PlaybackException getPlayerError();
+
+    /** Prepares the player again (from the idle state). */
+    void prepare();
+
+    void play();
+
+    /** Releases the player. */
+    void release();
+
+    /** Duration in ms, TIME_UNSET when unknown. */
+    long getDuration();
+
+    /** Position in ms. */
+    long getCurrentPosition();
+
+    /** Whether the current item can be seeked. */
+    boolean isCurrentMediaItemSeekable();
+
+    /** Seeks in the current item; command 5 is SEEK_IN_CURRENT_MEDIA_ITEM. */
+    void seek(int command, long positionMs);
+
+    /** Whether a player command (e.g. 29, set track selection parameters) is available. */
+    boolean isCommandAvailable(int command);
+
+    /** The current media item, or null. */
+    MediaItem getCurrentMediaItem();
+
+    Tracks getCurrentTracks();
+
+    Timeline getCurrentTimeline();
+
+    TrackSelectionParameters getTrackSelectionParameters();
+
+    void setTrackSelectionParameters(TrackSelectionParameters parameters);
+
+    void removeListener(Listener listener);
+
+    /** Volume, 0 to 1. */
+    void setVolume(float volume);
+
+    float getVolume();
 
     class PositionInfo {
         public final long positionMs;

@@ -9,8 +9,6 @@ import app.ui.FullscreenPlayer;
 
 import com.falconpro.trial.R;
 
-import engine.PlayerCommands;
-
 /**
  * Player listener of an overlay. Kind 3 keeps a FullscreenPlayer's play/pause button in step with
  * the player: its icon follows play/pause, it steps aside while buffering, and the controls come
@@ -31,7 +29,7 @@ public final class PlayerStateListener implements Player.Listener {
      */
     public void updatePlayButton() {
         FullscreenPlayer overlay = (FullscreenPlayer) target;
-        boolean playing = ((PlayerCommands) overlay.player).getPlayWhenReady();
+        boolean playing = overlay.player.getPlayWhenReady();
         overlay.styleIconButton(overlay.playPauseButton,
                 playing ? R.drawable.hplib_ic_pause : android.R.drawable.ic_media_play, false);
     }

@@ -11,8 +11,6 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import app.adapter.TrackAdapter;
-import app.engine.PlayerEngine;
-import app.player.PlayerCommands;
 import app.ui.RemoveSessionClickListener;
 import app.ui.DownloadProgress;
 import app.ui.MainActionRunnable;
@@ -49,15 +47,15 @@ public final class ClickActionListener implements View.OnClickListener {
          TrackSelectionDialog dialog = ((TrackListAdapter)this.target).dialog;
          // Does nothing, and leaves the settings window open, when there is no player or it does
          // not report command 29 as available.
-         if (dialog.player != null && ((PlayerCommands)dialog.player).isCommandAvailable(29)) {
-            TrackSelectionParameters current = ((PlayerEngine)dialog.player).getTrackSelectionParameters();
+         if (dialog.player != null && dialog.player.isCommandAvailable(29)) {
+            TrackSelectionParameters current = dialog.player.getTrackSelectionParameters();
             TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder((DefaultTrackSelector.Parameters)current);
             // Overrides for type 1 are cleared before the type is re-enabled, so the selector
             // picks on its own rather than keeping a forced track.
             builder.clearOverridesOfType(1);
             builder.setTrackTypeDisabled(1, false);
             TrackSelectionParameters updated = builder.build();
-            ((PlayerEngine)dialog.player).setTrackSelectionParameters(updated);
+            dialog.player.setTrackSelectionParameters(updated);
             String autoLabel = dialog.getResources().getString(R.string.exo_track_selection_auto);
             // Slot 1 of the settings list shows the auto label to match the new selection.
             dialog.settingsAdapter.subtexts[1] = autoLabel;
@@ -97,8 +95,8 @@ public final class ClickActionListener implements View.OnClickListener {
       case 3: {
          // turn subtitles off
          TrackSelectionDialog dialog = ((TrackListAdapter)this.target).dialog;
-         if (dialog.player != null && ((PlayerCommands)dialog.player).isCommandAvailable(29)) {
-            TrackSelectionParameters current = ((PlayerEngine)dialog.player).getTrackSelectionParameters();
+         if (dialog.player != null && dialog.player.isCommandAvailable(29)) {
+            TrackSelectionParameters current = dialog.player.getTrackSelectionParameters();
             TrackSelectionParameters.Builder builder = new TrackSelectionParameters.Builder((DefaultTrackSelector.Parameters)current);
             // All four text settings are reset together, so no override, preferred language or
             // flag can bring subtitles back.
@@ -107,7 +105,7 @@ public final class ClickActionListener implements View.OnClickListener {
             builder.setPreferredTextLanguage(null);
             builder.clearTextFlags();
             TrackSelectionParameters updated = builder.build();
-            ((PlayerEngine)dialog.player).setTrackSelectionParameters(updated);
+            dialog.player.setTrackSelectionParameters(updated);
             dialog.settingsWindow.dismiss();
          }
          break;

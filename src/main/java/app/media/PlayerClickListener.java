@@ -26,7 +26,7 @@ public final class PlayerClickListener implements View.OnClickListener {
         // players holds the windows in the order they were built, so index j is window j.
         for (int j = 0; j < controller.players.size(); j++) {
             ExoPlayer player = controller.players.get(j);
-            ((h0.d0_2) player).setVolume(j == index ? 1.0F : 0.0F);
+            player.setVolume(j == index ? 1.0F : 0.0F);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.media;
 
 import android.view.View;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import app.ui.FullscreenPlayer;
@@ -23,7 +24,7 @@ public final class TrackTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        h0.d0_2 player = (h0.d0_2) ((FullscreenPlayer) target).player;
+        ExoPlayer player = ((FullscreenPlayer) target).player;
         // Starts from the player's current parameters, so the other types keep their settings.
         DefaultTrackSelector.Parameters.Builder builder =
                 new DefaultTrackSelector.Parameters.Builder((DefaultTrackSelector.Parameters) player.getTrackSelectionParameters());

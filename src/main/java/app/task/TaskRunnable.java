@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.window.SurfaceSyncGroup;
 
+import androidx.media3.common.Player;
+
 import app.ui.PageBuilder;
 import app.ui.VideoInfo;
 import app.ui.DialogDismissTask;
@@ -85,7 +87,7 @@ public final class TaskRunnable implements Runnable {
                 source.MediaId reading = (source.MediaId) param3;
                 collect.BuiltList periods = builder.build();
                 tracking.QueueTracker tracker = queue.collector.queueTracker;
-                playback.PlayerApi player = queue.collector.player;
+                Player player = queue.collector.player;
                 Objects.requireNonNull(player);
                 tracker.queue = collect.FixedList.copyOf(periods);
                 if (!periods.isEmpty()) {
@@ -99,9 +101,7 @@ public final class TaskRunnable implements Runnable {
                     tracker.current = tracking.QueueTracker.findCurrent(
                             player, tracker.queue, tracker.playing, tracker.period);
                 }
-                // The player is cast to PlayerCore, so another PlayerApi implementation would
-                // throw here.
-                tracker.update(((PlayerCore) player).getCurrentTimeline());
+                tracker.update(player.getCurrentTimeline());
                 break;
             }
             case 1: {

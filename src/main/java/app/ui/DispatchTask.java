@@ -24,7 +24,6 @@ import app.session.TrackEntry;
 import app.session.TrackInfo;
 import app.session.TrackResult;
 import app.surface.SurfaceSessionHolder;
-import app.task.PlayerEngine;
 import base.Checks;
 import app.work.ApplyRequest;
 
@@ -115,8 +114,8 @@ public final class DispatchTask implements Runnable {
          // because onPlayerError refuses while a retry is pending.
          retryListener.pendingRetry = null;
          // retry only if the same error is still pending and playback is wanted
-         if (!retryListener.stopped && ((PlayerEngine)player).getPlayerError() == error && ((PlayerEngine)player).getPlayWhenReady()) {
-            ((PlayerEngine)player).prepare();
+         if (!retryListener.stopped && player.getPlayerError() == error && player.getPlayWhenReady()) {
+            player.prepare();
             return;
          }
 

@@ -72,7 +72,7 @@ public final class DownloadController {
         stopped = true;
         executor.shutdownNow();
         for (ExoPlayer player : this.players) {
-            ((h0.d0_2) player).release();
+            player.release();
         }
         // Clearing the list means a second release call does not visit the same players again.
         this.players.clear();

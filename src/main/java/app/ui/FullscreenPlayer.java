@@ -43,7 +43,6 @@ import app.listener.PlayerStateListener;
 import app.media.TrackTypeClickListener;
 import app.model.PlaybackItem;
 import app.model.TrackGroupInfo;
-import app.player.PlayerCommands;
 import app.seek.SeekRunnable;
 import app.task.PlayerEngine;
 import app.update.ViewUpdateTask;
@@ -252,7 +251,7 @@ public final class FullscreenPlayer {
     }
 
     public final boolean isSeekable() {
-        PlaybackItem item = ((PlayerCommands) player).getCurrentMediaItem();
+        PlaybackItem item = player.getCurrentMediaItem();
         // Only keys starting with "vod:" or "series:" are seekable. Live items and a null current
         // item are not.
         return item != null && (item.key.startsWith("vod:") || item.key.startsWith("series:"));
@@ -273,15 +272,15 @@ public final class FullscreenPlayer {
     public final void seekBy(long milliseconds) {
         // A locked screen, a non-VOD/series item, a player that cannot seek, or an unknown
         // duration (<= 0) makes this a no-op, and no notice is shown.
-        if (locked || !isSeekable() || !((PlayerCommands) player).isCurrentMediaItemSeekable()
-                || ((PlayerEngine) player).getDuration() <= 0) {
+        if (locked || !isSeekable() || !player.isCurrentMediaItemSeekable()
+                || player.getDuration() <= 0) {
             return;
         }
         // The target is clamped to [0, duration]. With a duration of 60000, a position of 55000
         // and +10000, the seek goes to 60000, not past the end.
-        long position = Math.max(0, Math.min(((PlayerEngine) player).getDuration(),
-                ((PlayerEngine) player).getCurrentPosition() + milliseconds));
-        ((PlayerCommands) player).seek(5, position);
+        long position = Math.max(0, Math.min(player.getDuration(),
+                player.getCurrentPosition() + milliseconds));
+        player.seek(5, position);
         long eventTime = SystemClock.uptimeMillis();
         int direction = milliseconds > 0 ? 1 : -1;
         // Seconds add up only for touch input, in the same direction, within 1500 ms of the
@@ -399,14 +398,13 @@ public final class FullscreenPlayer {
         options.addView(section);
         RadioGroup group = new RadioGroup(activity);
         options.addView(group);
-        PlayerEngine engine = (PlayerEngine) player;
         // "Disable" is checked when this track type is in the player's disabled types. In that
         // case no track below is shown as selected.
-        boolean disabled = engine.getTrackSelectionParameters().disabledTrackTypes.contains(trackType);
+        boolean disabled = player.getTrackSelectionParameters().disabledTrackTypes.contains(trackType);
         RadioButton off = createRadioButton("Disable", disabled);
         group.addView(off, new RadioGroup.LayoutParams(-1, -2));
         off.setOnClickListener(new TrackTypeClickListener(trackType, 2, this));
-        TrackGroupIterator tracks = engine.getCurrentTracks().groups.listIterator(0);
+        TrackGroupIterator tracks = player.getCurrentTracks().groups.listIterator(0);
         int trackCount = 0;
         while (tracks.hasNext()) {
             TrackGroupInfo track = (TrackGroupInfo) tracks.next();
@@ -585,7 +583,7 @@ public final class FullscreenPlayer {
         // update, so none runs after release.
         released = true;
         handler.removeCallbacksAndMessages(null);
-        ((PlayerEngine) player).removeListener(playerListener);
+        player.removeListener(playerListener);
         hidePanel();
         root.removeView(controlsBar);
         root.removeView(bottomBar);

@@ -21,9 +21,6 @@ import app.util.FullscreenHelper;
 import com.falconpro.trial.MainActivity;
 import com.falconpro.trial.R;
 
-import app.task.d0_2;
-import i1.e_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -178,10 +175,9 @@ public final class MiniPlayer {
         miniContainer.bringToFront();
 
         // Make sure playback resumes
-        d0_2 playerImpl = (d0_2) player;
-        if (playerImpl.getPlayerError() != null) playerImpl.prepare();
-        if (playerImpl.getPlaybackState() == 4) ((e_2) player).seek(5, 0L);
-        ((e_2) player).play();
+        if (player.getPlayerError() != null) player.prepare();
+        if (player.getPlaybackState() == 4) player.seek(5, 0L);
+        player.play();
 
         closeButton.setVisibility(View.GONE);
 

@@ -111,7 +111,7 @@ public final class MultiActionClickListener implements android.content.DialogInt
                 ExoPlayer player = activity.player;
                 if (player != null) {
                     // Seek back to the start.
-                    ((i1.e_2) player).seek(5, 0L);
+                    player.seek(5, 0L);
                 }
                 break;
             }

@@ -6,8 +6,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.falconpro.trial.MainActivity;
 
-import i1.PlayerCommands;
-
 // Key listener shared by the search field (kind 0) and the player overlay.
 public final class MultiKeyListener implements View.OnKeyListener {
     public final int kind;
@@ -42,7 +40,7 @@ public final class MultiKeyListener implements View.OnKeyListener {
                 FullscreenPlayer overlay = (FullscreenPlayer) target;
                 // Left and right on the focused timeline seek only while unlocked and seekable;
                 // other keys fall through to default handling.
-                if (overlay.timeline.hasFocus() && !overlay.locked && overlay.isSeekable() && ((PlayerCommands) overlay.player).isCurrentMediaItemSeekable() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+                if (overlay.timeline.hasFocus() && !overlay.locked && overlay.isSeekable() && overlay.player.isCurrentMediaItemSeekable() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
                     // Each ACTION_DOWN, including repeats while held, seeks another 10 seconds;
                     // ACTION_UP only keeps the controls showing.
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {

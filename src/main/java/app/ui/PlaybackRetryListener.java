@@ -62,10 +62,10 @@ public final class PlaybackRetryListener implements Player.Listener {
       if (listener != null) {
          listener.stopped = true;
          listener.cancelRetry();
-         ((PlayerEngine)player).removeListener(listener);
+         player.removeListener(listener);
       }
 
-      ((PlayerEngine)player).release();
+      player.release();
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class PlaybackRetryListener implements Player.Listener {
    public final void onPlayerError(PlaybackException error) {
       // At most one retry is queued at a time. A pending task blocks new ones until it runs or is
       // cancelled.
-      if (!this.stopped && this.pendingRetry == null && ((PlayerEngine)this.player).getPlayWhenReady()) {
+      if (!this.stopped && this.pendingRetry == null && this.player.getPlayWhenReady()) {
          // give up after five attempts
          if (this.retryCount >= 5) {
             // The count is not reset here, so every further error repeats this message until a
@@ -204,8 +204,8 @@ public final class PlaybackRetryListener implements Player.Listener {
       if (!playWhenReady) {
          this.cancelRetry();
       } else {
-         if (((PlayerEngine)player).getPlayerError() != null) {
-            this.onPlayerError(((PlayerEngine)player).getPlayerError());
+         if (player.getPlayerError() != null) {
+            this.onPlayerError(player.getPlayerError());
          }
 
       }

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import common.PlayerBase;
-import engine.PlayerCommands;
 
 /**
  * Posted player-overlay action; {@code kind} selects which one runs.
@@ -35,8 +33,8 @@ public final class PlayerActionTask implements Runnable {
                 break;
             case 2: {
                 final ExoPlayer player = owner.player;
-                ((PlayerCommands) player).prepare();
-                ((PlayerBase) player).play();
+                player.prepare();
+                player.play();
                 owner.hidePanel();
                 owner.showControls();
                 break;
@@ -44,7 +42,7 @@ public final class PlayerActionTask implements Runnable {
             case 3:
                 owner.noticeView.setVisibility(View.GONE);
                 owner.playPauseButton.setVisibility(
-                    ((PlayerCommands) owner.player).getPlaybackState() == Player.STATE_BUFFERING
+                    owner.player.getPlaybackState() == Player.STATE_BUFFERING
                         ? View.INVISIBLE
                         : View.VISIBLE);
                 break;
@@ -56,7 +54,7 @@ public final class PlayerActionTask implements Runnable {
                 // kind 2, which prepares, plays and closes this panel.
                 final ViewGroup group = owner.openPanel("\u0645\u0634\u0643\u0644\u0629 \u0641\u064a \u0627\u0644\u062a\u0634\u063a\u064a\u0644");
                 group.addView(
-                    owner.createLabel(Gravity.CENTER, ((PlayerCommands) owner.player).getPlayerError() == null
+                    owner.createLabel(Gravity.CENTER, owner.player.getPlayerError() == null
                         ? "\u0625\u0639\u0627\u062f\u0629 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0642\u0646\u0627\u0629 \u0627\u0644\u062d\u0627\u0644\u064a\u0629"
                         : "\u062a\u0639\u0630\u0631 \u062a\u0634\u063a\u064a\u0644 \u0627\u0644\u0642\u0646\u0627\u0629. \u062c\u0631\u0651\u0628 \u0625\u0639\u0627\u062f\u0629 \u0627\u0644\u0627\u062a\u0635\u0627\u0644."));
                 group.addView(owner.createTextButton(
@@ -71,16 +69,15 @@ public final class PlayerActionTask implements Runnable {
                 break;
             default: {
                 final ExoPlayer player = owner.player;
-                final PlayerCommands commands = (PlayerCommands) player;
-                if (commands.getPlayWhenReady()) {
+                if (player.getPlayWhenReady()) {
                     // Pause: drop play-when-ready on the player's own thread.
-                    commands.verifyApplicationThread();
-                    commands.updatePlayWhenReady(1, false);
+                    player.verifyApplicationThread();
+                    player.updatePlayWhenReady(1, false);
                 } else {
                     // After an error the player must be prepared again before play resumes.
                     // Without an error, play alone is enough.
-                    if (commands.getPlayerError() != null) commands.prepare();
-                    ((PlayerBase) player).play();
+                    if (player.getPlayerError() != null) player.prepare();
+                    player.play();
                 }
                 owner.showControls();
                 break;

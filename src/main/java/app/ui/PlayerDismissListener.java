@@ -2,10 +2,12 @@ package app.ui;
 
 import android.content.DialogInterface;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import java.util.Iterator;
 
 /**
- * When the dialog closes, calls R on every player in the controller's list. The list is then
+ * When the dialog closes, calls release on every player in the controller's list. The list is then
  * emptied, so no player is visited twice.
  */
 public final class PlayerDismissListener implements DialogInterface.OnDismissListener {
@@ -19,7 +21,7 @@ public final class PlayerDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialog) {
         Iterator it = this.controller.players.iterator();
         while (it.hasNext()) {
-            ((h0.d0_2) it.next()).release();
+            ((ExoPlayer) it.next()).release();
         }
         this.controller.players.clear();
     }

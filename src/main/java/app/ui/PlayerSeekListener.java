@@ -16,13 +16,13 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek; progress set from code is ignored.
         if (fromUser) {
-            if (((i1.e_2) controller.player).isCurrentMediaItemSeekable()) {
+            if (controller.player.isCurrentMediaItemSeekable()) {
                 ExoPlayer player = controller.player;
                 // Multiplying before dividing keeps precision: progress 250 with getDuration() at 80000
                 // gives 20000.
-                long targetPosition = (((h0.d0_2) player).getDuration() * progress) / 1000;
+                long targetPosition = (player.getDuration() * progress) / 1000;
 
-                ((i1.e_2) player).seek(5, targetPosition);
+                player.seek(5, targetPosition);
             }
         }
     }

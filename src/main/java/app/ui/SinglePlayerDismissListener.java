@@ -2,14 +2,15 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.task.d0_2;
+import androidx.media3.exoplayer.ExoPlayer;
+
 
 public final class SinglePlayerDismissListener implements DialogInterface.OnDismissListener {
 
     public final DownloadController owner;
-    public final d0_2 player;
+    public final ExoPlayer player;
 
-    public SinglePlayerDismissListener(DownloadController owner, d0_2 player) {
+    public SinglePlayerDismissListener(DownloadController owner, ExoPlayer player) {
         this.owner = owner;
         this.player = player;
     }

@@ -26,11 +26,10 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        h0.d0_2 player = (h0.d0_2) controller.player;
-        DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) player.getTrackSelectionParameters();
+        DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) controller.player.getTrackSelectionParameters();
         DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(currentParameters);
         builder.setTrackTypeDisabled(trackType, false);
         builder.setOverrideForType(new TrackSelectionOverride(trackOption.mediaTrackGroup, w2.g0_2.n(groupIndex)));
-        player.setTrackSelectionParameters(builder.build());
+        controller.player.setTrackSelectionParameters(builder.build());
     }
 }

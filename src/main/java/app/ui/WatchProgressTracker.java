@@ -76,7 +76,7 @@ public final class WatchProgressTracker implements Player.Listener {
             tracker.saveProgress();
             tracker.released = true;
             tracker.handler.removeCallbacksAndMessages(null);
-            ((h0.d0_2) player).removeListener(tracker);
+            player.removeListener(tracker);
         }
     }
 
@@ -121,16 +121,15 @@ public final class WatchProgressTracker implements Player.Listener {
 
     public final void saveProgress() {
         if (!this.released && this.started) {
-            h0.d0_2 impl = (h0.d0_2) this.player;
-            if (impl.getPlaybackState() != 1) {
-                long duration = impl.getDuration();
+            if (player.getPlaybackState() != 1) {
+                long duration = player.getDuration();
                 // A non-positive duration falls back to the last stored one, so clamping still
                 // works.
                 if (duration <= 0) {
                     duration = this.prefs.getLong(this.key + "-duration", 0);
                 }
-                long position = Math.max(0L, impl.getCurrentPosition());
-                boolean done = impl.getPlaybackState() == 4;
+                long position = Math.max(0L, player.getCurrentPosition());
+                boolean done = player.getPlaybackState() == 4;
                 if (duration > 0) {
                     // The position is capped at the duration, and a finished item stores the full
                     // duration. For example, duration 1000 and position 1200 store 1000.

@@ -2,7 +2,6 @@ package app.update;
 
 import android.view.View;
 
-import app.task.PlayerEngine;
 import app.ui.FullscreenPlayer;
 
 /**
@@ -24,15 +23,14 @@ public final class ViewUpdateTask implements Runnable {
         // release() also removes the pending repost, so this is only a guard for a run already
         // under way.
         if (overlay.released) return;
-        PlayerEngine engine = (PlayerEngine) overlay.player;
         boolean seekable = overlay.isSeekable();
         // Only VOD and series items have a timeline; live items keep its slot empty.
         overlay.timeline.setVisibility(seekable ? View.VISIBLE : View.INVISIBLE);
-        long duration = engine.getDuration();
+        long duration = overlay.player.getDuration();
         // hidden is set while the user drags the timeline, so the drag is not overwritten. An
         // unknown duration (<= 0) leaves the bar where it is.
         if (seekable && !overlay.hidden && duration > 0) {
-            overlay.timeline.setProgress((int) (Math.min(engine.getCurrentPosition(), duration) * 1000L / duration));
+            overlay.timeline.setProgress((int) (Math.min(overlay.player.getCurrentPosition(), duration) * 1000L / duration));
         }
         overlay.playerListener.updatePlayButton();
         overlay.handler.postDelayed(this, 1000);

@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.task.PlayerEngine;
 import app.ui.ArtworkLoader;
 import app.ui.DownloadRequest;
 import app.ui.PageDialog;
@@ -109,7 +108,7 @@ public class DetailsSearchTest {
     }
 
     static String playing(MainActivity a) {
-        return ((PlayerEngine) a.player).getCurrentMediaItem().key;
+        return a.player.getCurrentMediaItem().key;
     }
 
     @Test
@@ -151,7 +150,7 @@ public class DetailsSearchTest {
         resume.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Views.idle();
         assertEquals("vod:201", playing(a));
-        assertTrue(a.playerExpanded && ((PlayerEngine) a.player).getCurrentPosition() >= 3723000);
+        assertTrue(a.playerExpanded && a.player.getCurrentPosition() >= 3723000);
         a.onBackPressed();
         assertEquals("details", a.screenName);
         a.onBackPressed();
@@ -195,7 +194,7 @@ public class DetailsSearchTest {
         resume.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Views.idle();
         assertEquals("series:3021", playing(a));
-        assertTrue(((PlayerEngine) a.player).getCurrentPosition() < 600000);
+        assertTrue(a.player.getCurrentPosition() < 600000);
         a.onBackPressed();
         tap(page, "الحلقة 2 · 00:45:00");
         assertEquals("series:3022", playing(a));

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,7 +132,7 @@ public class MediaPagesTest {
         Views.idle();
         Views.get(a, TextView.class, "المشغل");
         StablePlayerView view = Views.all(a, StablePlayerView.class).get(0);
-        h0.d0_2 player = (h0.d0_2) view.getPlayer();
+        ExoPlayer player = view.getPlayer();
         Views.waitFor("file played", () -> opened.get() && player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
         Views.tap(a, "→");
@@ -230,7 +231,7 @@ public class MediaPagesTest {
         assertEquals(1, pageList(a).getCount());
         pick(a, files[0].getName());
         StablePlayerView view = Views.all(a, StablePlayerView.class).get(0);
-        h0.d0_2 player = (h0.d0_2) view.getPlayer();
+        ExoPlayer player = view.getPlayer();
         Views.waitFor("recording played", () -> player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
     }
@@ -319,8 +320,8 @@ public class MediaPagesTest {
         String start = programmes[1].substring(0, 16);
         assertEquals(panel.baseUrl() + "/timeshift/demo/demo123/60/" + start.substring(0, 10) + ":"
                 + start.substring(11).replace(':', '-') + "/101.ts", a.currentItem.streamUrl);
-        Views.waitFor("timeshift playing", () -> panel.requests("timeshift") > 0 && ((h0.d0_2) a.player).getPlaybackState() >= Player.STATE_READY);
-        assertNull(((h0.d0_2) a.player).getPlayerError());
+        Views.waitFor("timeshift playing", () -> panel.requests("timeshift") > 0 && a.player.getPlaybackState() >= Player.STATE_READY);
+        assertNull(a.player.getPlayerError());
 
         // A programme the guide gives without a start time is not played.
         Views.tap(a, "⌂");
@@ -334,11 +335,11 @@ public class MediaPagesTest {
         assertEquals(1, panel.requests("timeshift"));
     }
 
-    static h0.d0_2[] windows(MainActivity a) {
+    static ExoPlayer[] windows(MainActivity a) {
         List<StablePlayerView> views = Views.all(a, StablePlayerView.class);
         views.removeIf(view -> view instanceof FalconPlayerView);
         assertEquals(2, views.size());
-        return new h0.d0_2[] {(h0.d0_2) views.get(0).getPlayer(), (h0.d0_2) views.get(1).getPlayer()};
+        return new ExoPlayer[] {views.get(0).getPlayer(), views.get(1).getPlayer()};
     }
 
     static void choose(MainActivity a, String window, String channel) {
@@ -351,7 +352,7 @@ public class MediaPagesTest {
     public void twoWindowsPlayTheirChannelsWithSoundOnOneAndCloseReleasesBoth() throws Exception {
         MainActivity a = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
         Views.tap(a, "شاشة متعددة");
-        h0.d0_2[] players = windows(a);
+        ExoPlayer[] players = windows(a);
         assertEquals(1f, players[0].getVolume(), 0);
         assertEquals(0f, players[1].getVolume(), 0);
 

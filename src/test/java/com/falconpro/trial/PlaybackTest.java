@@ -111,7 +111,7 @@ public class PlaybackTest {
     }
 
     static PlayerEngine playing(MainActivity activity) {
-        Views.waitFor("playing", () -> activity.player != null && ((PlayerEngine) activity.player).isPlaying());
+        Views.waitFor("playing", () -> activity.player != null && activity.player.isPlaying());
         return (PlayerEngine) activity.player;
     }
 
@@ -330,13 +330,13 @@ public class PlaybackTest {
                 // Paused, it is not retried; play prepares again.
                 press(activity, "تشغيل أو إيقاف");
                 later(3000);
-                assertEquals(Player.STATE_IDLE, ((PlayerEngine) activity.player).getPlaybackState());
+                assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
                 press(activity, "تشغيل أو إيقاف");
             } else {
                 later(3000);
             }
         }
-        assertEquals(Player.STATE_IDLE, ((PlayerEngine) activity.player).getPlaybackState());
+        assertEquals(Player.STATE_IDLE, activity.player.getPlaybackState());
         assertEquals(6, panel.requests("movie"));
         // Playing again resets the budget.
         panel.fail(PanelServer.Failure.NONE);

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.task.PlayerEngine;
 import app.ui.ConfigUtils;
 import app.ui.DownloadRequest;
 import app.ui.ItemLists;
@@ -148,7 +147,7 @@ public class SettingsTest {
         activity.showPlayer();
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, activity.playerView.getResizeMode());
         assertEquals(25, activity.history.size());
-        TrackSelectionParameters tracks = ((PlayerEngine) activity.player).getTrackSelectionParameters();
+        TrackSelectionParameters tracks = activity.player.getTrackSelectionParameters();
         assertEquals("en", tracks.preferredTextLanguage);
         assertEquals("ar", tracks.preferredAudioLanguage);
         assertFalse(tracks.disabledTrackTypes.contains(3));

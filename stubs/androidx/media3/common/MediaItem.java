@@ -1,4 +1,4 @@
-// Stand-in for media3's MediaItem: media id plus the local configuration whose uri the player
+// Stand-in for media3's MediaItem: the media id plus the local configuration whose uri the player
 // engine opens. Its nested configurations hold what the app gives them: LocalConfiguration (the
 // engine reads uri), ClippingProperties built from a ClippingConfiguration.Builder, and
 // LiveConfiguration built from its Builder (nothing is clipped and no live setting applies, so the
@@ -10,9 +10,9 @@ import android.net.Uri;
 import java.util.Collections;
 import java.util.List;
 
-import app.model.PlaybackItem;
-
-public class MediaItem extends PlaybackItem {
+public class MediaItem {
+    /** The media id, e.g. "vod:..." or "series:..." for seekable items, "" when not set. */
+    public final String mediaId;
     public final ClippingProperties clippingConfiguration;
     /** Null when the item has no uri. */
     public final LocalConfiguration localConfiguration;
@@ -22,7 +22,7 @@ public class MediaItem extends PlaybackItem {
 
     public MediaItem(String mediaId, ClippingProperties clipping, LocalConfiguration localConfiguration,
                      LiveConfiguration liveConfiguration, MediaMetadata mediaMetadata, RequestMetadata requestMetadata) {
-        super(mediaId);
+        this.mediaId = mediaId;
         this.clippingConfiguration = clipping;
         this.localConfiguration = localConfiguration;
         this.liveConfiguration = liveConfiguration;

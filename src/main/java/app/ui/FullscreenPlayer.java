@@ -31,6 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.falconpro.trial.MainActivity;
@@ -41,7 +42,6 @@ import app.action.DeferredAction;
 import app.collect.TrackGroupIterator;
 import app.listener.PlayerStateListener;
 import app.media.TrackTypeClickListener;
-import app.model.PlaybackItem;
 import app.model.TrackGroupInfo;
 import app.seek.SeekRunnable;
 import app.task.PlayerEngine;
@@ -251,10 +251,10 @@ public final class FullscreenPlayer {
     }
 
     public final boolean isSeekable() {
-        PlaybackItem item = player.getCurrentMediaItem();
+        MediaItem item = player.getCurrentMediaItem();
         // Only keys starting with "vod:" or "series:" are seekable. Live items and a null current
         // item are not.
-        return item != null && (item.key.startsWith("vod:") || item.key.startsWith("series:"));
+        return item != null && (item.mediaId.startsWith("vod:") || item.mediaId.startsWith("series:"));
     }
 
     public final Button createSeekButton(boolean forward) {

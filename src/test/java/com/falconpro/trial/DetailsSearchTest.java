@@ -108,7 +108,7 @@ public class DetailsSearchTest {
     }
 
     static String playing(MainActivity a) {
-        return a.player.getCurrentMediaItem().key;
+        return a.player.getCurrentMediaItem().mediaId;
     }
 
     @Test

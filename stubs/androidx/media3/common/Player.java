@@ -3,7 +3,7 @@
 // Listener callback is a no-op unless a listener overrides it; the player engine calls
 // onPlaybackStateChanged, onIsPlayingChanged, onPlayerErrorChanged and onPlayerError,
 // onPlayWhenReadyChanged, onMediaItemTransition, onVolumeChanged, onPositionDiscontinuity and
-// onTracksChanged. The player itself is app.task.PlayerEngine (h0.d0_2).
+// onTracksChanged. The player itself is ExoPlayerImpl.
 package androidx.media3.common;
 
 import androidx.media3.common.text.CueGroup;

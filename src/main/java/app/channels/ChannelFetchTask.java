@@ -5,8 +5,8 @@ import android.widget.Button;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
-import app.task.PlayerEngine;
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
 import app.ui.ResultCallback;
@@ -21,9 +21,9 @@ import java.util.Collections;
 public final class ChannelFetchTask implements ResultCallback {
     public final DownloadController controller;
     public final Button button;
-    public final h0.d0_2 player;
+    public final ExoPlayerImpl player;
 
-    public ChannelFetchTask(DownloadController controller, Button button, h0.d0_2 player) {
+    public ChannelFetchTask(DownloadController controller, Button button, ExoPlayerImpl player) {
         this.controller = controller;
         this.button = button;
         this.player = player;
@@ -36,14 +36,14 @@ public final class ChannelFetchTask implements ResultCallback {
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
         MediaItem.LocalConfiguration eventStream = new MediaItem.LocalConfiguration(uri, null, null, Collections.emptyList(),
-                w2.w0_2.l, PlayerEngine.TIME_UNSET);
+                w2.w0_2.l, ExoPlayerImpl.TIME_UNSET);
         w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 eventStream, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
         player.verifyApplicationThread();
         ArrayList sources = player.createMediaSources(media);
         player.verifyApplicationThread();
-        player.setMediaSources(sources, -1, PlayerEngine.TIME_UNSET, true);
+        player.setMediaSources(sources, -1, ExoPlayerImpl.TIME_UNSET, true);
         player.prepare();
         player.play();
     }

@@ -1,9 +1,10 @@
 package app.task;
 
 import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
 
-/** A {@link common.Callback} of a single boolean. */
-public final class BooleanAction implements common.Callback {
+/** A {@link ListenerSet.Event} of a single boolean. */
+public final class BooleanAction implements ListenerSet.Event {
 
     /**
      * Mode 0 reports the enabled flag; any other mode, not only 1, reports the active flag.
@@ -17,7 +18,7 @@ public final class BooleanAction implements common.Callback {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void invoke(Object o) {
         switch (mode) {
             case 0:
                 Player.Listener sink0 = (Player.Listener) o;

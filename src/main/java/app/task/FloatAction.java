@@ -1,9 +1,10 @@
 package app.task;
 
 import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
 
-/** A {@link common.Callback} of a single float. */
-public final class FloatAction implements common.Callback {
+/** A {@link ListenerSet.Event} of a single float. */
+public final class FloatAction implements ListenerSet.Event {
 
     public final float value;
 
@@ -12,7 +13,7 @@ public final class FloatAction implements common.Callback {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void invoke(Object o) {
         // The argument must be a Listener, or the cast throws ClassCastException.
         Player.Listener sink = (Player.Listener) o;
         sink.onVolumeChanged(value);

@@ -1,9 +1,10 @@
 package app.task;
 
 import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
 
-/** A {@link common.Callback} of {@link Player.PositionInfo}s. */
-public final class PairAction implements common.Callback {
+/** A {@link ListenerSet.Event} of {@link Player.PositionInfo}s. */
+public final class PairAction implements ListenerSet.Event {
 
     public final int kind;
     public final Player.PositionInfo left;
@@ -16,7 +17,7 @@ public final class PairAction implements common.Callback {
     }
 
     @Override
-    public final void accept(Object o) {
+    public final void invoke(Object o) {
         // kind and both options are passed through unchanged. The argument must be a Listener,
         // or the cast throws.
         Player.Listener sink = (Player.Listener) o;

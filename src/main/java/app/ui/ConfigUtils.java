@@ -13,6 +13,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
 import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.falconpro.trial.MainActivity;
@@ -50,7 +51,6 @@ import app.iptv.MediaFilter;
 import app.iptv.XtreamCatalog;
 import cue.CueBuilder;
 import decoder.DecoderFactory;
-import engine.PlayerBuilder;
 import extractor.ExtractorInput;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
@@ -218,14 +218,14 @@ public abstract class ConfigUtils {
         return config;
     }
 
-    public static PlayerBuilder createPlayer(MainActivity mainActivity) {
+    public static ExoPlayer.Builder createPlayer(MainActivity mainActivity) {
         RenderersConfig renderersConfig = new RenderersConfig(mainActivity, 1);
         renderersConfig.enableDecoderFallback = true;
         renderersConfig.extensionRendererMode = 2;
         if ("software".equals(mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("decoder_mode", "auto"))) {
             renderersConfig.decoderFactory = new DecoderFactory(11);
         }
-        PlayerBuilder builder = new PlayerBuilder(mainActivity, renderersConfig);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(mainActivity, renderersConfig);
         // The buffer (seconds), subtitle and audio language settings apply to the players built
         // from now on; "off" switches text tracks off.
         SharedPreferences display = mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE);

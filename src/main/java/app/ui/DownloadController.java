@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import app.iptv.XtreamCatalog;
 import app.media.PlayerClickListener;
@@ -173,7 +174,7 @@ public final class DownloadController {
             grid.addView(column, new LinearLayout.LayoutParams(0, -1, 1.0F));
             StablePlayerView playerView = new StablePlayerView(activity, null);
             column.addView(playerView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            h0.d0_2 player = ConfigUtils.createPlayer(activity).a();
+            ExoPlayerImpl player = ConfigUtils.createPlayer(activity).build();
             // Tracked so release reaches this player when the screen is left open.
             this.players.add(player);
             playerView.setPlayer(player);
@@ -207,7 +208,7 @@ public final class DownloadController {
 
         dialog.customView = playerView;
         PageDialog screen = dialog.build();
-        h0.d0_2 player = ConfigUtils.createPlayer(activity).a();
+        ExoPlayerImpl player = ConfigUtils.createPlayer(activity).build();
         this.players.add(player);
         playerView.setPlayer(player);
         MediaItem.ClippingConfiguration.Builder factory = new MediaItem.ClippingConfiguration.Builder();

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import com.falconpro.trial.MainActivity;
 import com.falconpro.trial.R;
@@ -44,7 +45,6 @@ import app.listener.PlayerStateListener;
 import app.media.TrackTypeClickListener;
 import app.model.TrackGroupInfo;
 import app.seek.SeekRunnable;
-import app.task.PlayerEngine;
 import app.update.ViewUpdateTask;
 
 public final class FullscreenPlayer {
@@ -216,7 +216,7 @@ public final class FullscreenPlayer {
         noticeView.setVisibility(View.GONE);
         root.addView(noticeView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        ((PlayerEngine) player).listeners.add(playerListener);
+        ((ExoPlayerImpl) player).listeners.add(playerListener);
         // The player starts with all controls hidden.
         setControlsVisible(false);
         // This is posted rather than run, so it executes on the main looper after the constructor

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 import app.channels.ChannelFetchTask;
 
 import com.falconpro.trial.MainActivity;
@@ -36,7 +38,7 @@ public final class OptionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 DownloadController controller = (DownloadController) this.target;
-                channelFetchTask = new ChannelFetchTask(controller, (Button) this.payload, (h0.d0_2) this.extra);
+                channelFetchTask = new ChannelFetchTask(controller, (Button) this.payload, (ExoPlayerImpl) this.extra);
                 controller.runWithProgress("جارٍ تجهيز القنوات…", new LiveStreamLoader(controller, false, "اختر قناة", channelFetchTask));
                 return;
             default:

@@ -18,8 +18,8 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
-import app.task.PlayerEngine;
 
 import com.falconpro.trial.MainActivity;
 
@@ -49,7 +49,7 @@ public final class PlaybackRetryListener implements Player.Listener {
       this.player = player;
       this.context = activity.getApplicationContext();
       sessions.put(player, this);
-      ((PlayerEngine)player).listeners.add(this);
+      ((ExoPlayerImpl)player).listeners.add(this);
    }
 
    /**

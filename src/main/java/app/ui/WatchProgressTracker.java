@@ -18,6 +18,7 @@ import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import app.player.PlayerTask;
 import com.falconpro.trial.MainActivity;
@@ -46,7 +47,7 @@ public final class WatchProgressTracker implements Player.Listener {
         this.player = player;
         this.prefs = prefs;
         this.key = key;
-        h0.d0_2 impl = (h0.d0_2) player;
+        ExoPlayerImpl impl = (ExoPlayerImpl) player;
         // Nothing is saved until started is true, which onPlaybackStateChanged() sets on state 3 or 4.
         this.started = impl.getPlaybackState() == 3;
         impl.listeners.add(this);

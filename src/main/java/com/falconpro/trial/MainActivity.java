@@ -42,9 +42,9 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import app.media.ClickActionListener;
-import app.task.PlayerEngine;
 import app.task.TaskRunnable;
 import app.ui.ActionClickListener;
 import app.ui.RunnableClickListener;
@@ -1352,7 +1352,7 @@ public class MainActivity extends Activity {
             miniPlayerController = null;
         }
         if (player == null) {
-            player = ConfigUtils.createPlayer(this).a();
+            player = ConfigUtils.createPlayer(this).build();
             new PlaybackRetryListener(player, this);
         } else {
             // Saves the previous item's position and drops its tracker.
@@ -1363,12 +1363,12 @@ public class MainActivity extends Activity {
         String key = itemKey(item);
         boolean live = "live".equals(item.type);
         String server = (String) account.base;
-        ((PlayerEngine) player).setDataSourceFactory(() -> new MirrorDataSource(new DefaultDataSourceFactory(this),
+        ((ExoPlayerImpl) player).setDataSourceFactory(() -> new MirrorDataSource(new DefaultDataSourceFactory(this),
                 MirrorDataSource.loadMirrors(this, server), server));
         long start = live ? 0 : WatchProgressTracker.getResumePosition(this, accountKey(), key);
         // The same media item and sequence as DownloadController.playUri; the media id is the item
         // key, so "vod:" and "series:" items count as seekable.
-        h0.d0_2 engine = (h0.d0_2) player;
+        ExoPlayerImpl engine = (ExoPlayerImpl) player;
         MediaItem.LocalConfiguration local = new MediaItem.LocalConfiguration(Uri.parse(account.buildStreamUrl(item)), null, null,
                 Collections.emptyList(), w2.w0_2.l, TIME_UNSET);
         w2.w0_2 media = w2.g0_2.n(new MediaItem(key, new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),

@@ -25,6 +25,7 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.TransferListener;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.task.PlayerEngine;
 import app.ui.ConfigUtils;
 import app.ui.FullscreenPlayer;
 import app.ui.MiniPlayer;
@@ -99,7 +99,7 @@ public class PlaybackTest {
     }
 
     /** From home: the section, the item and, on a details page, its play button. */
-    static PlayerEngine play(MainActivity activity, String section, String id) {
+    static ExoPlayerImpl play(MainActivity activity, String section, String id) {
         open(activity, section);
         pick(activity, id);
         if ("details".equals(activity.screenName)) playButton(activity);
@@ -110,9 +110,9 @@ public class PlaybackTest {
         Views.get(activity, Button.class, "تشغيل").performClick();
     }
 
-    static PlayerEngine playing(MainActivity activity) {
+    static ExoPlayerImpl playing(MainActivity activity) {
         Views.waitFor("playing", () -> activity.player != null && activity.player.isPlaying());
-        return (PlayerEngine) activity.player;
+        return (ExoPlayerImpl) activity.player;
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -144,7 +144,7 @@ public class PlaybackTest {
     public void liveChannelPlaysInThePreviewSwitchesAndExpands() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("display", Context.MODE_PRIVATE).edit().putString("stream_format", "ts").commit();
         MainActivity activity = Views.launchSignedIn("tv", panel.baseUrl(), "demo", "demo123");
-        PlayerEngine player = play(activity, "البث المباشر", "101");
+        ExoPlayerImpl player = play(activity, "البث المباشر", "101");
         assertEquals(panel.baseUrl() + "/live/demo/demo123/101.ts", player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals("الجزيرة", activity.channelInfo.getText().toString());
         activity.favButton.performClick();
@@ -176,7 +176,7 @@ public class PlaybackTest {
     @Test
     public void movieFullScreenControlsAndMiniPlayer() throws Exception {
         MainActivity activity = Views.launchSignedIn("mobile", panel.baseUrl(), "demo", "demo123");
-        PlayerEngine player = play(activity, "الأفلام", "201");
+        ExoPlayerImpl player = play(activity, "الأفلام", "201");
         FullscreenPlayer overlay = activity.playerOverlay;
         assertTrue(overlay.controlsBar.isShown());
         later(5000);
@@ -268,7 +268,7 @@ public class PlaybackTest {
     @Test
     public void watchProgressIsSavedShownAndResumed() throws Exception {
         MainActivity activity = Views.launchSignedIn("mobile", panel.baseUrl(), "demo", "demo123");
-        PlayerEngine player = play(activity, "الأفلام", "201");
+        ExoPlayerImpl player = play(activity, "الأفلام", "201");
         SharedPreferences watch = WatchProgressTracker.getWatchPrefs(activity, activity.accountKey());
         later(5000);
         assertEquals(5000, watch.getLong("vod:201-position", -1), 100);
@@ -432,7 +432,7 @@ public class PlaybackTest {
         File file = new File(activity.getCacheDir(), "clip.ts");
         Files.write(file.toPath(), new byte[4096]);
         prefs.edit().putLong("k-duration", 1000).commit();
-        h0.d0_2 player = new h0.d0_2(activity);
+        ExoPlayerImpl player = new ExoPlayerImpl(activity);
         player.setMediaItem(MediaItem.fromUri("vod:k", Uri.fromFile(file)), 0);
         player.prepare();
         WatchProgressTracker.trackers.put(player, new WatchProgressTracker(player, prefs, "k"));

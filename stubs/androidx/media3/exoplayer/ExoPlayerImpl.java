@@ -1,11 +1,11 @@
-// Stand-in for media3's ExoPlayer implementation (h0.d0_2 is the concrete class). It decodes and
-// renders nothing: prepare opens the current item's uri through the data source factory on a
-// loader thread, the first byte makes it ready, the bytes are then read and dropped while playing,
-// and the end of the stream ends playback (with a known duration, once the position has reached
-// it). It reports states, position, errors and the tracks and duration named by leading "#TRACKS"
-// and "#DURATION" lines. All listener events come on the main looper: those an API call causes at
-// once, the loader's results posted there.
-package app.task;
+// Stand-in for media3's ExoPlayerImpl, the one player class. It decodes and renders nothing:
+// prepare opens the current item's uri through the data source factory on a loader thread, the
+// first byte makes it ready, the bytes are then read and dropped while playing, and the end of the
+// stream ends playback (with a known duration, once the position has reached it). It reports
+// states, position, errors and the tracks and duration named by leading "#TRACKS" and "#DURATION"
+// lines. All listener events come on the main looper: those an API call causes at once, the
+// loader's results posted there.
+package androidx.media3.exoplayer;
 
 import android.content.Context;
 import android.net.Uri;
@@ -21,12 +21,11 @@ import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.datasource.HttpDataSource;
-import androidx.media3.exoplayer.ExoPlaybackException;
-import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import java.io.ByteArrayOutputStream;
@@ -39,9 +38,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.model.TrackGroupInfo;
-import common.Callback;
 
-public abstract class PlayerEngine implements ExoPlayer {
+public class ExoPlayerImpl implements ExoPlayer {
     /** C.TIME_UNSET: no duration or position. */
     public static final long TIME_UNSET = -9223372036854775807L;
 
@@ -77,7 +75,7 @@ public abstract class PlayerEngine implements ExoPlayer {
     private String tracksLine;
     private Tracks tracks = Tracks.EMPTY;
 
-    protected PlayerEngine(Context context) {
+    public ExoPlayerImpl(Context context) {
         this.context = context;
         this.dataSourceFactory = new DefaultDataSourceFactory(context);
     }
@@ -314,12 +312,12 @@ public abstract class PlayerEngine implements ExoPlayer {
         updatePumping();
     }
 
-    private void send(Callback event) {
+    private void send(ListenerSet.Event event) {
         for (Player.Listener listener : listeners.snapshot()) {
             if (released) {
                 return;
             }
-            event.accept(listener);
+            event.invoke(listener);
         }
     }
 
@@ -393,7 +391,7 @@ public abstract class PlayerEngine implements ExoPlayer {
         MediaItem item = getCurrentMediaItem();
         Uri uri = item == null || item.localConfiguration == null ? null : item.localConfiguration.uri;
         loader = new Loader(generation, uri, dataSourceFactory);
-        Thread thread = new Thread(loader, "PlayerEngine-loader");
+        Thread thread = new Thread(loader, "ExoPlayerImpl-loader");
         thread.setDaemon(true);
         thread.start();
     }

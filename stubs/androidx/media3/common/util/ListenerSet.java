@@ -1,5 +1,6 @@
-// Stand-in for media3's ListenerSet: the player's listeners, each added once.
-package app.task;
+// Stand-in for media3's ListenerSet: the player's listeners, each added once. An Event is one
+// event delivered to one listener.
+package androidx.media3.common.util;
 
 import androidx.media3.common.Player;
 
@@ -24,5 +25,9 @@ public final class ListenerSet {
     /** The listeners at this moment, in the order they were added. */
     public ArrayList<Player.Listener> snapshot() {
         return new ArrayList<>(listeners);
+    }
+
+    public interface Event {
+        void invoke(Object listener);
     }
 }

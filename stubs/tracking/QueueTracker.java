@@ -4,11 +4,12 @@ package tracking;
 
 import androidx.media3.common.Player;
 
-import collect.FixedList;
+import com.google.common.collect.ImmutableList;
+
 import source.MediaId;
 
 public final class QueueTracker {
-    public FixedList queue;
+    public ImmutableList queue;
     public MediaId playing;
     public MediaId reading;
     public MediaId current;
@@ -21,7 +22,7 @@ public final class QueueTracker {
      * The queue entry of the player's current period, or null when the queue is empty. The entry
      * being played is the player's current period.
      */
-    public static MediaId findCurrent(Player player, FixedList queue, MediaId playing, Object period) {
+    public static MediaId findCurrent(Player player, ImmutableList queue, MediaId playing, Object period) {
         return queue.isEmpty() ? null : playing;
     }
 

@@ -4,9 +4,10 @@ package app.selection;
 
 import android.net.Uri;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.HashSet;
 
-import app.collect.TrackSet;
 import app.collect.TrackSource;
 import app.session.TrackEntry;
 import app.session.TrackInfo;
@@ -15,7 +16,7 @@ import app.surface.SurfaceSessionHolder;
 public class SelectionState {
     public boolean id;
     public final HashSet seen = new HashSet();
-    public TrackSet sources;
+    public ImmutableList sources;
     public Object audio;
     public Object text;
     public Object video;

@@ -2,9 +2,10 @@
 // a loaded track result. Compile-only.
 package app.session;
 
-import app.collect.TrackSet;
+import com.google.common.collect.ImmutableList;
+
 
 public class TrackResult {
-    public TrackSet tracks;
+    public ImmutableList tracks;
     public boolean complete;
 }

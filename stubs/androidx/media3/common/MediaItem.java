@@ -7,6 +7,8 @@ package androidx.media3.common;
 
 import android.net.Uri;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class MediaItem {
     /** An item with the given media id that plays uri (none when uri is null). */
     public static MediaItem fromUri(String mediaId, Uri uri) {
         LocalConfiguration local = uri == null ? null
-                : new LocalConfiguration(uri, null, null, Collections.emptyList(), w2.w0_2.l, -9223372036854775807L);
+                : new LocalConfiguration(uri, null, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L);
         return new MediaItem(mediaId, new ClippingProperties(new ClippingConfiguration.Builder()), local,
                 new LiveConfiguration(new LiveConfiguration.Builder()), MediaMetadata.EMPTY, RequestMetadata.EMPTY);
     }
@@ -43,10 +45,10 @@ public class MediaItem {
         public final String mimeType;
         public final Object drmConfiguration;
         public final List streamKeys;
-        public final w2.w0_2 subtitleConfigurations;
+        public final ImmutableList subtitleConfigurations;
         public final long imageDurationMs;
 
-        public LocalConfiguration(Uri uri, String mimeType, Object drm, List streamKeys, w2.w0_2 subtitles,
+        public LocalConfiguration(Uri uri, String mimeType, Object drm, List streamKeys, ImmutableList subtitles,
                                   long imageDurationMs) {
             this.uri = uri;
             this.mimeType = mimeType;

@@ -2,14 +2,15 @@
 // Group holds its mediaTrackGroup.
 package androidx.media3.common;
 
-import app.collect.TrackSet;
+import com.google.common.collect.ImmutableList;
+
 
 public class Tracks {
-    public static final Tracks EMPTY = new Tracks(new TrackSet(new Object[0]));
+    public static final Tracks EMPTY = new Tracks(ImmutableList.copyOf(new Object[0]));
 
-    public final TrackSet groups;
+    public final ImmutableList groups;
 
-    public Tracks(TrackSet groups) {
+    public Tracks(ImmutableList groups) {
         this.groups = groups;
     }
 

@@ -28,6 +28,9 @@ import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.FileNotFoundException;
@@ -98,7 +101,7 @@ public class ExoPlayerImpl implements ExoPlayer {
     // ---- media items ----
 
     /** The items as the player's sources (the items themselves here). */
-    public ArrayList createMediaSources(w2.w0_2 items) {
+    public ArrayList createMediaSources(ImmutableList items) {
         return new ArrayList<Object>(items);
     }
 
@@ -130,7 +133,7 @@ public class ExoPlayerImpl implements ExoPlayer {
     }
 
     public void setMediaItem(MediaItem item, long startMs) {
-        setMediaSources(createMediaSources(w2.g0_2.n(item)), 0, startMs, false);
+        setMediaSources(createMediaSources(ImmutableList.of(item)), 0, startMs, false);
     }
 
     @Override
@@ -378,7 +381,7 @@ public class ExoPlayerImpl implements ExoPlayer {
             }
             infos.add(new TrackGroupInfo(group, supported, selected));
         }
-        tracks = new Tracks(new app.collect.TrackSet(infos.toArray()));
+        tracks = new Tracks(ImmutableList.copyOf(infos.toArray()));
         Tracks current = tracks;
         send(l -> ((Player.Listener) l).onTracksChanged(current));
     }
@@ -606,7 +609,7 @@ public class ExoPlayerImpl implements ExoPlayer {
                 if (canceled) {
                     return;
                 }
-                source.open(new DataSpec(uri, 1, null, w2.b1_2.n, 0, -1, null, 0));
+                source.open(new DataSpec(uri, 1, null, ImmutableMap.of(), 0, -1, null, 0));
                 byte[] buffer = new byte[16 * 1024];
                 int count = source.read(buffer, 0, buffer.length);
                 if (count < 0) {

@@ -7,6 +7,8 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
+import com.google.common.collect.ImmutableList;
+
 import app.ui.DownloadController;
 import app.ui.DownloadRequest;
 import app.ui.ResultCallback;
@@ -36,8 +38,8 @@ public final class ChannelFetchTask implements ResultCallback {
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
         MediaItem.LocalConfiguration eventStream = new MediaItem.LocalConfiguration(uri, null, null, Collections.emptyList(),
-                w2.w0_2.l, ExoPlayerImpl.TIME_UNSET);
-        w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
+                ImmutableList.of(), ExoPlayerImpl.TIME_UNSET);
+        ImmutableList media = ImmutableList.of(new MediaItem("", new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 eventStream, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
         player.verifyApplicationThread();

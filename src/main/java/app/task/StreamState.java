@@ -1,5 +1,7 @@
 package app.task;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Objects;
 
 /** An immutable snapshot of a period's positions and flags. */
@@ -27,9 +29,9 @@ public final class StreamState {
             boolean adPlayed) {
         // The ad flags require inAdGroup, and a placeholder carries no ad flags; any other mix
         // throws here.
-        base.Checks.checkArgument(!adPlayed || inAdGroup);
-        base.Checks.checkArgument(!adPrefetched || inAdGroup);
-        base.Checks.checkArgument(!placeholder || (!inAdGroup && !adPrefetched && !adPlayed));
+        Preconditions.checkArgument(!adPlayed || inAdGroup);
+        Preconditions.checkArgument(!adPrefetched || inAdGroup);
+        Preconditions.checkArgument(!placeholder || (!inAdGroup && !adPrefetched && !adPlayed));
         this.period = period;
         this.startUs = startUs;
         this.endUs = endUs;

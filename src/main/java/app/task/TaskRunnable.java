@@ -17,6 +17,9 @@ import android.window.SurfaceSyncGroup;
 
 import androidx.media3.common.Player;
 
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+
 import app.ui.PageBuilder;
 import app.ui.VideoInfo;
 import app.ui.DialogDismissTask;
@@ -83,13 +86,13 @@ public final class TaskRunnable implements Runnable {
                 // whenever the list is non-empty. An empty list leaves playing and reading as they
                 // were.
                 PeriodQueue queue = (PeriodQueue) param1;
-                collect.ListBuilder builder = (collect.ListBuilder) param2;
+                ImmutableList.Builder builder = (ImmutableList.Builder) param2;
                 source.MediaId reading = (source.MediaId) param3;
-                collect.BuiltList periods = builder.build();
+                ImmutableList periods = builder.build();
                 tracking.QueueTracker tracker = queue.collector.queueTracker;
                 Player player = queue.collector.player;
                 Objects.requireNonNull(player);
-                tracker.queue = collect.FixedList.copyOf(periods);
+                tracker.queue = ImmutableList.copyOf(periods);
                 if (!periods.isEmpty()) {
                     tracker.playing = (source.MediaId) periods.get(0);
                     Objects.requireNonNull(reading);
@@ -142,7 +145,7 @@ public final class TaskRunnable implements Runnable {
                     SurfaceSyncGroup group = SyncGroups.create();
                     holder.syncGroup = group;
                     // checkState throws if the group does not accept the root surface control.
-                    base.Checks.checkState(group.add(rootSurfaceControl, new callbacks.SyncCallback(0)));
+                    Preconditions.checkState(group.add(rootSurfaceControl, new callbacks.SyncCallback(0)));
                     // onSynced runs after the group holds the root surface and before applyOnDraw.
                     onSynced.run();
                     media.SurfaceCompat.applyOnDraw(rootSurfaceControl, androidx.lifecycle.o_2.e());

@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 
+import com.google.common.collect.ImmutableMap;
+
 import com.falconpro.trial.R;
 
 import java.io.IOException;
@@ -46,7 +48,7 @@ public abstract class AppHelpers {
                 url,
                 1,
                 null,
-                w2.b1_2.n,
+                ImmutableMap.of(),
                 rangeStart,
                 rangeLength,
                 streamId,

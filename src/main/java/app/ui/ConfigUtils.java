@@ -16,6 +16,8 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import com.google.common.base.Preconditions;
+
 import com.falconpro.trial.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +62,6 @@ import media.SortedLongs;
 import primitives.DigitTable;
 import primitives.IntArrayView;
 import store.PrefStore;
-import base.Checks;
 import app.support.ContactHelper;
 import wrap.NonSerializableWrapper;
 import wrap.SerializableWrapper;
@@ -367,7 +368,7 @@ public abstract class ConfigUtils {
     public static int toIntChecked(long n) {
         int result = (int) n;
         // For example, 2^31 fails because the cast wraps it to -2^31.
-        Checks.checkArgument(result == n, "Out of range: %s", n);
+        Preconditions.checkArgument(result == n, "Out of range: %s", n);
         return result;
     }
 

@@ -9,9 +9,11 @@ import android.widget.Toast;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.collect.TrackIterator;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
+
 import app.collect.TrackList;
-import app.collect.TrackSet;
 import app.collect.TrackSource;
 import app.collect.UriMap;
 import app.manifest.ManifestCache;
@@ -24,7 +26,6 @@ import app.session.TrackEntry;
 import app.session.TrackInfo;
 import app.session.TrackResult;
 import app.surface.SurfaceSessionHolder;
-import base.Checks;
 import app.work.ApplyRequest;
 
 import com.falconpro.trial.MainActivity;
@@ -128,10 +129,10 @@ public final class DispatchTask implements Runnable {
          TrackResult result = (TrackResult)payload;
          SurfaceSessionHolder sessionHolder = ((SessionBinding)request.session).holder;
          SelectionState state = (SelectionState)sessionHolder.state;
-         Checks.check(state.id);
+         Preconditions.checkState(state.id);
          HashSet seen = state.seen;
-         TrackSet tracks = result.tracks;
-         TrackIterator iterator = tracks.listIterator(0);
+         ImmutableList tracks = result.tracks;
+         UnmodifiableListIterator iterator = tracks.listIterator(0);
 
          while(iterator.hasNext()) {
             TrackEntry entry = (TrackEntry)iterator.next();
@@ -143,7 +144,7 @@ public final class DispatchTask implements Runnable {
             if (seen.contains(trackId) && !seen.contains(otherId)) {
                TrackSource replaced = new TrackSource(4);
                TrackSource originals = new TrackSource(4);
-               TrackSet sources = state.sources;
+               ImmutableList sources = state.sources;
                UriMap overrides = info.overrides;
                int index = 0;
 
@@ -178,7 +179,7 @@ public final class DispatchTask implements Runnable {
                   TrackList replacedList = replaced.build();
                   TrackList originalList = originals.build();
                   HashMap byUri = ((ManifestCache)manifestHolder.state).byUri;
-                  Checks.check(replacedList.size == originalList.size);
+                  Preconditions.checkState(replacedList.size == originalList.size);
 
                   for(int position = 0; position < replacedList.size; ++position) {
                      // Every original URI must already be indexed in byUri, otherwise reading its slot

@@ -16,6 +16,8 @@ import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
+import com.google.common.collect.ImmutableList;
+
 import app.iptv.XtreamCatalog;
 import app.media.PlayerClickListener;
 import app.media.StablePlayerView;
@@ -213,13 +215,13 @@ public final class DownloadController {
         playerView.setPlayer(player);
         MediaItem.ClippingConfiguration.Builder factory = new MediaItem.ClippingConfiguration.Builder();
         List<Object> none = Collections.emptyList();
-        w2.w0_2 noAds = w2.w0_2.l;
+        ImmutableList noAds = ImmutableList.of();
 
         MediaItem.LiveConfiguration.Builder extractors = new MediaItem.LiveConfiguration.Builder();
         MediaItem.RequestMetadata cache = MediaItem.RequestMetadata.EMPTY;
         // -9223372036854775807L equals Long.MIN_VALUE + 1. A null uri leaves eventStream null.
         MediaItem.LocalConfiguration eventStream = uri != null ? new MediaItem.LocalConfiguration(uri, null, null, none, noAds, -9223372036854775807L) : null;
-        w2.w0_2 media = w2.g0_2.n(new MediaItem("", new MediaItem.ClippingProperties(factory), eventStream, new MediaItem.LiveConfiguration(extractors), MediaMetadata.EMPTY, cache));
+        ImmutableList media = ImmutableList.of(new MediaItem("", new MediaItem.ClippingProperties(factory), eventStream, new MediaItem.LiveConfiguration(extractors), MediaMetadata.EMPTY, cache));
         player.verifyApplicationThread();
         ArrayList trusted = player.createMediaSources(media);
         player.verifyApplicationThread();

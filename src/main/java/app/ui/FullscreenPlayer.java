@@ -35,12 +35,13 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import com.falconpro.trial.MainActivity;
 import com.falconpro.trial.R;
 
 import app.common.Action;
 import app.action.DeferredAction;
-import app.collect.TrackGroupIterator;
 import app.listener.PlayerStateListener;
 import app.media.TrackTypeClickListener;
 import app.model.TrackGroupInfo;
@@ -404,7 +405,7 @@ public final class FullscreenPlayer {
         RadioButton off = createRadioButton("Disable", disabled);
         group.addView(off, new RadioGroup.LayoutParams(-1, -2));
         off.setOnClickListener(new TrackTypeClickListener(trackType, 2, this));
-        TrackGroupIterator tracks = player.getCurrentTracks().groups.listIterator(0);
+        UnmodifiableIterator tracks = player.getCurrentTracks().groups.listIterator(0);
         int trackCount = 0;
         while (tracks.hasNext()) {
             TrackGroupInfo track = (TrackGroupInfo) tracks.next();

@@ -3,6 +3,8 @@ package app.ui;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -36,18 +38,18 @@ public final class LiveStreamLoader implements ThrowingTask, DefaultTrackSelecto
     }
 
     @Override
-    public w2.w0_2 create(int trackGroups, TrackGroup groups, int[] supports) {
+    public ImmutableList create(int trackGroups, TrackGroup groups, int[] supports) {
         DefaultTrackSelector selector = (DefaultTrackSelector) context;
         DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) query;
         boolean textGroups = archiveOnly;
         int[] trackTypes = (int[]) callback;
         DefaultTrackSelector.AudioChannelCountCheck state = new DefaultTrackSelector.AudioChannelCountCheck(selector, parameters);
         int type = trackTypes[trackGroups];
-        w2.d0_2 tracks = w2.g0_2.i();
+        ImmutableList.Builder tracks = ImmutableList.builder();
         for (int groupIndex = 0; groupIndex < groups.length; groupIndex += 1) {
-            tracks.b(new DefaultTrackSelector.AudioTrackInfo(trackGroups, groups, groupIndex, parameters, supports[groupIndex], textGroups, state, type));
+            tracks.add(new DefaultTrackSelector.AudioTrackInfo(trackGroups, groups, groupIndex, parameters, supports[groupIndex], textGroups, state, type));
         }
-        return tracks.f();
+        return tracks.build();
     }
 
     @Override

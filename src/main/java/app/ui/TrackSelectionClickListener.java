@@ -6,6 +6,8 @@ import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import com.google.common.collect.ImmutableList;
+
 public final class TrackSelectionClickListener implements View.OnClickListener {
 
     public final FullscreenPlayer controller;
@@ -29,7 +31,7 @@ public final class TrackSelectionClickListener implements View.OnClickListener {
         DefaultTrackSelector.Parameters currentParameters = (DefaultTrackSelector.Parameters) controller.player.getTrackSelectionParameters();
         DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(currentParameters);
         builder.setTrackTypeDisabled(trackType, false);
-        builder.setOverrideForType(new TrackSelectionOverride(trackOption.mediaTrackGroup, w2.g0_2.n(groupIndex)));
+        builder.setOverrideForType(new TrackSelectionOverride(trackOption.mediaTrackGroup, ImmutableList.of(groupIndex)));
         controller.player.setTrackSelectionParameters(builder.build());
     }
 }

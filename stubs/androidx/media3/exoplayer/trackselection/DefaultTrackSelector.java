@@ -11,6 +11,8 @@ import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.TrackSelectionParameters;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +42,7 @@ public class DefaultTrackSelector {
 
     public static class TrackInfo {
         public interface Factory {
-            w2.w0_2 create(int rendererIndex, TrackGroup group, int[] support);
+            ImmutableList create(int rendererIndex, TrackGroup group, int[] support);
         }
     }
 

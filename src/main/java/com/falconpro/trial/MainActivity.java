@@ -44,6 +44,8 @@ import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
+import com.google.common.collect.ImmutableList;
+
 import app.media.ClickActionListener;
 import app.task.TaskRunnable;
 import app.ui.ActionClickListener;
@@ -1370,8 +1372,8 @@ public class MainActivity extends Activity {
         // key, so "vod:" and "series:" items count as seekable.
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
         MediaItem.LocalConfiguration local = new MediaItem.LocalConfiguration(Uri.parse(account.buildStreamUrl(item)), null, null,
-                Collections.emptyList(), w2.w0_2.l, TIME_UNSET);
-        w2.w0_2 media = w2.g0_2.n(new MediaItem(key, new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
+                Collections.emptyList(), ImmutableList.of(), TIME_UNSET);
+        ImmutableList media = ImmutableList.of(new MediaItem(key, new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 local, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
         engine.verifyApplicationThread();

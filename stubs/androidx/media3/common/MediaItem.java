@@ -35,7 +35,7 @@ public class MediaItem {
     /** An item with the given media id that plays uri (none when uri is null). */
     public static MediaItem fromUri(String mediaId, Uri uri) {
         LocalConfiguration local = uri == null ? null
-                : new LocalConfiguration(uri, null, null, Collections.emptyList(), ImmutableList.of(), -9223372036854775807L);
+                : new LocalConfiguration(uri, null, null, Collections.emptyList(), ImmutableList.of(), C.TIME_UNSET);
         return new MediaItem(mediaId, new ClippingProperties(new ClippingConfiguration.Builder()), local,
                 new LiveConfiguration(new LiveConfiguration.Builder()), MediaMetadata.EMPTY, RequestMetadata.EMPTY);
     }

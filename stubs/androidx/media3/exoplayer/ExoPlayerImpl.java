@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
@@ -43,9 +44,6 @@ import java.util.List;
 import app.model.TrackGroupInfo;
 
 public class ExoPlayerImpl implements ExoPlayer {
-    /** C.TIME_UNSET: no duration or position. */
-    public static final long TIME_UNSET = -9223372036854775807L;
-
     public final ListenerSet listeners = new ListenerSet();
     public final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -59,7 +57,7 @@ public class ExoPlayerImpl implements ExoPlayer {
     private boolean playWhenReady;
     private ExoPlaybackException error;
     private float volume = 1f;
-    private long durationMs = TIME_UNSET;
+    private long durationMs = C.TIME_UNSET;
     /** The position when playingSince was taken, or the position while not playing. */
     private long positionMs;
     /** elapsedRealtime when playing started, -1 while not playing. */
@@ -119,9 +117,9 @@ public class ExoPlayerImpl implements ExoPlayer {
             playlist.add((MediaItem) source);
         }
         currentIndex = startIndex < 0 || startIndex >= playlist.size() ? 0 : startIndex;
-        positionMs = startMs == TIME_UNSET ? 0 : Math.max(0, startMs);
+        positionMs = startMs == C.TIME_UNSET ? 0 : Math.max(0, startMs);
         playingSince = -1;
-        durationMs = TIME_UNSET;
+        durationMs = C.TIME_UNSET;
         MediaItem item = getCurrentMediaItem();
         send(l -> ((Player.Listener) l).onMediaItemTransition(item, 3));
         tracksLine = null;

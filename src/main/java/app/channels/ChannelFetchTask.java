@@ -3,6 +3,7 @@ package app.channels;
 import android.net.Uri;
 import android.widget.Button;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayerImpl;
@@ -38,14 +39,14 @@ public final class ChannelFetchTask implements ResultCallback {
         // The same media item and calls as DownloadController.playUri. Setting new sources on a
         // window that already plays replaces its channel.
         MediaItem.LocalConfiguration eventStream = new MediaItem.LocalConfiguration(uri, null, null, Collections.emptyList(),
-                ImmutableList.of(), ExoPlayerImpl.TIME_UNSET);
+                ImmutableList.of(), C.TIME_UNSET);
         ImmutableList media = ImmutableList.of(new MediaItem("", new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 eventStream, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
         player.verifyApplicationThread();
         ArrayList sources = player.createMediaSources(media);
         player.verifyApplicationThread();
-        player.setMediaSources(sources, -1, ExoPlayerImpl.TIME_UNSET, true);
+        player.setMediaSources(sources, -1, C.TIME_UNSET, true);
         player.prepare();
         player.play();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.media3.common.C;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -204,7 +205,7 @@ public final class DispatchTask implements Runnable {
          }
 
          state.complete = result.complete;
-         state.seekTo(-9223372036854775807L);
+         state.seekTo(C.TIME_UNSET);
       }
 
    }

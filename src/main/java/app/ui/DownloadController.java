@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -219,13 +220,13 @@ public final class DownloadController {
 
         MediaItem.LiveConfiguration.Builder extractors = new MediaItem.LiveConfiguration.Builder();
         MediaItem.RequestMetadata cache = MediaItem.RequestMetadata.EMPTY;
-        // -9223372036854775807L equals Long.MIN_VALUE + 1. A null uri leaves eventStream null.
-        MediaItem.LocalConfiguration eventStream = uri != null ? new MediaItem.LocalConfiguration(uri, null, null, none, noAds, -9223372036854775807L) : null;
+        // A null uri leaves eventStream null.
+        MediaItem.LocalConfiguration eventStream = uri != null ? new MediaItem.LocalConfiguration(uri, null, null, none, noAds, C.TIME_UNSET) : null;
         ImmutableList media = ImmutableList.of(new MediaItem("", new MediaItem.ClippingProperties(factory), eventStream, new MediaItem.LiveConfiguration(extractors), MediaMetadata.EMPTY, cache));
         player.verifyApplicationThread();
         ArrayList trusted = player.createMediaSources(media);
         player.verifyApplicationThread();
-        player.setMediaSources(trusted, -1, -9223372036854775807L, true);
+        player.setMediaSources(trusted, -1, C.TIME_UNSET, true);
         player.prepare();
         player.play();
         screen.dismissListener =

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.common.IndexedCallback;
@@ -176,7 +177,7 @@ public final class MiniPlayer {
 
         // Make sure playback resumes
         if (player.getPlayerError() != null) player.prepare();
-        if (player.getPlaybackState() == 4) player.seek(5, 0L);
+        if (player.getPlaybackState() == Player.STATE_ENDED) player.seek(5, 0L);
         player.play();
 
         closeButton.setVisibility(View.GONE);

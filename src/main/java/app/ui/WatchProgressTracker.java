@@ -49,7 +49,7 @@ public final class WatchProgressTracker implements Player.Listener {
         this.key = key;
         ExoPlayerImpl impl = (ExoPlayerImpl) player;
         // Nothing is saved until started is true, which onPlaybackStateChanged() sets on state 3 or 4.
-        this.started = impl.getPlaybackState() == 3;
+        this.started = impl.getPlaybackState() == Player.STATE_READY;
         impl.listeners.add(this);
         // saveTask is posted once after 5000 ms; release() clears it with the handler's other
         // callbacks.
@@ -122,7 +122,7 @@ public final class WatchProgressTracker implements Player.Listener {
 
     public final void saveProgress() {
         if (!this.released && this.started) {
-            if (player.getPlaybackState() != 1) {
+            if (player.getPlaybackState() != Player.STATE_IDLE) {
                 long duration = player.getDuration();
                 // A non-positive duration falls back to the last stored one, so clamping still
                 // works.
@@ -130,7 +130,7 @@ public final class WatchProgressTracker implements Player.Listener {
                     duration = this.prefs.getLong(this.key + "-duration", 0);
                 }
                 long position = Math.max(0L, player.getCurrentPosition());
-                boolean done = player.getPlaybackState() == 4;
+                boolean done = player.getPlaybackState() == Player.STATE_ENDED;
                 if (duration > 0) {
                     // The position is capped at the duration, and a finished item stores the full
                     // duration. For example, duration 1000 and position 1200 store 1000.
@@ -225,10 +225,10 @@ public final class WatchProgressTracker implements Player.Listener {
     @Override
     public final void onPlaybackStateChanged(int state) {
         // States 3 and 4 both mark playback as started, and every state change triggers a save.
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             this.started = true;
         }
-        if (state == 4) {
+        if (state == Player.STATE_ENDED) {
             this.started = true;
         }
         saveProgress();

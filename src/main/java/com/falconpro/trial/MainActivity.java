@@ -38,6 +38,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.datasource.DefaultDataSourceFactory;
@@ -137,7 +138,6 @@ public class MainActivity extends Activity {
     static final int TEXT = 0xFFF4F5F8;
     static final int TEXT_DIM = 0xFFB7C4D6;
     static final int GOLD = 0xFFD6AD51;
-    static final long TIME_UNSET = -9223372036854775807L;
 
     // ── window and screen state ──
     public FrameLayout rootLayout;
@@ -1372,7 +1372,7 @@ public class MainActivity extends Activity {
         // key, so "vod:" and "series:" items count as seekable.
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
         MediaItem.LocalConfiguration local = new MediaItem.LocalConfiguration(Uri.parse(account.buildStreamUrl(item)), null, null,
-                Collections.emptyList(), ImmutableList.of(), TIME_UNSET);
+                Collections.emptyList(), ImmutableList.of(), C.TIME_UNSET);
         ImmutableList media = ImmutableList.of(new MediaItem(key, new MediaItem.ClippingProperties(new MediaItem.ClippingConfiguration.Builder()),
                 local, new MediaItem.LiveConfiguration(new MediaItem.LiveConfiguration.Builder()), MediaMetadata.EMPTY,
                 MediaItem.RequestMetadata.EMPTY));
@@ -1382,7 +1382,7 @@ public class MainActivity extends Activity {
         if (start > 0) {
             engine.setMediaSources(sources, 0, start, false);
         } else {
-            engine.setMediaSources(sources, -1, TIME_UNSET, true);
+            engine.setMediaSources(sources, -1, C.TIME_UNSET, true);
         }
         engine.prepare();
         engine.play();

@@ -16,12 +16,12 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.ui.PlayerView;
 
 import com.google.common.collect.ImmutableList;
 
 import app.iptv.XtreamCatalog;
 import app.media.PlayerClickListener;
-import app.media.StablePlayerView;
 import app.task.TaskRunnable;
 
 import com.falconpro.trial.MainActivity;
@@ -175,7 +175,7 @@ public final class DownloadController {
             column.setOrientation(LinearLayout.VERTICAL);
             // Each column gets width 0 and weight 1, so the two columns share the width equally.
             grid.addView(column, new LinearLayout.LayoutParams(0, -1, 1.0F));
-            StablePlayerView playerView = new StablePlayerView(activity, null);
+            PlayerView playerView = new PlayerView(activity, null);
             column.addView(playerView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
             ExoPlayerImpl player = ConfigUtils.createPlayer(activity).build();
             // Tracked so release reaches this player when the screen is left open.
@@ -205,7 +205,7 @@ public final class DownloadController {
     }
 
     public final void playUri(Uri uri) {
-        StablePlayerView playerView = new StablePlayerView(activity, null);
+        PlayerView playerView = new PlayerView(activity, null);
         PageBuilder dialog = new PageBuilder(activity);
         dialog.title = "المشغل";
 

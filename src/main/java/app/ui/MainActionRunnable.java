@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
 import app.iptv.XtreamCatalog;
-import app.media.StablePlayerView;
 import app.task.BackgroundTask;
 import app.support.ContactHelper;
 import app.util.FullscreenHelper;
@@ -233,8 +233,8 @@ public final class MainActionRunnable implements Runnable {
                             activity.channelInfo.setText(item.title);
                             activity.favButton.setText(activity.favorites.contains(MainActivity.itemKey(activity.currentItem)) ? "★ إزالة من المفضلة" : "☆ إضافة للمفضلة");
                             ExoPlayer newPlayer = activity.player;
-                            StablePlayerView miniView = controller.playerView;
-                            StablePlayerView mainView = activity.playerView;
+                            PlayerView miniView = controller.playerView;
+                            PlayerView mainView = activity.playerView;
                             // When both fields hold the same view, nothing is swapped, because
                             // clearing the mini view would drop the player just attached.
                             if (miniView != mainView) {

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
 import app.common.IndexedCallback;
 import app.media.ActionRunnable;
 import app.media.ClickActionListener;
-import app.media.StablePlayerView;
 import app.util.FullscreenHelper;
 
 import com.falconpro.trial.MainActivity;
@@ -40,7 +40,7 @@ public final class MiniPlayer {
     public FullscreenPlayer fullscreenPlayer;
 
     // Sub-views
-    public final StablePlayerView playerView;
+    public final PlayerView playerView;
     public final Button closeButton;
     public final TextView closeLabel;
 
@@ -79,7 +79,7 @@ public final class MiniPlayer {
         miniContainer.setTag("mini-player");
 
         // ── playerView (single player view for the whole mini surface) ──
-        playerView = (StablePlayerView) activity.getLayoutInflater().inflate(R.layout.stable_player, null);
+        playerView = (PlayerView) activity.getLayoutInflater().inflate(R.layout.stable_player, null);
         playerView.setUseController(false);
         playerView.setPlayer(player);
         playerView.setKeepScreenOn(true);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.PlayerView;
 
-import app.media.StablePlayerView;
 
 import com.falconpro.trial.MainActivity;
 
@@ -27,7 +27,7 @@ public final class FullscreenHelper {
      * display setting "fill" says: fill the frame or fit it. Leaving full
      * screen brings the bars back and fits the picture.
      */
-    public static void setFullscreen(MainActivity activity, StablePlayerView playerView, boolean fullscreen) {
+    public static void setFullscreen(MainActivity activity, PlayerView playerView, boolean fullscreen) {
         View decor = activity.getWindow().getDecorView();
         if (fullscreen) {
             decor.setSystemUiVisibility(IMMERSIVE);

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.media3.ui.AspectRatioFrameLayout;
+import androidx.media3.ui.PlayerView;
 
-import app.media.StablePlayerView;
 
 /**
  * The app's player view. Besides the plain player view it keeps the position of the aspect-ratio
  * cycle that the player's "نسبة أبعاد" button steps through.
  */
-public class FalconPlayerView extends StablePlayerView {
+public class FalconPlayerView extends PlayerView {
     /**
      * One label per position of the cycle, shown as a notice when the position is picked.
      */

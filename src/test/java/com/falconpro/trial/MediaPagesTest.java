@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import app.media.StablePlayerView;
 import panel.PanelServer;
 
 /**
@@ -131,7 +131,7 @@ public class MediaPagesTest {
         list.performItemClick(null, 0, 0);
         Views.idle();
         Views.get(a, TextView.class, "المشغل");
-        StablePlayerView view = Views.all(a, StablePlayerView.class).get(0);
+        PlayerView view = Views.all(a, PlayerView.class).get(0);
         ExoPlayer player = view.getPlayer();
         Views.waitFor("file played", () -> opened.get() && player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
@@ -230,7 +230,7 @@ public class MediaPagesTest {
         Views.tap(a, "التسجيلات");
         assertEquals(1, pageList(a).getCount());
         pick(a, files[0].getName());
-        StablePlayerView view = Views.all(a, StablePlayerView.class).get(0);
+        PlayerView view = Views.all(a, PlayerView.class).get(0);
         ExoPlayer player = view.getPlayer();
         Views.waitFor("recording played", () -> player.getPlaybackState() >= Player.STATE_READY);
         assertEquals(null, player.getPlayerError());
@@ -336,7 +336,7 @@ public class MediaPagesTest {
     }
 
     static ExoPlayer[] windows(MainActivity a) {
-        List<StablePlayerView> views = Views.all(a, StablePlayerView.class);
+        List<PlayerView> views = Views.all(a, PlayerView.class);
         views.removeIf(view -> view instanceof FalconPlayerView);
         assertEquals(2, views.size());
         return new ExoPlayer[] {views.get(0).getPlayer(), views.get(1).getPlayer()};

@@ -1,7 +1,7 @@
 // Stand-in for media3-ui's PlayerView: a FrameLayout holding the content frame
 // (R.id.exo_content_frame) and the player it shows. Nothing is rendered; it keeps the player, the
 // controller flag and forwards the resize mode to the content frame.
-package app.media;
+package androidx.media3.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,16 +9,15 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.ui.AspectRatioFrameLayout;
 
 import com.falconpro.trial.R;
 
-public class StablePlayerView extends FrameLayout {
+public class PlayerView extends FrameLayout {
     public final AspectRatioFrameLayout contentFrame;
     private ExoPlayer player;
     private boolean useController = true;
 
-    public StablePlayerView(Context context, AttributeSet attrs) {
+    public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         contentFrame = new AspectRatioFrameLayout(context);
         contentFrame.setId(R.id.exo_content_frame);

@@ -11,8 +11,6 @@ import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
-import media.RenderersConfig;
-
 public interface ExoPlayer extends Player {
     @Override
     ExoPlaybackException getPlayerError();
@@ -24,15 +22,15 @@ public interface ExoPlayer extends Player {
 
     class Builder {
         public final Context context;
-        public final RenderersConfig renderersConfig;
+        public final DefaultRenderersFactory renderersFactory;
         /** Media to keep buffered ahead of playback, in ms (media3's load control; 50 s by default). */
         public int bufferMs = 50000;
         /** Track selection parameters of the players built. */
         public TrackSelectionParameters trackParameters = new DefaultTrackSelector.Parameters();
 
-        public Builder(Context context, RenderersConfig renderersConfig) {
+        public Builder(Context context, DefaultRenderersFactory renderersFactory) {
             this.context = context;
-            this.renderersConfig = renderersConfig;
+            this.renderersFactory = renderersFactory;
         }
 
         public ExoPlayerImpl build() {

@@ -13,6 +13,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
 import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
@@ -57,7 +58,6 @@ import extractor.ExtractorInput;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
 import media.ByteReader;
-import media.RenderersConfig;
 import media.SortedLongs;
 import primitives.DigitTable;
 import primitives.IntArrayView;
@@ -220,13 +220,13 @@ public abstract class ConfigUtils {
     }
 
     public static ExoPlayer.Builder createPlayer(MainActivity mainActivity) {
-        RenderersConfig renderersConfig = new RenderersConfig(mainActivity, 1);
-        renderersConfig.enableDecoderFallback = true;
-        renderersConfig.extensionRendererMode = 2;
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(mainActivity, 1);
+        renderersFactory.enableDecoderFallback = true;
+        renderersFactory.extensionRendererMode = 2;
         if ("software".equals(mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("decoder_mode", "auto"))) {
-            renderersConfig.decoderFactory = new DecoderFactory(11);
+            renderersFactory.mediaCodecSelector = new DecoderFactory(11);
         }
-        ExoPlayer.Builder builder = new ExoPlayer.Builder(mainActivity, renderersConfig);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(mainActivity, renderersFactory);
         // The buffer (seconds), subtitle and audio language settings apply to the players built
         // from now on; "off" switches text tracks off.
         SharedPreferences display = mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE);

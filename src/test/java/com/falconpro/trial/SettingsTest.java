@@ -141,7 +141,7 @@ public class SettingsTest {
         assertTrue(activity.lastUpdatedLabel(activity.accountForSection("live"))
                 .matches("آخر تحديث: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d (AM|PM)"));
         assertEquals(5000, ConfigUtils.createPlayer(activity).bufferMs);
-        assertNotNull(ConfigUtils.createPlayer(activity).renderersConfig.decoderFactory);
+        assertNotNull(ConfigUtils.createPlayer(activity).renderersFactory.mediaCodecSelector);
         for (int i = 0; i < 30; i++) activity.history.add("vod:" + i);
         activity.playItem(live);
         activity.showPlayer();

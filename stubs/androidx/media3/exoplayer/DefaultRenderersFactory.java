@@ -1,19 +1,19 @@
 // Stand-in for media3's DefaultRenderersFactory. The engine renders nothing, so the settings have
 // no effect; they are kept as given.
-package media;
+package androidx.media3.exoplayer;
 
 import android.content.Context;
 
-public class RenderersConfig {
+public class DefaultRenderersFactory {
     public final Context context;
     public final int kind;
     public boolean enableDecoderFallback;
     /** 2 prefers extension renderers. */
     public int extensionRendererMode;
     /** Null for the default decoders. */
-    public decoder.DecoderFactory decoderFactory;
+    public decoder.DecoderFactory mediaCodecSelector;
 
-    public RenderersConfig(Context context, int kind) {
+    public DefaultRenderersFactory(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }

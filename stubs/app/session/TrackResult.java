@@ -4,7 +4,6 @@ package app.session;
 
 import com.google.common.collect.ImmutableList;
 
-
 public class TrackResult {
     public ImmutableList tracks;
     public boolean complete;

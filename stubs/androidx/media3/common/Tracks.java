@@ -4,7 +4,6 @@ package androidx.media3.common;
 
 import com.google.common.collect.ImmutableList;
 
-
 public class Tracks {
     public static final Tracks EMPTY = new Tracks(ImmutableList.copyOf(new Object[0]));
 

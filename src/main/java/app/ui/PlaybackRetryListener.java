@@ -20,7 +20,6 @@ import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
-
 import com.falconpro.trial.MainActivity;
 
 import java.util.List;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
-
 /**
  * Posted player-overlay action; {@code kind} selects which one runs.
  */

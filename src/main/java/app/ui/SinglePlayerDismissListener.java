@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-
 public final class SinglePlayerDismissListener implements DialogInterface.OnDismissListener {
 
     public final DownloadController owner;

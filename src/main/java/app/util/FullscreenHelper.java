@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
-
 import com.falconpro.trial.MainActivity;
 
 /** Switches a player view between the full-screen mode and the preview/mini mode. */

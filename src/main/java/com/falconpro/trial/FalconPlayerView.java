@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
-
 /**
  * The app's player view. Besides the plain player view it keeps the position of the aspect-ratio
  * cycle that the player's "نسبة أبعاد" button steps through.

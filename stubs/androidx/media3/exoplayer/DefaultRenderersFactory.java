@@ -4,6 +4,8 @@ package androidx.media3.exoplayer;
 
 import android.content.Context;
 
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+
 public class DefaultRenderersFactory {
     public final Context context;
     public final int kind;
@@ -11,7 +13,7 @@ public class DefaultRenderersFactory {
     /** 2 prefers extension renderers. */
     public int extensionRendererMode;
     /** Null for the default decoders. */
-    public decoder.DecoderFactory mediaCodecSelector;
+    public MediaCodecSelector mediaCodecSelector;
 
     public DefaultRenderersFactory(Context context, int kind) {
         this.context = context;

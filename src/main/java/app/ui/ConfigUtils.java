@@ -15,6 +15,7 @@ import android.util.Base64;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.google.common.base.Preconditions;
@@ -53,7 +54,6 @@ import org.json.JSONObject;
 import app.iptv.MediaFilter;
 import app.iptv.XtreamCatalog;
 import cue.CueBuilder;
-import decoder.DecoderFactory;
 import extractor.ExtractorInput;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
@@ -224,7 +224,7 @@ public abstract class ConfigUtils {
         renderersFactory.enableDecoderFallback = true;
         renderersFactory.extensionRendererMode = 2;
         if ("software".equals(mainActivity.getSharedPreferences("display", Context.MODE_PRIVATE).getString("decoder_mode", "auto"))) {
-            renderersFactory.mediaCodecSelector = new DecoderFactory(11);
+            renderersFactory.mediaCodecSelector = new MediaCodecSelector(11);
         }
         ExoPlayer.Builder builder = new ExoPlayer.Builder(mainActivity, renderersFactory);
         // The buffer (seconds), subtitle and audio language settings apply to the players built

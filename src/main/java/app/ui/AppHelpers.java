@@ -6,6 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.AllViewsStep;
+import androidx.customview.poolingcontainer.PoolingContainerListener;
+import androidx.customview.poolingcontainer.PoolingContainerListenerHolder;
+
 import com.falconpro.trial.R;
 
 import java.io.IOException;
@@ -15,6 +19,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequenceBuilderIterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,26 +62,26 @@ public abstract class AppHelpers {
      * yet, and the listeners it holds are released, the last added first.
      */
     public static final void registerPoolingListener(View view) {
-        i3.c_2.e(view, "<this>");
-        l3.a_2 iterator = new l3.a_2();
-        q.w_2 walker = new q.w_2(view, iterator);
-        walker.j = iterator;
-        iterator.k = walker;
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        SequenceBuilderIterator iterator = new SequenceBuilderIterator();
+        AllViewsStep walker = new AllViewsStep(view, iterator);
+        walker.iterator = iterator;
+        iterator.nextStep = walker;
 
         while (iterator.hasNext()) {
             View currentView = (View) iterator.next();
-            v.a_2 listenerHolder = (v.a_2) currentView
+            PoolingContainerListenerHolder listenerHolder = (PoolingContainerListenerHolder) currentView
                     .getTag(R.id.pooling_container_listener_holder_tag);
 
             if (listenerHolder == null) {
-                listenerHolder = new v.a_2();
+                listenerHolder = new PoolingContainerListenerHolder();
                 currentView.setTag(R.id.pooling_container_listener_holder_tag, listenerHolder);
             }
 
-            ArrayList listeners = listenerHolder.a;
+            ArrayList listeners = listenerHolder.listeners;
             int lastIndex = store.PrefStore.lastIndex(listeners);
             for (int index = lastIndex; -1 < index; index--) {
-                ((v.PoolingContainerListener) listeners.get(index)).onRelease();
+                ((PoolingContainerListener) listeners.get(index)).onRelease();
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for androidx customview's PoolingContainerListener: told when the pooling container releases its view.
-package v;
+package androidx.customview.poolingcontainer;
 
 public interface PoolingContainerListener {
     void onRelease();

@@ -1,12 +1,12 @@
 // Stand-in for Kotlin's Intrinsics.checkNotNullParameter.
-package i3;
+package kotlin.jvm.internal;
 
-public final class c_2 {
-    private c_2() {
+public final class Intrinsics {
+    private Intrinsics() {
     }
 
     /** Throws NullPointerException naming the parameter when value is null. */
-    public static void e(Object value, String paramName) {
+    public static void checkNotNullParameter(Object value, String paramName) {
         if (value == null) {
             throw new NullPointerException("Parameter specified as non-null is null: " + paramName);
         }

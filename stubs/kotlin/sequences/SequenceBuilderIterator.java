@@ -1,24 +1,26 @@
 // Stand-in for Kotlin's sequence iterator over View.allViews: yields the root view held by its
-// step object (q.w_2) and then every descendant, depth first, parents before children.
-package l3;
+// step object (androidx.core.view.AllViewsStep) and then every descendant, depth first, parents before children.
+package kotlin.sequences;
 
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.view.AllViewsStep;
 
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class a_2 implements Iterator<Object> {
-    /** The step object (a q.w_2) holding the root; read when iteration starts. */
-    public Object k;
+public final class SequenceBuilderIterator implements Iterator<Object> {
+    /** The step object (an AllViewsStep) holding the root; read when iteration starts. */
+    public Object nextStep;
     private ArrayDeque<View> pending;
 
     @Override
     public boolean hasNext() {
         if (pending == null) {
             pending = new ArrayDeque<>();
-            pending.push(((q.w_2) k).root);
+            pending.push(((AllViewsStep) nextStep).root);
         }
         return !pending.isEmpty();
     }

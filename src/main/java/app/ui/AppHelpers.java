@@ -7,6 +7,10 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.core.view.AllViewsStep;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.dash.manifest.BaseUrl;
+import androidx.media3.exoplayer.dash.manifest.RangedUri;
+import androidx.media3.exoplayer.dash.manifest.Representation;
 import androidx.customview.poolingcontainer.PoolingContainerListener;
 import androidx.customview.poolingcontainer.PoolingContainerListenerHolder;
 
@@ -34,18 +38,18 @@ public abstract class AppHelpers {
     public static Boolean cachedUnknownSourcesAllowed;
 
     /**
-     * When b() returns null, the id comes from the first entry of i, so i must not be empty then.
+     * When getCacheKey() returns null, the id comes from the first entry of baseUrls, which must not be empty then.
      */
-    public static e0.k_2 createMediaItem(l0.n_2 hlsPlaylist, String baseUrl, l0.k_2 streamInfo, int flags) {
-        Uri url = c0.a_2.s(baseUrl, streamInfo.c);
-        long rangeStart = streamInfo.a;
-        long rangeLength = streamInfo.b;
-        String metadata = hlsPlaylist.b();
+    public static e0.k_2 createMediaItem(Representation hlsPlaylist, String baseUrl, RangedUri streamInfo, int flags) {
+        Uri url = c0.a_2.s(baseUrl, streamInfo.referenceUri);
+        long rangeStart = streamInfo.start;
+        long rangeLength = streamInfo.length;
+        String metadata = hlsPlaylist.getCacheKey();
         String streamId = metadata == null
-                ? c0.a_2.s(((l0.b_2) hlsPlaylist.i.get(0)).a, streamInfo.c).toString()
+                ? c0.a_2.s(((BaseUrl) hlsPlaylist.baseUrls.get(0)).url, streamInfo.referenceUri).toString()
                 : metadata;
 
-        i3.h_2.t(url, "The uri must be set.");
+        Assertions.checkStateNotNull(url, "The uri must be set.");
         return new e0.k_2(
                 url,
                 1,

@@ -1,16 +1,16 @@
 // Stand-in for media3's DASH Representation, as AppHelpers.createMediaItem reads it.
-package l0;
+package androidx.media3.exoplayer.dash.manifest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class n_2 {
-    /** Base URLs (l0.b_2). */
-    public final List i = new ArrayList();
+public class Representation {
+    /** Base URLs (BaseUrl). */
+    public final List baseUrls = new ArrayList();
     public String cacheKey;
 
     /** The cache key, or null. */
-    public String b() {
+    public String getCacheKey() {
         return cacheKey;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for media3's Assertions.checkStateNotNull.
-package i3;
+package androidx.media3.common.util;
 
-public final class h_2 {
-    private h_2() {
+public final class Assertions {
+    private Assertions() {
     }
 
     /** Returns value, or throws IllegalStateException with message when it is null. */
-    public static Object t(Object value, String message) {
+    public static Object checkStateNotNull(Object value, String message) {
         if (value == null) {
             throw new IllegalStateException(message);
         }

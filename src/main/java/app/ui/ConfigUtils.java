@@ -49,7 +49,7 @@ import app.iptv.XtreamCatalog;
 import cue.CueBuilder;
 import decoder.DecoderFactory;
 import engine.PlayerBuilder;
-import extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorInput;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
 import media.ByteReader;
@@ -327,7 +327,7 @@ public abstract class ConfigUtils {
                 }
                 // Reads the first 4 body bytes of the first box for the brand comparison.
                 byteReader.reset(4);
-                extractorInput.readBytes(byteReader.data, 0, 4);
+                extractorInput.readFully(byteReader.data, 0, 4);
                 if (byteReader.readInt() != 1751476579) {
                     return false;
                 }
@@ -337,12 +337,12 @@ public abstract class ConfigUtils {
                 // Those 4 bytes were already consumed by readBytes, so only the rest of the body
                 // is skipped.
                 remaining -= 4;
-                extractorInput.skip(remaining);
+                extractorInput.skipFully(remaining);
                 first = false;
             } else if (type == 1836086884) {
                 return true;
             } else if (remaining != 0) {
-                extractorInput.skip(remaining);
+                extractorInput.skipFully(remaining);
             }
         }
     }

@@ -4,19 +4,18 @@ import android.util.SparseArray;
 
 import c0.a_2;
 
-import c1.b0_2;
-import c1.c0_2;
-import c1.d0_2;
-import c1.i_2;
+import androidx.media3.extractor.ChunkIndex;
+import androidx.media3.extractor.SeekMap;
+import androidx.media3.extractor.SeekPoint;
 
 import java.util.Arrays;
 import java.util.List;
 
-public final class CueSeekMap implements c0_2 {
+public final class CueSeekMap implements SeekMap {
     public final SparseArray cuesByTrack;
     public final long durationUs;
     public final int trackId;
-    public final i_2 cueIndex;
+    public final ChunkIndex cueIndex;
 
     /**
      * Builds the index from the cues of trackId only; if that track has no cues, cueIndex stays
@@ -27,7 +26,7 @@ public final class CueSeekMap implements c0_2 {
         this.durationUs = durationUs;
         this.trackId = trackId;
         List cues = (List) cuesByTrack.get(trackId);
-        i_2 index = null;
+        ChunkIndex index = null;
         if (cues != null && !cues.isEmpty()) {
             int count = cues.size();
             int[] sizes = new int[count];
@@ -63,30 +62,30 @@ public final class CueSeekMap implements c0_2 {
                 durationsUs = Arrays.copyOf(durationsUs, trimmed);
                 timesUs = Arrays.copyOf(timesUs, trimmed);
             }
-            index = new i_2(sizes, positions, durationsUs, timesUs);
+            index = new ChunkIndex(sizes, positions, durationsUs, timesUs);
         }
         this.cueIndex = index;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isEstimated() {
         return false;
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isSeekable() {
         List cues = (List) this.cuesByTrack.get(this.trackId);
         return cues != null && !cues.isEmpty();
     }
 
     @Override
-    public final b0_2 e(long timeUs) {
+    public final SeekPoints getSeekPoints(long timeUs) {
         // Without an index, every requested time gets the same fixed result.
-        return cueIndex != null ? cueIndex.e(timeUs) : new b0_2(d0_2.c, d0_2.c);
+        return cueIndex != null ? cueIndex.getSeekPoints(timeUs) : new SeekPoints(SeekPoint.START, SeekPoint.START);
     }
 
     @Override
-    public final long g() {
+    public final long getDurationUs() {
         return this.durationUs;
     }
 }

@@ -2,7 +2,7 @@ package media.matroska;
 
 import a1.k_2;
 
-import c1.o_2;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.util.ArrayDeque;
 
@@ -19,7 +19,7 @@ public final class EbmlReader {
     public final ArrayDeque elementStack = new ArrayDeque();
     public final VarintReader varintReader = new VarintReader();
 
-    public static String readString(o_2 input, int length) {
+    public static String readString(ExtractorInput input, int length) {
         if (length == 0) {
             return "";
         }
@@ -36,7 +36,7 @@ public final class EbmlReader {
      * Reads size bytes big-endian into scratch, so size must be at most 8; bytes 0x01 0x02 give
      * 258.
      */
-    public final long readUnsignedBytesAsLong(o_2 input, int size) {
+    public final long readUnsignedBytesAsLong(ExtractorInput input, int size) {
         input.readFully(scratch, 0, size);
         long value = 0;
         for (int i = 0; i < size; i++) {

@@ -1,6 +1,6 @@
 package media.matroska;
 
-import c1.o_2;
+import androidx.media3.extractor.ExtractorInput;
 
 public final class VarintReader {
     /**
@@ -29,9 +29,9 @@ public final class VarintReader {
      * Returns -1 at an allowed end of input and -2 when the length exceeds maxLength. If readFully
      * throws, state stays 1 and the next call resumes after the first byte.
      */
-    public final long readVarint(o_2 input, boolean allowEof, boolean stripLengthBit, int maxLength) {
+    public final long readVarint(ExtractorInput input, boolean allowEof, boolean stripLengthBit, int maxLength) {
         if (this.state == 0) {
-            if (!input.c(this.buffer, 0, 1, allowEof)) {
+            if (!input.readFully(this.buffer, 0, 1, allowEof)) {
                 return -1;
             }
             int firstByte = this.buffer[0] & 0xFF;

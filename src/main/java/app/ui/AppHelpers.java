@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.core.view.AllViewsStep;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.UriUtil;
 import androidx.media3.exoplayer.dash.manifest.BaseUrl;
 import androidx.media3.exoplayer.dash.manifest.RangedUri;
 import androidx.media3.exoplayer.dash.manifest.Representation;
@@ -41,12 +42,12 @@ public abstract class AppHelpers {
      * When getCacheKey() returns null, the id comes from the first entry of baseUrls, which must not be empty then.
      */
     public static e0.k_2 createMediaItem(Representation hlsPlaylist, String baseUrl, RangedUri streamInfo, int flags) {
-        Uri url = c0.a_2.s(baseUrl, streamInfo.referenceUri);
+        Uri url = UriUtil.resolveToUri(baseUrl, streamInfo.referenceUri);
         long rangeStart = streamInfo.start;
         long rangeLength = streamInfo.length;
         String metadata = hlsPlaylist.getCacheKey();
         String streamId = metadata == null
-                ? c0.a_2.s(((BaseUrl) hlsPlaylist.baseUrls.get(0)).url, streamInfo.referenceUri).toString()
+                ? UriUtil.resolveToUri(((BaseUrl) hlsPlaylist.baseUrls.get(0)).url, streamInfo.referenceUri).toString()
                 : metadata;
 
         Assertions.checkStateNotNull(url, "The uri must be set.");

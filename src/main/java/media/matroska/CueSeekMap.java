@@ -1,8 +1,7 @@
 package media.matroska;
 
+import android.util.Log;
 import android.util.SparseArray;
-
-import c0.a_2;
 
 import androidx.media3.extractor.ChunkIndex;
 import androidx.media3.extractor.SeekMap;
@@ -55,7 +54,7 @@ public final class CueSeekMap implements SeekMap {
             durationsUs[i] = durationUs - timesUs[i];
             // Cues past the duration are cut so every array ends at the last kept cue.
             if (i < count - 1) {
-                a_2.u("MatroskaExtractor", "Discarding trailing cue points with timestamps greater than total duration.");
+                Log.w("MatroskaExtractor", "Discarding trailing cue points with timestamps greater than total duration.");
                 int trimmed = i + 1;
                 sizes = Arrays.copyOf(sizes, trimmed);
                 positions = Arrays.copyOf(positions, trimmed);

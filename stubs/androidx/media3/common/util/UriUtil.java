@@ -1,17 +1,16 @@
-// Stand-in for media3's UriUtil.resolveToUri and Log.w.
-package c0;
+// Stand-in for media3's UriUtil.resolveToUri.
+package androidx.media3.common.util;
 
 import android.net.Uri;
-import android.util.Log;
 
 import java.net.URI;
 
-public final class a_2 {
-    private a_2() {
+public final class UriUtil {
+    private UriUtil() {
     }
 
     /** Resolves reference against base (RFC 3986). A null base gives the reference itself. */
-    public static Uri s(String base, String reference) {
+    public static Uri resolveToUri(String base, String reference) {
         if (base == null || base.isEmpty()) {
             return Uri.parse(reference);
         }
@@ -21,9 +20,5 @@ public final class a_2 {
             baseUri = baseUri.resolve("/");
         }
         return Uri.parse(baseUri.resolve(reference).toString());
-    }
-
-    public static void u(String tag, String message) {
-        Log.w(tag, message);
     }
 }

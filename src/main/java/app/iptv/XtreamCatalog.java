@@ -2,8 +2,6 @@ package app.iptv;
 
 import util.PrefStore;
 
-import a1.k_2;
-
 import f2.a_2;
 import f2.c_2;
 import f2.g_2;
@@ -18,6 +16,7 @@ import android.util.AtomicFile;
 import android.util.Base64;
 import android.util.Pair;
 
+import androidx.recyclerview.widget.OpReorderer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c0.r0_2;
@@ -118,7 +117,7 @@ public final class XtreamCatalog implements z1.d_2 {
         context = new ArrayList<>();
         base = new ArrayList<>();
         this.user = callback;
-        secret = new k_2(21, this);
+        secret = new OpReorderer(21, this);
     }
 
     public static String optText(JSONObject node, String field, String fallback) {

@@ -1,8 +1,7 @@
 package media.matroska;
 
-import a1.k_2;
-
 import androidx.media3.extractor.ExtractorInput;
+import androidx.recyclerview.widget.OpReorderer;
 
 import java.util.ArrayDeque;
 
@@ -14,7 +13,7 @@ public final class EbmlReader {
     public int depth;
     public int elementId;
     public long timestamp;
-    public k_2 listener;
+    public OpReorderer listener;
     public final byte[] scratch = new byte[8];
     public final ArrayDeque elementStack = new ArrayDeque();
     public final VarintReader varintReader = new VarintReader();

@@ -2,10 +2,6 @@ package app.iptv;
 
 import util.PrefStore;
 
-import f2.a_2;
-import f2.c_2;
-import f2.g_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,10 +12,15 @@ import android.util.AtomicFile;
 import android.util.Base64;
 import android.util.Pair;
 
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.ttml.DeleteTextSpan;
+import androidx.media3.extractor.text.ttml.TtmlNode;
+import androidx.media3.extractor.text.ttml.TtmlRegion;
 import androidx.recyclerview.widget.OpReorderer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.r0_2;
 import c0.t_2;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +61,7 @@ import app.ui.MirrorDataSource;
 import app.ui.StringPair;
 import app.ui.VideoInfo;
 
-public final class XtreamCatalog implements z1.d_2 {
+public final class XtreamCatalog implements Subtitle {
     // Selects the role of this instance: 0 timed cues, 1 font request,
     // 2 adapter update queue, 3 player_api.php client.
     public final int role;
@@ -70,7 +71,7 @@ public final class XtreamCatalog implements z1.d_2 {
     public final Object user;
     public final Object secret;
 
-    public XtreamCatalog(c_2 root, HashMap styles, HashMap regions, HashMap images) {
+    public XtreamCatalog(TtmlNode root, HashMap styles, HashMap regions, HashMap images) {
         role = 0;
         mode = root;
         this.user = regions;
@@ -78,7 +79,7 @@ public final class XtreamCatalog implements z1.d_2 {
         base = Collections.unmodifiableMap(styles);
         TreeSet<Long> set = new TreeSet<>();
         int index = 0;
-        root.d(set, false);
+        root.getEventTimes(set, false);
         // The times come from a TreeSet, so they are distinct and ascending.
         long[] times = new long[set.size()];
         Iterator<Long> iterator = set.iterator();
@@ -362,7 +363,7 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     @Override
-    public int F() {
+    public int getEventTimeCount() {
         return ((long[]) context).length;
     }
 
@@ -485,9 +486,9 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     @Override
-    public int f(long time) {
+    public int getNextEventTimeIndex(long time) {
         long[] times = (long[]) context;
-        int index = r0_2.b(times, time, false);
+        int index = Util.binarySearchCeil(times, time, false);
         // An index past the last time means no later event, reported as -1.
         if (index < times.length) {
             return index;
@@ -744,7 +745,7 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     @Override
-    public long n(int index) {
+    public long getEventTime(int index) {
         return ((long[]) context)[index];
     }
 
@@ -903,16 +904,16 @@ public final class XtreamCatalog implements z1.d_2 {
     }
 
     @Override
-    public List z(long time) {
-        c_2 root = (c_2) mode;
+    public List getCues(long time) {
+        TtmlNode root = (TtmlNode) mode;
         Map styles = (Map) base;
         HashMap regions = (HashMap) user;
         HashMap images = (HashMap) secret;
         ArrayList imageRegions = new ArrayList<>();
-        root.g(time, root.h, imageRegions);
+        root.traverseForImage(time, root.regionId, imageRegions);
         TreeMap regionOutputs = new TreeMap<>();
-        root.i(time, false, root.h, regionOutputs);
-        root.h(time, styles, regions, root.h, regionOutputs);
+        root.traverseForText(time, false, root.regionId, regionOutputs);
+        root.traverseForStyle(time, styles, regions, root.regionId, regionOutputs);
         ArrayList cues = new ArrayList<>();
         int size = imageRegions.size();
         for (int index = 0; index < size; index++) {
@@ -924,16 +925,16 @@ public final class XtreamCatalog implements z1.d_2 {
             }
             byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            g_2 region = (g_2) regions.get(pair.first);
-            cues.add(new b0.b_2(null, null, null, bitmap, region.c, 0, region.e, region.b, 0, Integer.MIN_VALUE,
-                    -Float.MAX_VALUE, region.f, region.g, false, Color.BLACK, region.j, 0.0F, 0));
+            TtmlRegion region = (TtmlRegion) regions.get(pair.first);
+            cues.add(new Cue(null, null, null, bitmap, region.line, 0, region.lineAnchor, region.position, 0, Integer.MIN_VALUE,
+                    -Float.MAX_VALUE, region.width, region.height, false, Color.BLACK, region.verticalType, 0.0F, 0));
         }
         for (Object item : regionOutputs.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            g_2 region = (g_2) regions.get(entry.getKey());
-            b0.a_2 cue = (b0.a_2) entry.getValue();
-            SpannableStringBuilder builder = (SpannableStringBuilder) cue.a;
-            for (a_2 span : builder.getSpans(0, builder.length(), a_2.class)) {
+            TtmlRegion region = (TtmlRegion) regions.get(entry.getKey());
+            Cue.Builder cue = (Cue.Builder) entry.getValue();
+            SpannableStringBuilder builder = (SpannableStringBuilder) cue.text;
+            for (DeleteTextSpan span : builder.getSpans(0, builder.length(), DeleteTextSpan.class)) {
                 builder.replace(builder.getSpanStart(span), builder.getSpanEnd(span), "");
             }
             // Collapse runs of spaces, then trim spaces at the ends and around line breaks.
@@ -976,15 +977,15 @@ public final class XtreamCatalog implements z1.d_2 {
             if (builder.length() > 0 && builder.charAt(builder.length() - 1) == '\n') {
                 builder.delete(builder.length() - 1, builder.length());
             }
-            cue.e = region.c;
-            cue.f = region.d;
-            cue.g = region.e;
-            cue.h = region.b;
-            cue.l = region.f;
-            cue.k = region.i;
-            cue.j = region.h;
-            cue.p = region.j;
-            cues.add(cue.a());
+            cue.line = region.line;
+            cue.lineType = region.lineType;
+            cue.lineAnchor = region.lineAnchor;
+            cue.position = region.position;
+            cue.size = region.width;
+            cue.textSize = region.textSize;
+            cue.textSizeType = region.textSizeType;
+            cue.verticalType = region.verticalType;
+            cues.add(cue.build());
         }
         return cues;
     }

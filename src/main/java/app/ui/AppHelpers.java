@@ -7,13 +7,17 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.core.view.AllViewsStep;
+import androidx.customview.poolingcontainer.PoolingContainerListener;
+import androidx.customview.poolingcontainer.PoolingContainerListenerHolder;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.UriUtil;
 import androidx.media3.exoplayer.dash.manifest.BaseUrl;
 import androidx.media3.exoplayer.dash.manifest.RangedUri;
 import androidx.media3.exoplayer.dash.manifest.Representation;
-import androidx.customview.poolingcontainer.PoolingContainerListener;
-import androidx.customview.poolingcontainer.PoolingContainerListenerHolder;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import com.falconpro.trial.R;
 
@@ -325,22 +329,22 @@ public abstract class AppHelpers {
     }
 
     /**
-     * The duration is the next position's n minus this one's, so a non-empty last position has no
+     * The duration is the next position's getEventTime minus this one's, so a non-empty last position has no
      * end and throws. Empty chunks and durations of zero or less are not emitted.
      */
-    public static void emitChunk(z1.d_2 chunkIndex, int chunkIndexPosition, c0.i_2 trackOutput) {
-        long chunkId = chunkIndex.n(chunkIndexPosition);
-        List chunkSamples = chunkIndex.z(chunkId);
+    public static void emitChunk(Subtitle chunkIndex, int chunkIndexPosition, Consumer trackOutput) {
+        long chunkId = chunkIndex.getEventTime(chunkIndexPosition);
+        List chunkSamples = chunkIndex.getCues(chunkId);
 
         if (!chunkSamples.isEmpty()) {
-            if (chunkIndexPosition == chunkIndex.F() - 1) {
+            if (chunkIndexPosition == chunkIndex.getEventTimeCount() - 1) {
                 throw new IllegalStateException();
             }
 
-            long chunkDuration = chunkIndex.n(chunkIndexPosition + 1) - chunkIndex.n(chunkIndexPosition);
+            long chunkDuration = chunkIndex.getEventTime(chunkIndexPosition + 1) - chunkIndex.getEventTime(chunkIndexPosition);
 
             if (chunkDuration > 0L) {
-                trackOutput.accept(new z1.a_2(chunkId, chunkDuration, chunkSamples));
+                trackOutput.accept(new CuesWithTiming(chunkId, chunkDuration, chunkSamples));
             }
         }
     }
@@ -405,44 +409,44 @@ public abstract class AppHelpers {
     }
 
     /**
-     * Emits from startIndex to the end. If b is set, the chunks before startIndex follow, then the
+     * Emits from startIndex to the end. If outputAllCues is set, the chunks before startIndex follow, then the
      * rest of the split chunk, so the output wraps around.
      */
-    public static void emitChunksForSeek(z1.d_2 chunkIndex, z1.l_2 seekRange, c0.i_2 callback) {
-        long startTime = seekRange.a;
+    public static void emitChunksForSeek(Subtitle chunkIndex, SubtitleParser.OutputOptions seekRange, Consumer callback) {
+        long startTime = seekRange.startTimeUs;
         int startIndex;
 
         if (startTime == -9223372036854775807L) {
             startIndex = 0;
         } else {
-            startIndex = chunkIndex.f(startTime);
+            startIndex = chunkIndex.getNextEventTimeIndex(startTime);
 
             if (startIndex == -1) {
-                startIndex = chunkIndex.F();
+                startIndex = chunkIndex.getEventTimeCount();
             }
 
             // When the chunk before startIndex starts exactly at startTime, it is included.
-            if (startIndex > 0 && chunkIndex.n(startIndex - 1) == startTime) {
+            if (startIndex > 0 && chunkIndex.getEventTime(startIndex - 1) == startTime) {
                 startIndex--;
             }
         }
 
         boolean emitPartialStartChunk = false;
-        if (startTime != -9223372036854775807L && startIndex < chunkIndex.F()) {
-            List chunkSamples = chunkIndex.z(startTime);
-            long chunkStartTime = chunkIndex.n(startIndex);
+        if (startTime != -9223372036854775807L && startIndex < chunkIndex.getEventTimeCount()) {
+            List chunkSamples = chunkIndex.getCues(startTime);
+            long chunkStartTime = chunkIndex.getEventTime(startIndex);
 
-            if (!chunkSamples.isEmpty() && seekRange.a < chunkStartTime) {
+            if (!chunkSamples.isEmpty() && seekRange.startTimeUs < chunkStartTime) {
                 emitPartialStartChunk = true;
-                callback.accept(new z1.a_2(seekRange.a, chunkStartTime - seekRange.a, chunkSamples));
+                callback.accept(new CuesWithTiming(seekRange.startTimeUs, chunkStartTime - seekRange.startTimeUs, chunkSamples));
             }
         }
 
-        for (int i = startIndex; i < chunkIndex.F(); i++) {
+        for (int i = startIndex; i < chunkIndex.getEventTimeCount(); i++) {
             emitChunk(chunkIndex, i, callback);
         }
 
-        if (seekRange.b) {
+        if (seekRange.outputAllCues) {
             int endIndex = emitPartialStartChunk ? startIndex - 1 : startIndex;
 
             for (int i = 0; i < endIndex; i++) {
@@ -450,11 +454,11 @@ public abstract class AppHelpers {
             }
 
             if (emitPartialStartChunk) {
-                List chunkSamples = chunkIndex.z(startTime);
-                long chunkStartTime = chunkIndex.n(endIndex);
-                long chunkDuration = startTime - chunkIndex.n(endIndex);
+                List chunkSamples = chunkIndex.getCues(startTime);
+                long chunkStartTime = chunkIndex.getEventTime(endIndex);
+                long chunkDuration = startTime - chunkIndex.getEventTime(endIndex);
 
-                callback.accept(new z1.a_2(chunkStartTime, chunkDuration, chunkSamples));
+                callback.accept(new CuesWithTiming(chunkStartTime, chunkDuration, chunkSamples));
             }
         }
     }

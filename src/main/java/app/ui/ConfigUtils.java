@@ -12,6 +12,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
+import androidx.media3.common.text.Cue;
+import androidx.media3.extractor.ExtractorInput;
+
 import com.falconpro.trial.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -46,10 +49,8 @@ import org.json.JSONObject;
 import app.iptv.MediaFilter;
 import app.track.SelectorParametersBuilder;
 import app.iptv.XtreamCatalog;
-import cue.CueBuilder;
 import decoder.DecoderFactory;
 import engine.PlayerBuilder;
-import androidx.media3.extractor.ExtractorInput;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
 import media.ByteReader;
@@ -640,7 +641,7 @@ public abstract class ConfigUtils {
      * Size fields are reset to unset markers. An immutable Spanned is copied so size spans can be
      * removed, and other spans are kept.
      */
-    public static void clearSizeSpans(CueBuilder cueBuilder) {
+    public static void clearSizeSpans(Cue.Builder cueBuilder) {
         cueBuilder.textSize = -3.4028235E38f;
         cueBuilder.textSizeType = Integer.MIN_VALUE;
         CharSequence text = cueBuilder.text;

@@ -1,5 +1,5 @@
 // Stand-in for media3's TTML DeleteTextSpan: a marker span over text to be removed from a cue.
-package f2;
+package androidx.media3.extractor.text.ttml;
 
-public final class a_2 {
+public final class DeleteTextSpan {
 }

@@ -1,6 +1,6 @@
 // Stand-in for media3's Consumer: receives one value.
-package c0;
+package androidx.media3.common.util;
 
-public interface i_2 {
+public interface Consumer {
     void accept(Object value);
 }

@@ -1,14 +1,8 @@
-// Stand-in for media3's Util: the device string and the ceiling binary search.
-package c0;
+// Stand-in for media3's Util: the ceiling binary search.
+package androidx.media3.common.util;
 
-import android.os.Build;
-
-public final class r0_2 {
-    /** Device description, read by callers only to initialise this class. */
-    public static final String a = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", "
-            + Build.VERSION.SDK_INT;
-
-    private r0_2() {
+public final class Util {
+    private Util() {
     }
 
     /**
@@ -16,7 +10,7 @@ public final class r0_2 {
      * exact hit with inclusive set, the index of the last value equal to key. Returns a.length when
      * every value is below key (the result is not clamped).
      */
-    public static int b(long[] a, long key, boolean inclusive) {
+    public static int binarySearchCeil(long[] a, long key, boolean inclusive) {
         int low = 0;
         int high = a.length;
         // Finds the first index whose value is above key.

@@ -1,24 +1,23 @@
 // Stand-in for media3's TtmlRegion: the placement and size of one TTML region.
-package f2;
+package androidx.media3.extractor.text.ttml;
 
-public final class g_2 {
-    public String a;
+public final class TtmlRegion {
     /** Position (fraction). */
-    public float b;
+    public float position;
     /** Line (fraction). */
-    public float c;
+    public float line;
     /** Line type. */
-    public int d;
+    public int lineType;
     /** Line anchor. */
-    public int e;
+    public int lineAnchor;
     /** Width (fraction). */
-    public float f;
+    public float width;
     /** Height (fraction), used for bitmap cues. */
-    public float g;
+    public float height;
     /** Text size type. */
-    public int h;
+    public int textSizeType;
     /** Text size. */
-    public float i;
+    public float textSize;
     /** Vertical type. */
-    public int j;
+    public int verticalType;
 }

@@ -1,18 +1,18 @@
 // Stand-in for media3's Subtitle (a timed subtitle: ordered event times and the cues at a time).
-package z1;
+package androidx.media3.extractor.text;
 
 import java.util.List;
 
-public interface d_2 {
+public interface Subtitle {
     /** Number of event times. */
-    int F();
+    int getEventTimeCount();
 
     /** The event time at index, in microseconds. */
-    long n(int index);
+    long getEventTime(int index);
 
     /** Index of the first event after timeUs, or -1 when there is none. */
-    int f(long timeUs);
+    int getNextEventTimeIndex(long timeUs);
 
     /** The cues shown at timeUs. */
-    List z(long timeUs);
+    List getCues(long timeUs);
 }

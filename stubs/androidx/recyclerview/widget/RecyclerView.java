@@ -1,4 +1,4 @@
-// Stand-in for androidx RecyclerView, with only the members the app's merged list-update and
+// Stand-in for androidx RecyclerView, with only the members the app's list-update and
 // track-settings code use. It lays out nothing and keeps no view holders.
 package androidx.recyclerview.widget;
 
@@ -9,12 +9,12 @@ public class RecyclerView {
     /** Layout state. */
     public static class State {
         /** Items deleted while invisible since the previous layout. */
-        public int b;
+        public int mDeletedInvisibleItemCountSincePreviousLayout;
     }
 
     /** Set when items were added or removed since the last layout. */
-    public boolean g0;
-    public final State d0 = new State();
+    public boolean mItemsAddedOrRemoved;
+    public final State mState = new State();
     public TrackAdapter adapter;
 
     public TrackAdapter getAdapter() {
@@ -22,7 +22,7 @@ public class RecyclerView {
     }
 
     /** Shifts the positions of holders after a removed range; there are no holders to shift here. */
-    public void K(int start, int count, boolean applyToPreLayout) {
+    public void offsetPositionRecordsForRemove(int start, int count, boolean applyToPreLayout) {
     }
 
     /** The holder's position in this view's adapter, or -1 when it is not known. */

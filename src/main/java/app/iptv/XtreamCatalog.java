@@ -18,10 +18,10 @@ import androidx.media3.extractor.text.Subtitle;
 import androidx.media3.extractor.text.ttml.DeleteTextSpan;
 import androidx.media3.extractor.text.ttml.TtmlNode;
 import androidx.media3.extractor.text.ttml.TtmlRegion;
+import androidx.recyclerview.widget.AdapterHelper;
 import androidx.recyclerview.widget.OpReorderer;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c0.t_2;
+import androidx.recyclerview.widget.UpdateOpPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,8 +50,6 @@ import java.util.TreeSet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p2.w_2;
 
 import app.ui.AppHelpers;
 import app.ui.DownloadException;
@@ -112,9 +110,9 @@ public final class XtreamCatalog implements Subtitle {
         secret = authority + "-" + packageName + "-" + query;
     }
 
-    public XtreamCatalog(w_2 callback) {
+    public XtreamCatalog(AdapterHelper.Callback callback) {
         role = 2;
-        mode = new t_2(30, 4);
+        mode = new UpdateOpPool(30, 4);
         context = new ArrayList<>();
         base = new ArrayList<>();
         this.user = callback;
@@ -286,16 +284,16 @@ public final class XtreamCatalog implements Subtitle {
     // Maps a position through the postponed ops (newest first) and shifts those ops
     // by the given add (1) or remove (2) type; ops that became empty are released.
     public int updatePositionWithPostponed(int position, int type) {
-        t_2 pool = (t_2) mode;
+        UpdateOpPool pool = (UpdateOpPool) mode;
         ArrayList postponed = (ArrayList) base;
         // Postponed ops are walked newest first. Example: with a postponed add of 3 at 2, position
         // 6 maps back to 3, while an op that starts after the position has its start moved by one.
         for (int index = postponed.size() - 1; index >= 0; index--) {
-            p2.a_2 op = (p2.a_2) postponed.get(index);
-            int opType = op.a;
+            AdapterHelper.UpdateOp op = (AdapterHelper.UpdateOp) postponed.get(index);
+            int opType = op.cmd;
             if (opType == 8) {
-                int from = op.b;
-                int to = op.c;
+                int from = op.positionStart;
+                int to = op.itemCount;
                 int start;
                 int end;
                 if (from < to) {
@@ -308,55 +306,55 @@ public final class XtreamCatalog implements Subtitle {
                 if (position >= start && position <= end) {
                     if (start == from) {
                         if (type == 1) {
-                            op.c = to + 1;
+                            op.itemCount = to + 1;
                         } else if (type == 2) {
-                            op.c = to - 1;
+                            op.itemCount = to - 1;
                         }
                         position++;
                     } else {
                         if (type == 1) {
-                            op.b = from + 1;
+                            op.positionStart = from + 1;
                         } else if (type == 2) {
-                            op.b = from - 1;
+                            op.positionStart = from - 1;
                         }
                         position--;
                     }
                 } else if (position < from) {
                     if (type == 1) {
-                        op.b = from + 1;
-                        op.c = to + 1;
+                        op.positionStart = from + 1;
+                        op.itemCount = to + 1;
                     } else if (type == 2) {
-                        op.b = from - 1;
-                        op.c = to - 1;
+                        op.positionStart = from - 1;
+                        op.itemCount = to - 1;
                     }
                 }
             } else {
-                int start = op.b;
+                int start = op.positionStart;
                 if (start <= position) {
                     if (opType == 1) {
-                        position -= op.c;
+                        position -= op.itemCount;
                     } else if (opType == 2) {
-                        position += op.c;
+                        position += op.itemCount;
                     }
                 } else if (type == 1) {
-                    op.b = start + 1;
+                    op.positionStart = start + 1;
                 } else if (type == 2) {
-                    op.b = start - 1;
+                    op.positionStart = start - 1;
                 }
             }
         }
         // A second pass releases ops this shift left empty: adds, removes and updates with a count
         // of 0 or less, and moves whose ends now meet or whose target went negative.
         for (int index = postponed.size() - 1; index >= 0; index--) {
-            p2.a_2 op = (p2.a_2) postponed.get(index);
-            if (op.a == 8) {
-                if (op.c == op.b || op.c < 0) {
+            AdapterHelper.UpdateOp op = (AdapterHelper.UpdateOp) postponed.get(index);
+            if (op.cmd == 8) {
+                if (op.itemCount == op.positionStart || op.itemCount < 0) {
                     postponed.remove(index);
-                    pool.j(op);
+                    pool.release(op);
                 }
-            } else if (op.c <= 0) {
+            } else if (op.itemCount <= 0) {
                 postponed.remove(index);
-                pool.j(op);
+                pool.release(op);
             }
         }
         return position;
@@ -466,16 +464,16 @@ public final class XtreamCatalog implements Subtitle {
         ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = 0; index < size; index++) {
-            p2.a_2 op = (p2.a_2) postponed.get(index);
-            if (op.a == 8) {
+            AdapterHelper.UpdateOp op = (AdapterHelper.UpdateOp) postponed.get(index);
+            if (op.cmd == 8) {
                 // Only ops after this one are applied, so the position is where the item lands
                 // once the rest are replayed.
-                if (findPositionOffset(op.c, index + 1) == position) {
+                if (findPositionOffset(op.itemCount, index + 1) == position) {
                     return true;
                 }
-            } else if (op.a == 1) {
-                int end = op.b + op.c;
-                for (int current = op.b; current < end; current++) {
+            } else if (op.cmd == 1) {
+                int end = op.positionStart + op.itemCount;
+                for (int current = op.positionStart; current < end; current++) {
                     if (findPositionOffset(current, index + 1) == position) {
                         return true;
                     }
@@ -497,11 +495,11 @@ public final class XtreamCatalog implements Subtitle {
     }
 
     public void consumeUpdatesInOnePass() {
-        w_2 callback = (w_2) user;
+        AdapterHelper.Callback callback = (AdapterHelper.Callback) user;
         ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = 0; index < size; index++) {
-            callback.a((p2.a_2) postponed.get(index));
+            callback.dispatchUpdate((AdapterHelper.UpdateOp) postponed.get(index));
         }
         // Postponed ops are all released once replayed; the pending ops are then dispatched and
         // released the same way.
@@ -509,27 +507,27 @@ public final class XtreamCatalog implements Subtitle {
         ArrayList pending = (ArrayList) context;
         int pendingSize = pending.size();
         for (int index = 0; index < pendingSize; index++) {
-            p2.a_2 op = (p2.a_2) pending.get(index);
-            switch (op.a) {
+            AdapterHelper.UpdateOp op = (AdapterHelper.UpdateOp) pending.get(index);
+            switch (op.cmd) {
                 case 1:
-                    callback.a(op);
-                    callback.d(op.b, op.c);
+                    callback.dispatchUpdate(op);
+                    callback.offsetPositionsForAdd(op.positionStart, op.itemCount);
                     break;
                 case 2: {
-                    callback.a(op);
-                    RecyclerView view = callback.a;
-                    view.K(op.b, op.c, true);
-                    view.g0 = true;
-                    view.d0.b += op.c;
+                    callback.dispatchUpdate(op);
+                    RecyclerView view = callback.recyclerView;
+                    view.offsetPositionRecordsForRemove(op.positionStart, op.itemCount, true);
+                    view.mItemsAddedOrRemoved = true;
+                    view.mState.mDeletedInvisibleItemCountSincePreviousLayout += op.itemCount;
                     break;
                 }
                 case 4:
-                    callback.a(op);
-                    callback.c(op.b, op.c);
+                    callback.dispatchUpdate(op);
+                    callback.markViewHoldersUpdated(op.positionStart, op.itemCount);
                     break;
                 case 8:
-                    callback.a(op);
-                    callback.e(op.b, op.c);
+                    callback.dispatchUpdate(op);
+                    callback.offsetPositionsForMove(op.positionStart, op.itemCount);
                     break;
                 default:
                     break;
@@ -613,17 +611,17 @@ public final class XtreamCatalog implements Subtitle {
     }
 
     // Splits a remove or update op into runs that stay contiguous after the postponed ops.
-    public void dispatchAndUpdateViewHolders(p2.a_2 op) {
-        t_2 pool = (t_2) mode;
-        int type = op.a;
+    public void dispatchAndUpdateViewHolders(AdapterHelper.UpdateOp op) {
+        UpdateOpPool pool = (UpdateOpPool) mode;
+        int type = op.cmd;
         // Only removes and updates can be split here; adds and moves are rejected before any work.
         if (type == 1 || type == 8) {
             throw new IllegalArgumentException("should not dispatch add or move for pre layout");
         }
-        int runStart = updatePositionWithPostponed(op.b, type);
-        int offsetStart = op.b;
+        int runStart = updatePositionWithPostponed(op.positionStart, type);
+        int offsetStart = op.positionStart;
         int step;
-        int opType = op.a;
+        int opType = op.cmd;
         // A remove keeps sampling the same original position, since each earlier item is gone by
         // then; an update walks forward one at a time.
         if (opType != 2) {
@@ -635,9 +633,9 @@ public final class XtreamCatalog implements Subtitle {
             step = 0;
         }
         int runCount = 1;
-        for (int offset = 1; offset < op.c; offset++) {
-            int updated = updatePositionWithPostponed(step * offset + op.b, op.a);
-            int currentType = op.a;
+        for (int offset = 1; offset < op.itemCount; offset++) {
+            int updated = updatePositionWithPostponed(step * offset + op.positionStart, op.cmd);
+            int currentType = op.cmd;
             // A remove is matched against the same start and an update against the next position,
             // because removed items leave the following ones at that start.
             boolean continuesRun = currentType != 2
@@ -646,40 +644,40 @@ public final class XtreamCatalog implements Subtitle {
             if (continuesRun) {
                 runCount++;
             } else {
-                p2.a_2 run = obtainUpdateOp(currentType, runStart, runCount);
+                AdapterHelper.UpdateOp run = obtainUpdateOp(currentType, runStart, runCount);
                 dispatchFirstPassAndUpdateViewHolders(run, offsetStart);
-                pool.j(run);
+                pool.release(run);
                 // Only updates move the dispatch start forward; removed runs vanish, so the next
                 // remove run begins where this one began.
-                if (op.a == 4) {
+                if (op.cmd == 4) {
                     offsetStart += runCount;
                 }
                 runCount = 1;
                 runStart = updated;
             }
         }
-        pool.j(op);
+        pool.release(op);
         if (runCount > 0) {
-            p2.a_2 run = obtainUpdateOp(op.a, runStart, runCount);
+            AdapterHelper.UpdateOp run = obtainUpdateOp(op.cmd, runStart, runCount);
             dispatchFirstPassAndUpdateViewHolders(run, offsetStart);
-            pool.j(run);
+            pool.release(run);
         }
     }
 
-    public void dispatchFirstPassAndUpdateViewHolders(p2.a_2 op, int start) {
-        w_2 callback = (w_2) user;
-        callback.a(op);
-        if (op.a != 2) {
-            if (op.a != 4) {
+    public void dispatchFirstPassAndUpdateViewHolders(AdapterHelper.UpdateOp op, int start) {
+        AdapterHelper.Callback callback = (AdapterHelper.Callback) user;
+        callback.dispatchUpdate(op);
+        if (op.cmd != 2) {
+            if (op.cmd != 4) {
                 throw new IllegalArgumentException("only remove and update ops can be dispatched in first pass");
             }
-            callback.c(start, op.c);
+            callback.markViewHoldersUpdated(start, op.itemCount);
             return;
         }
-        RecyclerView view = callback.a;
-        view.K(start, op.c, true);
-        view.g0 = true;
-        view.d0.b += op.c;
+        RecyclerView view = callback.recyclerView;
+        view.offsetPositionRecordsForRemove(start, op.itemCount, true);
+        view.mItemsAddedOrRemoved = true;
+        view.mState.mDeletedInvisibleItemCountSincePreviousLayout += op.itemCount;
     }
 
     public ItemLists refreshCatalog() throws JSONException {
@@ -715,29 +713,29 @@ public final class XtreamCatalog implements Subtitle {
         ArrayList postponed = (ArrayList) base;
         int size = postponed.size();
         for (int index = first; index < size; index++) {
-            p2.a_2 op = (p2.a_2) postponed.get(index);
+            AdapterHelper.UpdateOp op = (AdapterHelper.UpdateOp) postponed.get(index);
             // A move carries its own item to the target; any other position drops by one past the
             // source and rises by one at or past the target.
-            if (op.a == 8) {
-                if (op.b == position) {
-                    position = op.c;
+            if (op.cmd == 8) {
+                if (op.positionStart == position) {
+                    position = op.itemCount;
                 } else {
-                    if (op.b < position) {
+                    if (op.positionStart < position) {
                         position--;
                     }
-                    if (op.c <= position) {
+                    if (op.itemCount <= position) {
                         position++;
                     }
                 }
-            } else if (op.b <= position) {
+            } else if (op.positionStart <= position) {
                 // A position inside a removed range has no later position, hence -1.
-                if (op.a == 2) {
-                    if (position < op.b + op.c) {
+                if (op.cmd == 2) {
+                    if (position < op.positionStart + op.itemCount) {
                         return -1;
                     }
-                    position -= op.c;
-                } else if (op.a == 1) {
-                    position += op.c;
+                    position -= op.itemCount;
+                } else if (op.cmd == 1) {
+                    position += op.itemCount;
                 }
             }
         }
@@ -779,39 +777,39 @@ public final class XtreamCatalog implements Subtitle {
         }
     }
 
-    public p2.a_2 obtainUpdateOp(int type, int start, int count) {
-        p2.a_2 op = (p2.a_2) ((t_2) mode).a();
+    public AdapterHelper.UpdateOp obtainUpdateOp(int type, int start, int count) {
+        AdapterHelper.UpdateOp op = (AdapterHelper.UpdateOp) ((UpdateOpPool) mode).acquire();
         // A non-null result from the pool is reused and overwritten; otherwise a new op is created.
         if (op == null) {
-            p2.a_2 created = new p2.a_2();
-            created.a = type;
-            created.b = start;
-            created.c = count;
+            AdapterHelper.UpdateOp created = new AdapterHelper.UpdateOp();
+            created.cmd = type;
+            created.positionStart = start;
+            created.itemCount = count;
             return created;
         }
-        op.a = type;
-        op.b = start;
-        op.c = count;
+        op.cmd = type;
+        op.positionStart = start;
+        op.itemCount = count;
         return op;
     }
 
-    public void postponeAndUpdateViewHolders(p2.a_2 op) {
-        w_2 callback = (w_2) user;
+    public void postponeAndUpdateViewHolders(AdapterHelper.UpdateOp op) {
+        AdapterHelper.Callback callback = (AdapterHelper.Callback) user;
         ((ArrayList) base).add(op);
-        switch (op.a) {
+        switch (op.cmd) {
             case 1:
-                callback.d(op.b, op.c);
+                callback.offsetPositionsForAdd(op.positionStart, op.itemCount);
                 return;
             case 2: {
-                callback.a.K(op.b, op.c, false);
-                callback.a.g0 = true;
+                callback.recyclerView.offsetPositionRecordsForRemove(op.positionStart, op.itemCount, false);
+                callback.recyclerView.mItemsAddedOrRemoved = true;
                 return;
             }
             case 4:
-                callback.c(op.b, op.c);
+                callback.markViewHoldersUpdated(op.positionStart, op.itemCount);
                 return;
             case 8:
-                callback.e(op.b, op.c);
+                callback.offsetPositionsForMove(op.positionStart, op.itemCount);
                 return;
             default:
                 throw new IllegalArgumentException("Unknown update op type for " + op);
@@ -848,7 +846,7 @@ public final class XtreamCatalog implements Subtitle {
     public void recycleUpdateOpsAndClearList(ArrayList list) {
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            ((t_2) mode).j((p2.a_2) list.get(index));
+            ((UpdateOpPool) mode).release((AdapterHelper.UpdateOp) list.get(index));
         }
         // Each op is handed to the pool before the list is cleared.
         list.clear();

@@ -1,19 +1,20 @@
-// Stand-in for androidx Pools.SimplePool: keeps up to maxSize released objects for reuse.
-package c0;
+// Stand-in for the pool of update ops RecyclerView's AdapterHelper keeps (an androidx
+// Pools.SimplePool): keeps up to maxSize released objects for reuse.
+package androidx.recyclerview.widget;
 
-public final class t_2 {
+public final class UpdateOpPool {
     public final Object[] pool;
     public int size;
     /** Caller's role id; not used by the pool. */
     public final int kind;
 
-    public t_2(int maxSize, int kind) {
+    public UpdateOpPool(int maxSize, int kind) {
         this.pool = new Object[maxSize];
         this.kind = kind;
     }
 
     /** Takes the most recently released object, or null when the pool is empty. */
-    public Object a() {
+    public Object acquire() {
         if (size == 0) {
             return null;
         }
@@ -24,7 +25,7 @@ public final class t_2 {
     }
 
     /** Keeps the object for reuse; false when the pool is full. */
-    public boolean j(Object instance) {
+    public boolean release(Object instance) {
         if (size == pool.length) {
             return false;
         }

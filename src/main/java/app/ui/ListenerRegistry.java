@@ -5,7 +5,7 @@ import com.falconpro.trial.MainActivity;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ListenerRegistry {
-    public androidx.activity.v_2 backCallback;
+    public androidx.activity.OnBackPressedCallback backCallback;
     public final MainActivity activity;
     /**
      * A copy-on-write list allows iteration while listeners are added or removed.

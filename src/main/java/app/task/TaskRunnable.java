@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.view.AttachedSurfaceControl;
+import android.view.SurfaceControl;
 import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -139,13 +140,13 @@ public final class TaskRunnable implements Runnable {
                 // nothing is synced and onSynced never runs.
                 AttachedSurfaceControl rootSurfaceControl = surfaceView.getRootSurfaceControl();
                 if (rootSurfaceControl != null) {
-                    SurfaceSyncGroup group = SyncGroups.create();
+                    SurfaceSyncGroup group = new SurfaceSyncGroup("surface-sync");
                     holder.syncGroup = group;
                     // checkState throws if the group does not accept the root surface control.
                     base.Checks.checkState(group.add(rootSurfaceControl, new callbacks.SyncCallback(0)));
-                    // onSynced runs after the group holds the root surface and before applyOnDraw.
+                    // onSynced runs after the group holds the root surface and before applyTransactionOnDraw.
                     onSynced.run();
-                    media.SurfaceCompat.applyOnDraw(rootSurfaceControl, androidx.lifecycle.o_2.e());
+                    rootSurfaceControl.applyTransactionOnDraw(new SurfaceControl.Transaction());
                 }
                 break;
             }

@@ -13,6 +13,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
 import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.extractor.ExtractorInput;
 
 import com.falconpro.trial.MainActivity;
@@ -53,7 +54,6 @@ import decoder.DecoderFactory;
 import engine.PlayerBuilder;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
-import media.ByteReader;
 import media.RenderersConfig;
 import media.SortedLongs;
 import primitives.DigitTable;
@@ -296,7 +296,7 @@ public abstract class ConfigUtils {
      */
     public static boolean sniffHeic(ExtractorInput extractorInput, boolean scanBoxes) {
         // 16 bytes hold a box header including a 64-bit extended size.
-        ByteReader byteReader = new ByteReader(16);
+        ParsableByteArray byteReader = new ParsableByteArray(16);
         boolean first = true;
         while (true) {
             byteReader.reset(8);

@@ -1,12 +1,12 @@
 // Stand-in for media3's ParsableByteArray: big-endian reads from a byte array.
-package media;
+package androidx.media3.common.util;
 
-public final class ByteReader {
+public final class ParsableByteArray {
     public final byte[] data;
     public int position;
     public int limit;
 
-    public ByteReader(int capacity) {
+    public ParsableByteArray(int capacity) {
         this.data = new byte[capacity];
         this.limit = capacity;
     }

@@ -14,6 +14,7 @@ import android.util.Base64;
 
 import androidx.media3.common.text.Cue;
 import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 import androidx.media3.extractor.ExtractorInput;
 
 import com.falconpro.trial.MainActivity;
@@ -55,7 +56,6 @@ import engine.PlayerBuilder;
 import fontfamily.FontFamilyEntry;
 import fontinfo.FontEntry;
 import media.RenderersConfig;
-import media.SortedLongs;
 import primitives.DigitTable;
 import primitives.IntArrayView;
 import store.PrefStore;
@@ -375,7 +375,7 @@ public abstract class ConfigUtils {
         if (n <= 0 || d <= 0) {
             return -2147483647;
         }
-        long quotient = SortedLongs.scaleLarge(n, 8000000L, d, RoundingMode.HALF_UP);
+        long quotient = Util.scaleLargeValue(n, 8000000L, d, RoundingMode.HALF_UP);
         if (quotient <= 0 || quotient > Integer.MAX_VALUE) {
             return -2147483647;
         }

@@ -16,6 +16,7 @@ import androidx.media3.common.text.Cue;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.Util;
 import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.text.ttml.TtmlStyle;
 
 import com.falconpro.trial.MainActivity;
 
@@ -48,7 +49,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.iptv.MediaFilter;
 import app.track.SelectorParametersBuilder;
 import app.iptv.XtreamCatalog;
 import decoder.DecoderFactory;
@@ -665,32 +665,32 @@ public abstract class ConfigUtils {
      * Merges into parentSelection in place. With no parent and one id, the map's own entry is
      * returned, not a copy. A null parent with an empty array returns null.
      */
-    public static MediaFilter combineSelections(MediaFilter parentSelection, String[] selectionIds, Map selectionMap) {
+    public static TtmlStyle combineSelections(TtmlStyle parentSelection, String[] selectionIds, Map selectionMap) {
         if (parentSelection == null) {
             if (selectionIds == null) {
                 return null;
             }
             if (selectionIds.length == 1) {
-                return (MediaFilter) selectionMap.get(selectionIds[0]);
+                return (TtmlStyle) selectionMap.get(selectionIds[0]);
             }
             if (selectionIds.length > 1) {
-                MediaFilter combinedSelection = new MediaFilter();
+                TtmlStyle combinedSelection = new TtmlStyle();
                 for (String selectionId : selectionIds) {
-                    MediaFilter selection = (MediaFilter) selectionMap.get(selectionId);
-                    combinedSelection.merge(selection);
+                    TtmlStyle selection = (TtmlStyle) selectionMap.get(selectionId);
+                    combinedSelection.chain(selection);
                 }
                 return combinedSelection;
             }
         } else {
             if (selectionIds != null && selectionIds.length == 1) {
-                MediaFilter selection = (MediaFilter) selectionMap.get(selectionIds[0]);
-                parentSelection.merge(selection);
+                TtmlStyle selection = (TtmlStyle) selectionMap.get(selectionIds[0]);
+                parentSelection.chain(selection);
                 return parentSelection;
             }
             if (selectionIds != null && selectionIds.length > 1) {
                 for (String selectionId : selectionIds) {
-                    MediaFilter selection = (MediaFilter) selectionMap.get(selectionId);
-                    parentSelection.merge(selection);
+                    TtmlStyle selection = (TtmlStyle) selectionMap.get(selectionId);
+                    parentSelection.chain(selection);
                 }
             }
         }

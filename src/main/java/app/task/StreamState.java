@@ -1,11 +1,13 @@
 package app.task;
 
+import androidx.media3.exoplayer.source.MediaSource;
+
 import java.util.Objects;
 
 /** An immutable snapshot of a period's positions and flags. */
 public final class StreamState {
 
-    public final source.MediaId period;
+    public final MediaSource.MediaPeriodId period;
     public final long startUs;
     public final long endUs;
     public final long positionUs;
@@ -16,7 +18,7 @@ public final class StreamState {
     public final boolean adPlayed;
 
     public StreamState(
-            source.MediaId period,
+            MediaSource.MediaPeriodId period,
             long startUs,
             long endUs,
             long positionUs,

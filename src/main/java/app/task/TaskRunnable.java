@@ -16,6 +16,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.window.SurfaceSyncGroup;
 
+import androidx.media3.exoplayer.MediaPeriodQueue;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.source.MediaSource;
+
 import app.ui.PageBuilder;
 import app.ui.VideoInfo;
 import app.ui.DialogDismissTask;
@@ -81,23 +85,23 @@ public final class TaskRunnable implements Runnable {
                 // Rebuilds the tracker's queue from the built periods. reading must be non-null
                 // whenever the list is non-empty. An empty list leaves playing and reading as they
                 // were.
-                PeriodQueue queue = (PeriodQueue) param1;
+                MediaPeriodQueue queue = (MediaPeriodQueue) param1;
                 collect.ListBuilder builder = (collect.ListBuilder) param2;
-                source.MediaId reading = (source.MediaId) param3;
+                MediaSource.MediaPeriodId reading = (MediaSource.MediaPeriodId) param3;
                 collect.BuiltList periods = builder.build();
-                tracking.QueueTracker tracker = queue.collector.queueTracker;
+                DefaultAnalyticsCollector.MediaPeriodQueueTracker tracker = queue.collector.queueTracker;
                 playback.PlayerApi player = queue.collector.player;
                 Objects.requireNonNull(player);
                 tracker.queue = collect.FixedList.copyOf(periods);
                 if (!periods.isEmpty()) {
-                    tracker.playing = (source.MediaId) periods.get(0);
+                    tracker.playing = (MediaSource.MediaPeriodId) periods.get(0);
                     Objects.requireNonNull(reading);
                     tracker.reading = reading;
                 }
                 // current is only looked up when it is unset, using the queue and playing values
                 // assigned just above, so this must follow them.
                 if (tracker.current == null) {
-                    tracker.current = tracking.QueueTracker.findCurrent(
+                    tracker.current = DefaultAnalyticsCollector.MediaPeriodQueueTracker.findCurrent(
                             player, tracker.queue, tracker.playing, tracker.period);
                 }
                 // The player is cast to PlayerCore, so another PlayerApi implementation would

@@ -12,6 +12,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.media3.common.text.Cue;
 import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.common.util.Util;
@@ -53,8 +55,6 @@ import app.track.SelectorParametersBuilder;
 import app.iptv.XtreamCatalog;
 import decoder.DecoderFactory;
 import engine.PlayerBuilder;
-import fontfamily.FontFamilyEntry;
-import fontinfo.FontEntry;
 import media.RenderersConfig;
 import primitives.DigitTable;
 import primitives.IntArrayView;
@@ -574,9 +574,9 @@ public abstract class ConfigUtils {
         }
     }
 
-    public abstract Typeface createTypefaceFromFonts(Context context, FontEntry[] fontEntries);
+    public abstract Typeface createTypefaceFromFonts(Context context, FontInfo[] fontEntries);
 
-    public abstract Typeface createTypefaceFromRequest(Context context, FontFamilyEntry fontFamilyEntry, Resources resources);
+    public abstract Typeface createTypefaceFromRequest(Context context, FontFamilyFilesResourceEntry fontFamilyEntry, Resources resources);
 
     /**
      * The temp file is deleted in every case. Returns null if there is no temp file, the copy
@@ -621,14 +621,14 @@ public abstract class ConfigUtils {
     }
 
     /** Picks the font closest to regular weight (400), preferring upright over italic. */
-    public FontEntry pickClosestFont(FontEntry[] fontEntries) {
-        FontEntry best = null;
+    public FontInfo pickClosestFont(FontInfo[] fontEntries) {
+        FontInfo best = null;
         int bestScore = Integer.MAX_VALUE;
-        for (FontEntry candidate : fontEntries) {
+        for (FontInfo candidate : fontEntries) {
             // The weight distance is doubled so italic's +1 only breaks ties: 400 italic scores 1,
             // 500 upright scores 200. Strict > keeps the earlier entry on equal scores. An empty
             // array gives null.
-            int score = ((Math.abs(candidate.weight - 400) * 2) + (candidate.italic ? 1 : 0)) - 0;
+            int score = ((Math.abs(candidate.getWeight() - 400) * 2) + (candidate.isItalic() ? 1 : 0)) - 0;
             if (best == null || bestScore > score) {
                 best = candidate;
                 bestScore = score;

@@ -1,5 +1,0 @@
-// Stand-in for androidx FontResourcesParserCompat's FontFamilyFilesResourceEntry, as a type only.
-package fontfamily;
-
-public final class FontFamilyEntry {
-}

@@ -13,6 +13,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
 import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.graphics.TypefaceCompatUtil;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.media3.common.text.Cue;
 import androidx.media3.common.util.ParsableByteArray;
@@ -584,12 +585,12 @@ public abstract class ConfigUtils {
      */
     public Typeface createTypefaceFromStream(Context context, InputStream inputStream) {
         Typeface typeface;
-        File file = PrefStore.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!PrefStore.copyStreamToFile(file, inputStream)) {
+            if (!TypefaceCompatUtil.copyToFile(file, inputStream)) {
                 return null;
             }
             typeface = Typeface.createFromFile(file.getPath());
@@ -603,12 +604,12 @@ public abstract class ConfigUtils {
 
     public Typeface createTypefaceFromResource(Context context, Resources resources, int resourceId, String path) {
         Typeface typeface;
-        File file = PrefStore.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!PrefStore.copyResourceToFile(file, resources, resourceId)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, resourceId)) {
                 return null;
             }
             typeface = Typeface.createFromFile(file.getPath());

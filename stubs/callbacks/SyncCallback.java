@@ -1,4 +1,4 @@
-// Stand-in for a merged library Runnable passed to SurfaceSyncGroup.add; kind 0 (the surface is
+// Stand-in for a library Runnable passed to SurfaceSyncGroup.add; kind 0 (the surface is
 // ready) needs no action.
 package callbacks;
 

@@ -1,4 +1,4 @@
-// Stand-in for a merged library Runnable whose kind picks the action on target. Kind 14 tells a
+// Stand-in for a library Runnable whose kind picks the action on target. Kind 14 tells a
 // common.ReleaseListener that an AudioTrack release finished; other kinds do nothing.
 package tasks;
 

@@ -846,7 +846,7 @@ public final class XtreamCatalog implements Subtitle {
     public void recycleUpdateOpsAndClearList(ArrayList list) {
         int size = list.size();
         for (int index = 0; index < size; index++) {
-            ((UpdateOpPool) mode).release((AdapterHelper.UpdateOp) list.get(index));
+            ((UpdateOpPool) mode).release(list.get(index));
         }
         // Each op is handed to the pool before the list is cleared.
         list.clear();

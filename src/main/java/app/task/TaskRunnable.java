@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.view.AttachedSurfaceControl;
+import android.view.SurfaceControl;
 import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +17,9 @@ import android.widget.RadioGroup;
 import android.window.SurfaceSyncGroup;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.MediaPeriodQueue;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -85,23 +89,23 @@ public final class TaskRunnable implements Runnable {
                 // Rebuilds the tracker's queue from the built periods. reading must be non-null
                 // whenever the list is non-empty. An empty list leaves playing and reading as they
                 // were.
-                PeriodQueue queue = (PeriodQueue) param1;
+                MediaPeriodQueue queue = (MediaPeriodQueue) param1;
                 ImmutableList.Builder builder = (ImmutableList.Builder) param2;
-                source.MediaId reading = (source.MediaId) param3;
+                MediaSource.MediaPeriodId reading = (MediaSource.MediaPeriodId) param3;
                 ImmutableList periods = builder.build();
-                tracking.QueueTracker tracker = queue.collector.queueTracker;
+                DefaultAnalyticsCollector.MediaPeriodQueueTracker tracker = queue.collector.queueTracker;
                 Player player = queue.collector.player;
                 Objects.requireNonNull(player);
                 tracker.queue = ImmutableList.copyOf(periods);
                 if (!periods.isEmpty()) {
-                    tracker.playing = (source.MediaId) periods.get(0);
+                    tracker.playing = (MediaSource.MediaPeriodId) periods.get(0);
                     Objects.requireNonNull(reading);
                     tracker.reading = reading;
                 }
                 // current is only looked up when it is unset, using the queue and playing values
                 // assigned just above, so this must follow them.
                 if (tracker.current == null) {
-                    tracker.current = tracking.QueueTracker.findCurrent(
+                    tracker.current = DefaultAnalyticsCollector.MediaPeriodQueueTracker.findCurrent(
                             player, tracker.queue, tracker.playing, tracker.period);
                 }
                 tracker.update(player.getCurrentTimeline());
@@ -142,13 +146,13 @@ public final class TaskRunnable implements Runnable {
                 // nothing is synced and onSynced never runs.
                 AttachedSurfaceControl rootSurfaceControl = surfaceView.getRootSurfaceControl();
                 if (rootSurfaceControl != null) {
-                    SurfaceSyncGroup group = SyncGroups.create();
+                    SurfaceSyncGroup group = new SurfaceSyncGroup("surface-sync");
                     holder.syncGroup = group;
                     // checkState throws if the group does not accept the root surface control.
                     Preconditions.checkState(group.add(rootSurfaceControl, new callbacks.SyncCallback(0)));
-                    // onSynced runs after the group holds the root surface and before applyOnDraw.
+                    // onSynced runs after the group holds the root surface and before applyTransactionOnDraw.
                     onSynced.run();
-                    media.SurfaceCompat.applyOnDraw(rootSurfaceControl, androidx.lifecycle.o_2.e());
+                    rootSurfaceControl.applyTransactionOnDraw(new SurfaceControl.Transaction());
                 }
                 break;
             }

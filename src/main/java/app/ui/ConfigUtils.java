@@ -12,11 +12,19 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Base64;
 
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.text.ttml.TtmlStyle;
 
 import com.google.common.base.Preconditions;
 
@@ -51,14 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.iptv.MediaFilter;
 import app.iptv.XtreamCatalog;
-import cue.CueBuilder;
-import extractor.ExtractorInput;
-import fontfamily.FontFamilyEntry;
-import fontinfo.FontEntry;
-import media.ByteReader;
-import media.SortedLongs;
 import primitives.DigitTable;
 import primitives.IntArrayView;
 import store.PrefStore;
@@ -298,7 +299,7 @@ public abstract class ConfigUtils {
      */
     public static boolean sniffHeic(ExtractorInput extractorInput, boolean scanBoxes) {
         // 16 bytes hold a box header including a 64-bit extended size.
-        ByteReader byteReader = new ByteReader(16);
+        ParsableByteArray byteReader = new ParsableByteArray(16);
         boolean first = true;
         while (true) {
             byteReader.reset(8);
@@ -330,7 +331,7 @@ public abstract class ConfigUtils {
                 }
                 // Reads the first 4 body bytes of the first box for the brand comparison.
                 byteReader.reset(4);
-                extractorInput.readBytes(byteReader.data, 0, 4);
+                extractorInput.readFully(byteReader.data, 0, 4);
                 if (byteReader.readInt() != 1751476579) {
                     return false;
                 }
@@ -340,12 +341,12 @@ public abstract class ConfigUtils {
                 // Those 4 bytes were already consumed by readBytes, so only the rest of the body
                 // is skipped.
                 remaining -= 4;
-                extractorInput.skip(remaining);
+                extractorInput.skipFully(remaining);
                 first = false;
             } else if (type == 1836086884) {
                 return true;
             } else if (remaining != 0) {
-                extractorInput.skip(remaining);
+                extractorInput.skipFully(remaining);
             }
         }
     }
@@ -377,7 +378,7 @@ public abstract class ConfigUtils {
         if (n <= 0 || d <= 0) {
             return -2147483647;
         }
-        long quotient = SortedLongs.scaleLarge(n, 8000000L, d, RoundingMode.HALF_UP);
+        long quotient = Util.scaleLargeValue(n, 8000000L, d, RoundingMode.HALF_UP);
         if (quotient <= 0 || quotient > Integer.MAX_VALUE) {
             return -2147483647;
         }
@@ -576,9 +577,9 @@ public abstract class ConfigUtils {
         }
     }
 
-    public abstract Typeface createTypefaceFromFonts(Context context, FontEntry[] fontEntries);
+    public abstract Typeface createTypefaceFromFonts(Context context, FontInfo[] fontEntries);
 
-    public abstract Typeface createTypefaceFromRequest(Context context, FontFamilyEntry fontFamilyEntry, Resources resources);
+    public abstract Typeface createTypefaceFromRequest(Context context, FontFamilyFilesResourceEntry fontFamilyEntry, Resources resources);
 
     /**
      * The temp file is deleted in every case. Returns null if there is no temp file, the copy
@@ -586,12 +587,12 @@ public abstract class ConfigUtils {
      */
     public Typeface createTypefaceFromStream(Context context, InputStream inputStream) {
         Typeface typeface;
-        File file = PrefStore.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!PrefStore.copyStreamToFile(file, inputStream)) {
+            if (!TypefaceCompatUtil.copyToFile(file, inputStream)) {
                 return null;
             }
             typeface = Typeface.createFromFile(file.getPath());
@@ -605,12 +606,12 @@ public abstract class ConfigUtils {
 
     public Typeface createTypefaceFromResource(Context context, Resources resources, int resourceId, String path) {
         Typeface typeface;
-        File file = PrefStore.getTempFile(context);
+        File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!PrefStore.copyResourceToFile(file, resources, resourceId)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, resourceId)) {
                 return null;
             }
             typeface = Typeface.createFromFile(file.getPath());
@@ -623,14 +624,14 @@ public abstract class ConfigUtils {
     }
 
     /** Picks the font closest to regular weight (400), preferring upright over italic. */
-    public FontEntry pickClosestFont(FontEntry[] fontEntries) {
-        FontEntry best = null;
+    public FontInfo pickClosestFont(FontInfo[] fontEntries) {
+        FontInfo best = null;
         int bestScore = Integer.MAX_VALUE;
-        for (FontEntry candidate : fontEntries) {
+        for (FontInfo candidate : fontEntries) {
             // The weight distance is doubled so italic's +1 only breaks ties: 400 italic scores 1,
             // 500 upright scores 200. Strict > keeps the earlier entry on equal scores. An empty
             // array gives null.
-            int score = ((Math.abs(candidate.weight - 400) * 2) + (candidate.italic ? 1 : 0)) - 0;
+            int score = ((Math.abs(candidate.getWeight() - 400) * 2) + (candidate.isItalic() ? 1 : 0)) - 0;
             if (best == null || bestScore > score) {
                 best = candidate;
                 bestScore = score;
@@ -643,7 +644,7 @@ public abstract class ConfigUtils {
      * Size fields are reset to unset markers. An immutable Spanned is copied so size spans can be
      * removed, and other spans are kept.
      */
-    public static void clearSizeSpans(CueBuilder cueBuilder) {
+    public static void clearSizeSpans(Cue.Builder cueBuilder) {
         cueBuilder.textSize = -3.4028235E38f;
         cueBuilder.textSizeType = Integer.MIN_VALUE;
         CharSequence text = cueBuilder.text;
@@ -667,32 +668,32 @@ public abstract class ConfigUtils {
      * Merges into parentSelection in place. With no parent and one id, the map's own entry is
      * returned, not a copy. A null parent with an empty array returns null.
      */
-    public static MediaFilter combineSelections(MediaFilter parentSelection, String[] selectionIds, Map selectionMap) {
+    public static TtmlStyle combineSelections(TtmlStyle parentSelection, String[] selectionIds, Map selectionMap) {
         if (parentSelection == null) {
             if (selectionIds == null) {
                 return null;
             }
             if (selectionIds.length == 1) {
-                return (MediaFilter) selectionMap.get(selectionIds[0]);
+                return (TtmlStyle) selectionMap.get(selectionIds[0]);
             }
             if (selectionIds.length > 1) {
-                MediaFilter combinedSelection = new MediaFilter();
+                TtmlStyle combinedSelection = new TtmlStyle();
                 for (String selectionId : selectionIds) {
-                    MediaFilter selection = (MediaFilter) selectionMap.get(selectionId);
-                    combinedSelection.merge(selection);
+                    TtmlStyle selection = (TtmlStyle) selectionMap.get(selectionId);
+                    combinedSelection.chain(selection);
                 }
                 return combinedSelection;
             }
         } else {
             if (selectionIds != null && selectionIds.length == 1) {
-                MediaFilter selection = (MediaFilter) selectionMap.get(selectionIds[0]);
-                parentSelection.merge(selection);
+                TtmlStyle selection = (TtmlStyle) selectionMap.get(selectionIds[0]);
+                parentSelection.chain(selection);
                 return parentSelection;
             }
             if (selectionIds != null && selectionIds.length > 1) {
                 for (String selectionId : selectionIds) {
-                    MediaFilter selection = (MediaFilter) selectionMap.get(selectionId);
-                    parentSelection.merge(selection);
+                    TtmlStyle selection = (TtmlStyle) selectionMap.get(selectionId);
+                    parentSelection.chain(selection);
                 }
             }
         }

@@ -1,6 +1,0 @@
-// Stand-in for androidx customview's PoolingContainerListener: told when the pooling container releases its view.
-package v;
-
-public interface PoolingContainerListener {
-    void onRelease();
-}

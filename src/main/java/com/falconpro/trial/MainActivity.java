@@ -93,7 +93,6 @@ import app.ui.SearchEditorActionListener;
 import app.ui.SeasonPickerListener;
 import app.ui.SelectionCallback;
 import app.ui.SessionLongClickListener;
-import app.ui.StringPair;
 import app.ui.SubscriptionLabelUpdater;
 import app.ui.SubscriptionLoader;
 import app.ui.TextChangeHandler;
